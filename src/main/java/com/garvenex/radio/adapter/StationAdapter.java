@@ -1,0 +1,348 @@
+package com.garvenex.radio.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
+import com.garvenex.radio.callback.Callback;
+import com.garvenex.radio.callback.ResultListener;
+import com.garvenex.radio.data.ads.NativeAdManager;
+import com.garvenex.radio.data.model.Genre;
+import com.garvenex.radio.format.ShortNameFormatter;
+import com.garvenex.radio.res.LayoutRes;
+import com.garvenex.radio.res.ViewIds;
+
+import d.e.a.t;
+
+import java.util.List;
+
+/**
+ * Adapter for Genre rows that inserts a native ad into a row's adContainer at the positions
+ * NativeAdManager reports. A null entry in the list is shown as a loading row.
+ */
+public class StationAdapter extends RecyclerView.h {
+
+    private static final String TAG = "e";
+
+    /**
+     * Per-instance key from creation time. The same key is used to preload ads and to fetch them
+     * in bindAd, so each adapter only sees ads preloaded for itself.
+     */
+    private String sessionKey = "STATE-" + System.currentTimeMillis();
+
+    public class ItemViewHolder extends RecyclerView.c0 {
+        public View clickArea = null;
+        public ImageView iconView = null;
+        public TextView titleView = null;
+        public TextView subtitleView = null;
+        public Genre item = null;
+        public RelativeLayout adContainer = null;
+        public int position = 0;
+
+        public ItemViewHolder(View view) {
+            super(view);
+            clickArea = view.findViewById(ViewIds.itemClickArea);
+            iconView = (ImageView) view.findViewById(ViewIds.itemIcon);
+            titleView = (TextView) view.findViewById(ViewIds.itemTotalLabelParent);
+            subtitleView = (TextView) view.findViewById(ViewIds.itemTotal);
+            adContainer = (RelativeLayout) view.findViewById(ViewIds.itemAdContainer);
+
+            // Reports the position stored at the last bind, not a value captured when the holder
+            // was created, so recycled holders report their current row.
+            clickArea.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        if (clickListener != null) {
+                            clickListener.onError(position);
+                        }
+                    } catch (Exception e) {
+                        d.f.a.a_2.c(TAG, "onClick", e);
+                    }
+                }
+            });
+        }
+    }
+
+    public static class LoadingViewHolder extends RecyclerView.c0 {
+
+        public LoadingViewHolder(View view) {
+            super(view);
+            CircleProgressBar progressBar = (CircleProgressBar) view.findViewById(ViewIds.loadingProgress);
+        }
+    }
+
+    private int preloadCount = 5;
+    private int lastVisiblePosition = 0;
+    private int firstVisiblePosition = 0;
+    private boolean loadRequested = false;
+
+    private Context context = null;
+    private List<Genre> items = null;
+    private Callback loadMoreListener = null;
+    private ResultListener clickListener = null;
+
+    public StationAdapter(Context context, List<Genre> items, RecyclerView rv) {
+        try {
+            this.context = context;
+            this.items = items;
+
+            // new Handler() binds to the calling thread's Looper, so the adapter must be built on
+            // a Looper thread. Otherwise the exception skips the scroll listener below as well.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        NativeAdManager.getInstance().preloadAds(context, sessionKey,
+                                NativeAdManager.getInstance().getAdPositions());
+                    } catch (Exception e) {
+                        d.f.a.a_2.c(TAG, "run", e);
+                    }
+                }
+            }, 200);
+
+            // Load-more is only wired for LinearLayoutManager; with any other layout manager
+            // loadMoreListener is never called.
+            if (rv.getLayoutManager() instanceof LinearLayoutManager) {
+                final LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
+                rv.l(new RecyclerView.t() {
+                    @Override
+                    public void b(RecyclerView recyclerView, int deltaX, int deltaY) {
+                        super.b(recyclerView, deltaX, deltaY);
+
+                        try {
+                            firstVisiblePosition = layoutManager.Y();
+                            lastVisiblePosition = layoutManager.a2();
+
+                            // loadRequested lets onDone fire at most once until resetLoadState
+                            // clears it, however many scroll events arrive.
+                            if (!loadRequested
+                                    && firstVisiblePosition <= lastVisiblePosition + preloadCount) {
+
+                                if (loadMoreListener != null) {
+                                    loadMoreListener.onDone();
+                                }
+                                loadRequested = true;
+                            }
+                        } catch (Exception e) {
+                            d.f.a.a_2.c(TAG, "onScrolled", e);
+                        }
+                    }
+                });
+            }
+        } catch (Exception e) {
+            d.f.a.a_2.c(TAG, "StateAdapter", e);
+        }
+    }
+
+    /**
+     * Displays ads
+     */
+    private void bindAd(RecyclerView.c0 ui, int position) {
+        NativeAdManager adManager = null;
+        d.c.c.c_2 nativeAds = null;
+        d.c.c.e.d.b_2.c_2 adData = null;
+
+        try {
+            adManager = NativeAdManager.getInstance();
+
+            if (adManager.isAdPosition(position)) {
+                nativeAds = adManager.getNativeAd(sessionKey, position);
+
+                if (nativeAds != null
+                        && nativeAds.A()
+                        && nativeAds.z() != null) {
+
+                    Object ads = nativeAds.z();
+                    if (ads instanceof d.c.c.e.d.b_2.c_2) {
+                        adData = (d.c.c.e.d.b_2.c_2) ads;
+
+                        LayoutInflater inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                        View adView = inflater.inflate(LayoutRes.nativeAdLayout, null);
+
+                        ImageView featureImage =  adView.findViewById(ViewIds.adImage);
+                        ImageView iconImage = (ImageView) adView.findViewById(ViewIds.adIcon);
+                        TextView titleText = (TextView) adView.findViewById(ViewIds.adHeadline);
+                        TextView descriptionText = (TextView) adView.findViewById(ViewIds.adBody);
+                        TextView callToActionText = (TextView)adView.findViewById(ViewIds.adCallToAction);
+
+                        // d is read only at index 0, and only for positions above 10.
+                        if (adData.d != null
+                                && adData.e != null
+                                && adData.a != null
+                                && adData.b != null) {
+
+                            ((ItemViewHolder) ui).adContainer.setVisibility(View.VISIBLE);
+
+                            // No large image for ads in the first ten positions
+                            if (position <= 10) {
+                                featureImage.setVisibility(View.GONE);
+                            } else {
+                                featureImage.setVisibility(View.VISIBLE);
+                                t.p(context)
+                                        .k(adData.d[0])
+                                        .c(featureImage);
+                            }
+
+                            t.p(context)
+                                    .k(adData.e)
+                                    .c(iconImage);
+                            titleText.setText(adData.a);
+                            descriptionText.setText(adData.b);
+                            callToActionText.setText(adData.c);
+
+                            ((ItemViewHolder) ui).adContainer.removeAllViews();
+                            ((ItemViewHolder) ui).adContainer.addView(adView);
+
+                            nativeAds.B(((ItemViewHolder) ui).adContainer);
+
+                            // Returning here skips the hide below.
+                            return;
+                        }
+                    }
+                }
+            }
+
+            ((ItemViewHolder) ui).adContainer.setVisibility(View.GONE);
+        } catch (Exception e) {
+            ((ItemViewHolder) ui).adContainer.setVisibility(View.GONE);
+
+            d.f.a.a_2.c(TAG, "displayAds", e);
+        }
+    }
+
+    /**
+     * Returns null for a null list or an index at or past the end. A negative index throws inside
+     * the try and also yields null.
+     */
+    public Genre getItem(int position) {
+        Genre item = null;
+        try {
+            if (items != null && position < items.size()) {
+                item = items.get(position);
+            }
+        } catch (Exception e) {
+            d.f.a.a_2.c(TAG, "getItem", e);
+        }
+
+        return item;
+    }
+
+    /**
+     * Call after a page has loaded to let the next scroll trigger onDone again.
+     */
+    public void resetLoadState() {
+        this.loadRequested = false;
+    }
+
+    public void setClickListener(ResultListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    /**
+     * Only swaps the reference; nothing here triggers a redraw.
+     */
+    public void setItems(List<Genre> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int f() {
+        // A null list counts as zero rows.
+        int count = 0;
+
+        try {
+            if (items != null) {
+                count = items.size();
+            }
+        } catch (Exception e) {
+            d.f.a.a_2.c(TAG, "getItemCount", e);
+        }
+
+        return count;
+    }
+
+    @Override
+    public int h(int position) {
+        int viewType = 0;
+
+        try {
+            // 1 marks a real item. 0 covers null entries and out-of-range positions, and q maps it
+            // to the loading row.
+            if (items != null && position < items.size() && items.get(position) != null) {
+                viewType = 1;
+            }
+        } catch (Exception e) {
+            d.f.a.a_2.c(TAG, "getItemViewType", e);
+        }
+
+        return viewType;
+    }
+
+    @Override
+    public void o(RecyclerView.c0 ui, int position) {
+        String shortName = null;
+        Genre item = null;
+        d.b.a.a_2 drawable = null;
+        int color = 0;
+
+        try {
+            // Loading holders need no binding.
+            if (ui instanceof ItemViewHolder) {
+                item = items.get(position);
+
+                ((ItemViewHolder) ui).titleView.setText(item.name);
+                ((ItemViewHolder) ui).subtitleView.setText(String.valueOf(item.total));
+
+                color = d.b.a.b.a_2.c.b();
+
+                shortName = ShortNameFormatter.buildShortStateName(item.name);
+                // If the short name is empty, the icon falls back to the first character of the
+                // name. An empty name makes substring throw, and the catch leaves the icon, item,
+                // position and ad unbound.
+                if (shortName == null || shortName.length() == 0) {
+                    shortName = item.name.substring(0, 1);
+                }
+
+                drawable = d.b.a.a_2.a().a(shortName, color);
+                ((ItemViewHolder) ui).iconView.setImageDrawable(drawable);
+                ((ItemViewHolder) ui).item = item;
+                ((ItemViewHolder) ui).position = position;
+
+                // Runs last, after position is stored, so the row's own fields are set even if the
+                // ad fails.
+                bindAd(ui, position);
+            }
+        } catch (Exception e) {
+            d.f.a.a_2.c(TAG, "onBindViewHolder", e);
+        }
+    }
+
+    @Override
+    public RecyclerView.c0 q(ViewGroup parent, int viewType) {
+        RecyclerView.c0 holder = null;
+
+        try {
+            if (viewType == 1) {
+                View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.stationItem, parent, false);
+                holder = new ItemViewHolder(view);
+            } else {
+                View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.loadingItem, parent, false);
+                holder = new LoadingViewHolder(view);
+            }
+        } catch (Exception e) {
+            d.f.a.a_2.c(TAG, "onCreateViewHolder", e);
+        }
+
+        return holder;
+    }
+}

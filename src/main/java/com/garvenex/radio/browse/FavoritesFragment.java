@@ -1,0 +1,203 @@
+package com.garvenex.radio.browse;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvenex.radio.callback.ResultListener;
+import com.garvenex.radio.data.model.Channel;
+import com.garvenex.radio.e.recent.RecentChannelManager;
+import com.garvenex.radio.res.LayoutRes;
+import com.garvenex.radio.res.ViewIds;
+import com.garvenex.radio.ui.activity.MainActivity;
+import com.garvenex.radio.adapter.ChannelAdapter;
+import d.f.a.a_2;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the channels from the recent-channel manager, with loading and empty states. The empty
+ * view is also a retry button.
+ */
+public class FavoritesFragment extends Fragment implements
+        View.OnClickListener, ResultListener {
+    private static final String TAG = FavoritesFragment.class.getSimpleName();
+
+    private View rootView = null;
+    private View loadingView = null;
+    private View emptyView = null;
+    private RecyclerView recyclerView = null;
+    private LinearLayoutManager layoutManager = null;
+    private ChannelAdapter favoriteAdapter = null;
+
+    private ArrayList<Channel> favorites = new ArrayList<Channel>();
+
+    /**
+     * Despite the name, this plays the tapped channel. It passes its position together with the
+     * whole favorites list, and only when the adapter has an item there.
+     */
+    @Override
+    public void onError(int position) {
+        try {
+            Channel channel = favoriteAdapter.getItem(position);
+            if (channel != null) {
+                ((MainActivity) j()).playChannel(position, favorites);
+            }
+
+        } catch (Exception ex) {
+            a_2.c(TAG, "onClicked", ex);
+        }
+    }
+
+    /**
+     * Does nothing before the view exists. A reload happens only when the manager was paused, and
+     * it is resumed first.
+     */
+    public void checkCurrentSelection() {
+        try {
+            if (rootView != null) {
+                if (RecentChannelManager.getInstance(j()).isPaused()) {
+                    RecentChannelManager.getInstance(j()).resume();
+                    new LoadFavoritesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }
+            }
+
+        } catch (Exception ex) {
+            a_2.c(TAG, "haveCurrentSelected", ex);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        try {
+            // Views and the adapter are built once; later calls return the same root view.
+            if (rootView == null) {
+                rootView = inflater.inflate(LayoutRes.fragmentFavorites, null);
+                ((AppCompatActivity) j()).E().u(true);
+
+                rootView.findViewById(ViewIds.headerView).setVisibility(View.GONE);
+
+                recyclerView = rootView.findViewById(ViewIds.channelList);
+                recyclerView.setHasFixedSize(true);
+                layoutManager = new LinearLayoutManager(r());
+                recyclerView.setLayoutManager(layoutManager);
+
+                favoriteAdapter = new ChannelAdapter(r(), favorites, recyclerView);
+                recyclerView.setAdapter(favoriteAdapter);
+                favoriteAdapter.setChannelClickListener(this);
+
+                loadingView = rootView.findViewById(ViewIds.loadingView);
+                emptyView = rootView.findViewById(ViewIds.emptyView);
+                emptyView.setOnClickListener(this);
+            }
+
+            // load the list while the adapter holds no items
+            if (favoriteAdapter == null || favoriteAdapter.f() < 1) {
+                new LoadFavoritesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+
+        } catch (Exception ex) {
+            a_2.c(TAG, "onCreateView", ex);
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            if (v.getId() == ViewIds.emptyView) {
+                new LoadFavoritesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+
+        } catch (Exception ex) {
+            a_2.c(TAG, "onClick", ex);
+        }
+    }
+
+    /**
+     * Fetches the channel list in the background and swaps between the loading, list and empty
+     * views on completion.
+     */
+    private class LoadFavoritesTask extends AsyncTask<Void, Void, ArrayList<Channel>> {
+        @Override
+        protected ArrayList<Channel> doInBackground(Void... values) {
+            try {
+                RecentChannelManager channelManager =
+                        RecentChannelManager.getInstance(j());
+                return channelManager.getChannels();
+
+            } catch (Exception ex) {
+                a_2.c(TAG, "doInBackground", ex);
+            }
+
+            // A failure yields null, which the completion step treats like an empty list and
+            // answers with the retry view.
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<Channel> channels) {
+            try {
+                if (channels == null || channels.size() == 0) {
+                    loadingView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.GONE);
+
+                    emptyView.setVisibility(View.VISIBLE);
+
+                } else {
+                    loadingView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+
+                    emptyView.setVisibility(View.GONE);
+
+                    // The same list object is refilled rather than replaced, so every holder of
+                    // this reference sees the new items.
+                    favorites.clear();
+                    favorites.addAll(channels);
+
+                    favoriteAdapter.k();
+                    favoriteAdapter.resetLoadMore();
+
+                    // notify the adapter once more after a short delay
+                    (new Handler()).postDelayed(
+                            new Runnable() {
+                                @Override
+                                public void run() {
+                                    favoriteAdapter.k();
+                                }
+                            }, 4000);
+                }
+
+            } catch (Exception ex) {
+                a_2.c(TAG, "onPostExecute", ex);
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            try {
+                // The loading view replaces the list only when nothing is shown yet. A reload over
+                // existing items keeps the list visible until it finishes.
+                if (favoriteAdapter == null
+                        || favoriteAdapter.f() == 0) {
+                    loadingView.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+
+                    emptyView.setVisibility(View.GONE);
+                }
+
+            } catch (Exception ex) {
+                a_2.c(TAG, "onPreExecute", ex);
+            }
+        }
+    }
+}

@@ -1,0 +1,386 @@
+package com.garvenex.radio.browse;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welvovik.WelvoVik;
+import com.garvenex.radio.callback.ChannelClickListener;
+import com.garvenex.radio.callback.OnMoreListener;
+import com.garvenex.radio.channel.cache.ChannelRepository;
+import com.garvenex.radio.data.model.Category;
+import com.garvenex.radio.data.model.Channel;
+import com.garvenex.radio.data.model.Country;
+import com.garvenex.radio.data.model.Genre;
+import com.garvenex.radio.res.DrawableRes;
+import com.garvenex.radio.res.LayoutRes;
+import com.garvenex.radio.res.ViewIds;
+import com.garvenex.radio.ui.activity.MainActivity;
+import com.garvenex.radio.adapter.ChannelAdapter;
+
+import core.util.log.Logger;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Lists channels for one source taken from the fragment arguments ("COUNTRY", "GENRE" or "TOP")
+ * and appends one page per load-more. The annotation silences the lint check on the non-default
+ * constructor.
+ */
+@SuppressLint("ValidFragment")
+public class GenreStationsFragment extends Fragment implements View.OnClickListener, OnMoreListener, ChannelClickListener {
+
+    private static final String TAG = GenreStationsFragment.class.getSimpleName();
+
+    /**
+     * Holds the "SOURCE" argument. Null or empty makes every load return no data.
+     */
+    private String source = null;
+    private Country country = null;
+    /**
+     * When set, a "COUNTRY" load is narrowed to this state of the country.
+     */
+    private Genre state = null;
+    private Category genre = null;
+
+    private View rootView = null;
+    private View progressView = null;
+    private View emptyView = null;
+    private AppCompatActivity activity = null;
+    private Toolbar toolbar = null;
+
+    private RecyclerView recyclerView;
+    private ChannelAdapter adapter;
+    private LinearLayoutManager layoutManager;
+
+    /**
+     * Next page to request. It advances only when a non-empty page arrives, so an empty or failed
+     * load asks for the same page again.
+     */
+    private int page = 0;
+    /**
+     * Passed to the adapter, so both share this list. A null entry marks the loading footer.
+     */
+    private ArrayList<Channel> items = new ArrayList<>();
+
+    private boolean swipeEnabled = false;
+    private WelvoVik swipeLayout = null;
+
+    @SuppressLint("ValidFragment")
+    public GenreStationsFragment(boolean swipeEnable){
+        this.swipeEnabled = swipeEnable;
+    }
+
+    private class LoadStationsTask extends AsyncTask<Void, Void, ArrayList<Channel>> {
+
+        @Override
+        protected ArrayList<Channel> doInBackground(Void... params) {
+
+            ArrayList<Channel> data = null;
+
+            try{
+
+                // A null result is handled in onPostExecute like an empty page.
+                if(source == null || source.length() == 0) return data;
+
+                ChannelRepository repository = ChannelRepository.getInstance(j());
+                // A source that matches no branch, or whose model is null, leaves data null.
+                if(source.equals("COUNTRY") && country!=null){
+                    if (state == null)
+                        data = repository.getByCountry(country.id, page);
+                    else
+                        data = repository.getByState(country.id, state.id, page);
+                }
+                else if(source.equals("GENRE") && genre !=null)
+                {
+                    data = repository.getByGenre(genre.id, page);
+                }
+                else if(source.equals("TOP"))
+                {
+                    data = repository.getTop(page);
+                }
+
+            }catch (Exception e){
+               Logger.error(TAG, "doInBackground", e);
+            }
+
+            return data;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<Channel> data) {
+            try{
+
+                // Zero here means first load, which switches whole views. Otherwise rows are
+                // appended to the visible list.
+                if(adapter.f() == 0) {
+                    // The empty view is clickable and retries the same page through onClick.
+                    if (data == null || data.size() == 0) {
+                        progressView.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        page++;
+                        progressView.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
+                        items.addAll(data);
+                        adapter.k();
+                        adapter.setLoaded();
+                    }
+                }
+                else{
+                    // the last item is the loading footer added in onDone
+                    if (data == null || data.size() == 0) {
+                        // The footer is dropped even when nothing came back, so a failed page
+                        // doesn't leave a spinner behind.
+                        items.remove(items.size() - 1);
+                        adapter.m(items.size());
+                    } else {
+                        page++;
+                        items.remove(items.size() - 1);
+                        adapter.m(items.size());
+                        // New rows start where the footer was. With 20 channels plus footer:
+                        // remove gives 20, index 20, a page of 20 makes 40.
+                        int index = items.size();
+                        items.addAll(data);
+                        adapter.l(index);
+                        adapter.setLoaded();
+                    }
+                }
+
+                // Runs 4 seconds after every load, whether or not data arrived.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.k();
+                    }
+                }, 4000);
+
+            }catch (Exception e){
+                Logger.error(TAG, "onPostExecute", e);
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            try{
+
+                // The progress view replaces the list only while it is empty, so later pages keep
+                // the list on screen.
+                if(adapter == null || adapter.f() == 0) {
+                    progressView.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.GONE);
+                }
+
+            }catch (Exception e){
+                Logger.error(TAG, "onPreExecute", e);
+            }
+        }
+
+    }
+
+    /**
+     * Plays through the full items list starting at position. The null check skips the footer
+     * slot.
+     */
+    @Override
+    public void onError(int position) {
+        try{
+
+            Channel channel = adapter.getItem(position);
+            if(channel!=null)
+                ((MainActivity) j()).playChannel(position, items);
+
+        }catch (Exception e){
+            Logger.error(TAG, "onClicked", e);
+        }
+    }
+
+    @Override
+    public void onDone() {
+        try{
+
+            // a null item stands for the loading footer
+            items.add(null);
+            // Posted so the footer notification runs on a later UI-thread pass rather than inside
+            // the current callback.
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    try{
+                        adapter.l(items.size() - 1);
+                    }
+                    catch (Exception e)
+                    {
+                        Logger.error(TAG, "onLoadMore", e);
+                    }
+                }
+            });
+            // THREAD_POOL_EXECUTOR lets this run alongside other AsyncTasks instead of queuing on
+            // the serial default executor.
+            new GenreStationsFragment.LoadStationsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+        }catch (Exception e){
+            Logger.error(TAG, "onLoadMore", e);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        try{
+
+            // Views and adapter are built once and reused on later onCreateView calls, so items
+            // and page survive returning to this fragment.
+            if(rootView == null) {
+
+                rootView = inflater.inflate(LayoutRes.stationList, null);
+                swipeLayout = (WelvoVik) rootView.findViewById(ViewIds.swipeLayout);
+                swipeLayout.setSwipeCallBack(new WelvoVik.e_2() {
+
+                    @Override
+                    public void a() {
+                        activity.u().j();
+                    }
+
+                });
+
+                // Assigned after the swipe callback is registered, but that callback reads it only
+                // when a swipe happens.
+                activity = (AppCompatActivity) j();
+                toolbar = (Toolbar) rootView.findViewById(ViewIds.toolbar);
+                toolbar.setNavigationIcon(DrawableRes.backArrow);
+                toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        activity.u().j();
+                    }
+                });
+
+                recyclerView = (RecyclerView) rootView.findViewById(ViewIds.recyclerView);
+                recyclerView.setHasFixedSize(true);
+
+                layoutManager = new LinearLayoutManager(r());
+                recyclerView.setLayoutManager(layoutManager);
+                adapter = new ChannelAdapter(r(), items, recyclerView);
+                recyclerView.setAdapter(adapter);
+                adapter.setLoadMoreListener(this);
+                adapter.setChannelClickListener(this);
+
+                progressView = rootView.findViewById(ViewIds.progressView);
+                emptyView = rootView.findViewById(ViewIds.emptyView);
+                emptyView.setOnClickListener(this);
+            }
+
+            try{
+
+                // Arguments are read again on every onCreateView, overwriting source and the
+                // models.
+                source = p().getString("SOURCE");
+                if(source!=null) {
+
+                    if(source.equals("COUNTRY")){
+
+                        String serializedCountry = p().getString("COUNTRY");
+                        if(serializedCountry!=null)
+                        {
+                            country = Country.deserialize(new JSONObject(serializedCountry));
+                            if(country!=null){
+                                toolbar.setTitle(country.name);
+                            }
+                        }
+
+                        String serializedState = p().getString("STATE");
+                        if(serializedState!=null)
+                        {
+                            state = Genre.deserialize(new JSONObject(serializedState));
+                            if(country!=null){
+                                // Title becomes "<country> - <state>".
+                                String _title = String.format("%s - %s", country.name, state.name);
+                                toolbar.setTitle(_title);
+                            }
+                        }
+                    }
+                    else if(source.equals("GENRE")){
+
+                        String serializedCategory = p().getString("GENRE");
+                        if(serializedCategory!=null)
+                        {
+                            genre = Category.deserialize(new JSONObject(serializedCategory));
+                            if(genre!=null){
+                                toolbar.setTitle(genre.name);
+                            }
+                        }
+
+                    }
+                }
+
+                // getBoolean gives false for a missing key, so the toolbar is hidden unless
+                // "TOOLBAR" is explicitly true.
+                if(!p().getBoolean("TOOLBAR"))
+                    toolbar.setVisibility(View.GONE);
+
+            }catch (Exception e){
+
+                Logger.error(TAG, "onCreateView", e);
+
+            }
+
+            // First load starts 500 ms later, and only while adapter.f() is below 1, so a rebuilt
+            // view with rows already loaded doesn't reload.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    try{
+                        if(adapter == null || adapter.f() < 1) {
+                            new GenreStationsFragment.LoadStationsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        }
+                    }catch (Exception e){
+                        Logger.error(TAG, "onCreateView", e);
+                    }
+                }
+            }, 500);
+
+            // Swipe-dismiss needs both the constructor flag and API 19 or later.
+            if(swipeEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+                swipeLayout.setEnableSwipe(true);
+            else
+                swipeLayout.setEnableSwipe(false);
+
+
+        }catch (Exception e){
+            Logger.error(TAG, "onCreateView", e);
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try{
+
+            // Retry from the empty view requests the current page again.
+            if(view.getId() == ViewIds.emptyView)
+                new GenreStationsFragment.LoadStationsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+        }catch (Exception e){
+            Logger.error(TAG, "onClick", e);
+        }
+    }
+
+}

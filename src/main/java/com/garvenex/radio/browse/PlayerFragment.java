@@ -1,0 +1,214 @@
+package com.garvenex.radio.browse;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.garvenex.radio.res.LayoutRes;
+import com.garvenex.radio.res.MenuRes;
+import com.garvenex.radio.res.ViewIds;
+
+/**
+ * Three tabs: top channels, countries and search. Also keeps the options-menu filter item and
+ * passes its clicks to the active tab.
+ */
+public class PlayerFragment extends Fragment implements View.OnClickListener {
+
+    private static final String TAG = PlayerFragment.class.getSimpleName();
+
+    public static PlayerFragment instance = null;
+
+    private View rootView = null;
+
+    private MenuItem filterMenuItem = null;
+
+    private Fragment currentFragment = null;
+
+    private GenreStationsFragment channelFragment = null;
+    private CountryFragment filterFragment = null;
+    private SearchFragment sortFragment = null;
+
+    private View channelTab = null;
+    private View filterTab = null;
+    private View sortTab = null;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        try {
+            // Updated on every view creation, even when the cached view is reused, and never
+            // cleared here.
+            instance = this;
+
+            if (rootView == null) {
+                rootView = inflater.inflate(LayoutRes.fragmentPlayer, null);
+
+                channelTab = rootView.findViewById(ViewIds.topTab);
+                channelTab.setOnClickListener(this);
+
+                filterTab = rootView.findViewById(ViewIds.countryTab);
+                filterTab.setOnClickListener(this);
+
+                sortTab = rootView.findViewById(ViewIds.searchTab);
+                sortTab.setOnClickListener(this);
+
+                channelFragment = new GenreStationsFragment(false);
+                Bundle channelBundle = new Bundle();
+                channelBundle.putString("SOURCE", "TOP");
+                channelBundle.putBoolean("TOOLBAR", false);
+                channelFragment.n1(channelBundle);
+                filterFragment = new CountryFragment();
+                sortFragment = new SearchFragment();
+
+                o1(true);
+
+                selectTab(1);
+            }
+        } catch (Exception e) {
+            d.f.a.a_2.c(TAG, "onCreateView", e);
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            int id = view.getId();
+
+            if (id == com.garvenex.radio.res.ViewIds.topTab) {
+                selectTab(1);
+            } else if (id == ViewIds.countryTab) {
+                selectTab(2);
+            } else if (id == ViewIds.searchTab) {
+                selectTab(3);
+            }
+        } catch (Exception e) {
+            d.f.a.a_2.c(TAG, "onClick", e);
+        }
+    }
+
+    /**
+     * Accepts 1 to 3. The country and search filters are hidden on every call, even when the same
+     * tab is reselected, and the options menu is always rebuilt. Any other value only does those
+     * two steps.
+     */
+    private void selectTab(int tab) {
+        try {
+            androidx.fragment.app.g layoutManager = j().u();
+            androidx.fragment.app.k layoutTransaction;
+
+            // filterMenuItem stays null until the menu is first created, so the first call from
+            // onCreateView passes null.
+            filterFragment.hideMenuFilter(filterMenuItem);
+            sortFragment.hideFilter(filterMenuItem);
+
+            if (tab == 1) {
+                channelTab.setEnabled(false);
+                filterTab.setEnabled(true);
+                sortTab.setEnabled(true);
+
+                // Must be set before the menu is rebuilt, because onCreateOptionsMenu picks the
+                // filter's visibility from it.
+                currentFragment = channelFragment;
+
+                layoutTransaction = layoutManager.a();
+                layoutTransaction.n(com.garvenex.radio.res.ViewIds.playerContainer, channelFragment);
+                layoutTransaction.g();
+            } else if (tab == 2) {
+                channelTab.setEnabled(true);
+                filterTab.setEnabled(false);
+                sortTab.setEnabled(true);
+
+                currentFragment = filterFragment;
+
+                layoutTransaction = layoutManager.a();
+                layoutTransaction.n(com.garvenex.radio.res.ViewIds.playerContainer, filterFragment);
+                layoutTransaction.g();
+            } else if (tab == 3) {
+                channelTab.setEnabled(true);
+                filterTab.setEnabled(true);
+                sortTab.setEnabled(false);
+
+                currentFragment = sortFragment;
+
+                layoutTransaction = layoutManager.a();
+                layoutTransaction.n(com.garvenex.radio.res.ViewIds.playerContainer, sortFragment);
+                layoutTransaction.g();
+            }
+
+            j().invalidateOptionsMenu();
+        } catch (Exception e) {
+            d.f.a.a_2.c(TAG, "setTabEnable", e);
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        try {
+            inflater.inflate(MenuRes.browseMenu, menu);
+
+            // Kept so the tab fragments can show or hide it later. Until a tab is chosen, the item
+            // keeps the visibility from the menu resource.
+            filterMenuItem = menu.findItem(com.garvenex.radio.res.ViewIds.menuFilter);
+
+            // The top channels tab has no filter
+            if (currentFragment != null) {
+                if (currentFragment instanceof GenreStationsFragment) {
+                    filterMenuItem.setVisible(false);
+                } else {
+                    filterMenuItem.setVisible(true);
+                }
+            }
+        } catch (Exception e) {
+            d.f.a.a_2.c(TAG, "onCreateOptionsMenu", e);
+        }
+
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean t0(MenuItem menuItem) {
+        try {
+            int id = menuItem.getItemId();
+
+            // Country toggles its filter through handleMenuFilter and search opens its filter
+            // through showFilter. The top tab does nothing.
+            if (id == ViewIds.menuFilter) {
+                if (currentFragment != null) {
+                    if (currentFragment instanceof CountryFragment) {
+                        ((CountryFragment) currentFragment).handleMenuFilter(filterMenuItem);
+                    } else if (currentFragment instanceof SearchFragment) {
+                        ((SearchFragment) currentFragment).showFilter(filterMenuItem);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            d.f.a.a_2.c(TAG, "onOptionsItemSelected", e);
+        }
+
+        return super.t0(menuItem);
+    }
+
+    /**
+     * For callers outside this fragment. Does nothing on the top tab or before any tab is chosen.
+     */
+    public void hideFilterMenu() {
+        try {
+            if (currentFragment != null) {
+                if (currentFragment instanceof CountryFragment) {
+                    ((CountryFragment) currentFragment).hideMenuFilter(filterMenuItem);
+                } else if (currentFragment instanceof SearchFragment) {
+                    ((SearchFragment) currentFragment).hideFilter(filterMenuItem);
+                }
+            }
+        } catch (Exception e) {
+            d.f.a.a_2.c(TAG, "hideFilterMenu", e);
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.garvenex.radio.browse;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.garvenex.radio.res.LayoutRes;
+import com.garvenex.radio.res.ViewIds;
+
+/**
+ * Two tabs, the station list and favourites, which swap into one container. Tab 1 is shown first.
+ */
+public class StationsFragment extends Fragment implements View.OnClickListener {
+
+    private static final String TAG = StationsFragment.class.getSimpleName();
+
+    private View rootView = null;
+
+    private StationListFragment firstFragment = null;
+    private FavoritesFragment secondFragment = null;
+
+    private View firstTab = null;
+    private View secondTab = null;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        try {
+            // Built only on the first call. Later calls return the same view and the same child
+            // fragments without reselecting a tab.
+            if (rootView == null) {
+                rootView = inflater.inflate(LayoutRes.fragmentStations, null);
+
+                firstTab = rootView.findViewById(ViewIds.stationListTab);
+                firstTab.setOnClickListener(this);
+
+                secondTab = rootView.findViewById(ViewIds.favoritesTab);
+                secondTab.setOnClickListener(this);
+
+                firstFragment = new StationListFragment();
+                secondFragment = new FavoritesFragment();
+
+                selectTab(1);
+            }
+        } catch (Exception e) {
+            d.f.a.a_2.c(TAG, "onCreateView", e);
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            int id = view.getId();
+
+            if (id == com.garvenex.radio.res.ViewIds.stationListTab) {
+                selectTab(1);
+            } else if (id == com.garvenex.radio.res.ViewIds.favoritesTab) {
+                selectTab(2);
+            }
+        } catch (Exception e) {
+            d.f.a.a_2.c(TAG, "onClick", e);
+        }
+    }
+
+    /**
+     * Accepts 1 or 2; any other value returns before a transaction is made. The selected tab is
+     * disabled so it can't be clicked again, and the other is enabled.
+     */
+    private void selectTab(int tab) {
+        try {
+            androidx.fragment.app.g fragmentManager = j().u();
+            androidx.fragment.app.k fragmentTransaction;
+
+            if (tab == 1) {
+                firstTab.setEnabled(false);
+                secondTab.setEnabled(true);
+
+                fragmentTransaction = fragmentManager.a();
+
+                fragmentTransaction.n(com.garvenex.radio.res.ViewIds.stationsContainer, firstFragment);
+            } else if (tab == 2) {
+                firstTab.setEnabled(true);
+                secondTab.setEnabled(false);
+
+                fragmentTransaction = fragmentManager.a();
+
+                fragmentTransaction.n(com.garvenex.radio.res.ViewIds.stationsContainer, secondFragment);
+            } else {
+                return;
+            }
+
+            fragmentTransaction.g();
+        } catch (Exception e) {
+            d.f.a.a_2.c(TAG, "setTabEnable", e);
+        }
+    }
+
+    /**
+     * Refreshes the selection in both children. Either child is null if the view was never
+     * created.
+     */
+    public void clearSelection() {
+        try {
+            if (firstFragment != null) {
+                firstFragment.reloadIfSelected();
+            }
+
+            if (secondFragment != null) {
+                secondFragment.checkCurrentSelection();
+            }
+        } catch (Exception e) {
+            d.f.a.a_2.c(TAG, "haveCurrentSelected", e);
+        }
+    }
+}

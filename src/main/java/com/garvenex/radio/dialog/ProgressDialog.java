@@ -1,0 +1,29 @@
+package com.garvenex.radio.dialog;
+
+import android.content.Context;
+
+import com.garvenex.radio.res.LayoutRes;
+
+/**
+ * Just the progress layout sized by resizeWindow; it sets no listeners or cancel policy.
+ */
+public class ProgressDialog extends BaseDialog {
+
+    public ProgressDialog(Context context) {
+        super(context);
+
+        initViews();
+    }
+
+    private void initViews() {
+        try {
+            setContentView(LayoutRes.dialogProgress);
+
+            resizeWindow();
+        } catch (Exception e) {
+            d.f.a.a_2.c(TAG7, "initUiAndData", e);
+        }
+    }
+
+    private static final String TAG7 = ProgressDialog.class.getSimpleName();
+}

@@ -1,0 +1,9 @@
+package com.garvenex.radio.res;
+
+/**
+ * This is a compile-time constant that callers inline, so changing it takes effect only once they
+ * are recompiled.
+ */
+public final class ColorIds {
+    public static final int colorId = 0x7f0e0000;
+}
