@@ -21,7 +21,7 @@ import com.garvenex.radio.ui.activity.SplashActivity;
 import com.garvenex.radio.format.AppUtils;
 
 import core.ads.AdsLog;
-import core.logging.util.Logger;
+import lib.util.log.Logger;
 
 import java.util.HashMap;
 import java.util.Locale;

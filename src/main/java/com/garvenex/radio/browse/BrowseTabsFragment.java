@@ -18,7 +18,7 @@ import com.garvenex.radio.res.DrawableRes;
 import com.garvenex.radio.res.LayoutRes;
 import com.garvenex.radio.res.ViewIds;
 
-import core.util.log.Logger;
+import lib.util.log.Logger;
 
 import org.json.JSONObject;
 

@@ -29,7 +29,7 @@ import com.garvenex.radio.callback.ResultListener;
 import com.garvenex.radio.adapter.StationAdapter;
 import com.garvenex.radio.format.AppUtils;
 
-import common.log.util.Logger;
+import lib.util.log.Logger;
 
 import java.util.ArrayList;
 

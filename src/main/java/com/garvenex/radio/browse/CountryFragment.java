@@ -31,7 +31,7 @@ import com.garvenex.radio.res.ViewIds;
 import com.garvenex.radio.adapter.CountryAdapter;
 import com.garvenex.radio.format.AppUtils;
 
-import common.log.util.Logger;
+import lib.util.log.Logger;
 
 import java.util.ArrayList;
 

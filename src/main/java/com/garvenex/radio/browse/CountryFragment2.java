@@ -26,7 +26,7 @@ import com.garvenex.radio.res.ViewIds;
 import com.garvenex.radio.ui.activity.MainActivity;
 import com.garvenex.radio.adapter.ChannelAdapter;
 
-import common.util.log.Logger;
+import lib.util.log.Logger;
 
 import java.util.ArrayList;
 

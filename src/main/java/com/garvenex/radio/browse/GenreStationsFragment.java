@@ -29,7 +29,7 @@ import com.garvenex.radio.res.ViewIds;
 import com.garvenex.radio.ui.activity.MainActivity;
 import com.garvenex.radio.adapter.ChannelAdapter;
 
-import core.util.log.Logger;
+import lib.util.log.Logger;
 
 import java.util.ArrayList;
 

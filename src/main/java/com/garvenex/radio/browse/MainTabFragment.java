@@ -17,7 +17,7 @@ import com.garvenex.radio.res.LayoutRes;
 import com.garvenex.radio.res.StringRes;
 import com.garvenex.radio.res.ViewIds;
 
-import common.util.log.Logger;
+import lib.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.garvenex.radio.res.LayoutRes;
 import com.garvenex.radio.res.StringRes;
 import com.garvenex.radio.res.ViewIds;
 
-import common.util.log.Logger;
+import lib.util.log.Logger;
 
 public class PolicyFragment extends Fragment {
     private View rootView = null;

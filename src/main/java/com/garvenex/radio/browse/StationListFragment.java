@@ -19,7 +19,7 @@ import com.garvenex.radio.res.ViewIds;
 import com.garvenex.radio.adapter.ChannelAdapter;
 import com.garvenex.radio.ui.activity.MainActivity;
 
-import common.log.util.Logger;
+import lib.util.log.Logger;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package com.garvenex.radio.data;
 import android.os.Bundle;
 
 import lib.utils.hash.HashUtil;
-import lib.utils.log.Logger;
+import lib.util.log.Logger;
 
 import e.b0;
 import e.q;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.util.log.Logger;
+import lib.util.log.Logger;
 
 /**
  * Looks up channel lists in three tiers: memory cache, then disk cache, then the radio API. Only

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import app.util.log.Logger;
+import lib.util.log.Logger;
 
 /**
  * Disk cache of channel lists, stored as JSON and keyed by query and page.

@@ -6,7 +6,7 @@ import ads.core.AdsErrors;
 import ads.core.AdsListener;
 import ads.core.NativeAds;
 
-import lib.utils.log.Logger;
+import lib.util.log.Logger;
 
 import java.util.HashMap;
 

@@ -3,7 +3,7 @@ package com.garvenex.radio.data.alarm;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import lib.utils.log.Logger;
+import lib.util.log.Logger;
 
 public class AlarmPrefs {
 

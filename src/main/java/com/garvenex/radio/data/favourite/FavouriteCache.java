@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import debug.framework.logging.Logger;
+import lib.util.log.Logger;
 
 /**
  * Disk-backed store of favourite channels, one JSON object per entry, keyed by the channel id.

@@ -8,7 +8,7 @@ import com.garvenex.radio.data.user.UserRepository;
 
 import java.util.ArrayList;
 
-import debug.framework.logging.Logger;
+import lib.util.log.Logger;
 
 /**
  * Front for FavouriteCache that raises a shared change flag on every put or remove and can mirror

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import debug.framework.logging.Logger;
+import lib.util.log.Logger;
 
 /**
  * Disk copy of the genre list, stored as one JSON array under the key "GENRE".

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import debug.framework.logging.Logger;
+import lib.util.log.Logger;
 
 public class GenreRepository {
     private static final String TAG = "c";

@@ -8,7 +8,7 @@ import com.garvenex.radio.data.model.NamedCode;
 
 import org.json.JSONObject;
 
-import debug.framework.logging.Logger;
+import lib.util.log.Logger;
 
 /**
  * Private SharedPreferences file (mode 0) that holds the chosen country and the detected

@@ -9,7 +9,7 @@ import com.garvenex.radio.data.model.NamedCode;
 
 import org.json.JSONObject;
 
-import debug.framework.logging.Logger;
+import lib.util.log.Logger;
 
 /**
  * The country is whatever setCountry stored last. The localisation is detected by IP once and then
