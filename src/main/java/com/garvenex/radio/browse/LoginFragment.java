@@ -47,8 +47,8 @@ import com.garvenex.radio.dialog.AppPromoDialog;
 import com.garvenex.radio.dialog.ConfirmDialog;
 import com.garvenex.radio.dialog.ProgressDialog;
 
-import d.e.a.t;
-import d.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import d.f.a.a_2;
 
 import java.util.Arrays;
@@ -93,14 +93,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      */
     private void updateLoginState() {
         try {
-            Host host = UserRepository.getInstance(r()).getLogin();
+            Host host = UserRepository.getInstance(getContext()).getLogin();
             if (host == null) {
                 handleLoginFailed();
 
             } else {
-                x requestCreator = t.p(r()).k(host.avatar);
-                requestCreator.f(DrawableRes.defaultAvatar);
-                requestCreator.c(avatarView);
+                RequestCreator requestCreator = Picasso.with(getContext()).load(host.avatar);
+                requestCreator.placeholder(DrawableRes.defaultAvatar);
+                requestCreator.into(avatarView);
 
                 nameView.setText(host.name);
                 refreshView.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     private void openAppStore() {
         try {
-            AppUtils.openAppStore(r());
+            AppUtils.openAppStore(getContext());
 
         } catch (Exception ex) {
             a_2.c(TAG, "openAppStore", ex);
@@ -153,9 +153,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             } else {
                 String avatar = UserRepository.facebookAvatarUrl(profile.d());
-                x requestCreator = t.p(r()).k(avatar);
-                requestCreator.f(DrawableRes.defaultAvatar);
-                requestCreator.c(avatarView);
+                RequestCreator requestCreator = Picasso.with(getContext()).load(avatar);
+                requestCreator.placeholder(DrawableRes.defaultAvatar);
+                requestCreator.into(avatarView);
 
                 nameView.setText(profile.e());
                 refreshView.setVisibility(View.VISIBLE);
@@ -218,9 +218,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 handleLoginFailed();
 
             } else {
-                x requestCreator = t.p(r()).k(avatar);
-                requestCreator.f(DrawableRes.defaultAvatar);
-                requestCreator.c(avatarView);
+                RequestCreator requestCreator = Picasso.with(getContext()).load(avatar);
+                requestCreator.placeholder(DrawableRes.defaultAvatar);
+                requestCreator.into(avatarView);
 
                 nameView.setText(name);
                 refreshView.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     private void applyPushNotification(boolean allow) {
         try {
-            PlaybackSettings.getInstance(r()).setAllowPushNotification(allow);
+            PlaybackSettings.getInstance(getContext()).setAllowPushNotification(allow);
 
         } catch (Exception ex) {
             a_2.c(TAG, "setAllowPushNotification", ex);
@@ -303,7 +303,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     private void applyResumeLastChannel(boolean resume) {
         try {
-            PlaybackSettings.getInstance(r()).setResumeLastChannel(resume);
+            PlaybackSettings.getInstance(getContext()).setResumeLastChannel(resume);
 
         } catch (Exception ex) {
             a_2.c(TAG, "setResumeLastChannel", ex);
@@ -311,8 +311,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
 
         try {
             updateLoginState();
@@ -330,7 +330,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             // Copies the stored preferences back into the toggles, so they match the settings
             // whenever this runs.
-            PlaybackSettings preferences = PlaybackSettings.getInstance(r());
+            PlaybackSettings preferences = PlaybackSettings.getInstance(getContext());
             if (preferences != null) {
                 if (preferences.isResumeLastChannel()) {
                     resumeLastChannelToggle.setChecked(true);
@@ -345,7 +345,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 }
             }
 
-            String size = AppUtils.getCacheSize(r());
+            String size = AppUtils.getCacheSize(getContext());
             cacheSizeView.setText(size);
 
         } catch (Exception ex) {
@@ -395,7 +395,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         try {
             if (rootView == null) {
                 rootView = inflater.inflate(LayoutRes.fragmentLogin, container, false);
-                activity = (AppCompatActivity) j();
+                activity = (AppCompatActivity) getActivity();
 
                 loginButtonTop = rootView.findViewById(ViewIds.loginButtonTop);
                 loginButtonTop.setOnClickListener(this);
@@ -414,7 +414,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 refreshView.setOnClickListener(this);
 
                 // Under this exact package name the language row is always hidden.
-                if (r().getPackageName().equals(
+                if (getContext().getPackageName().equals(
                         "com.garvenex.radio")) {
                     View root = rootView.findViewById(
                             ViewIds.languageRow);
@@ -512,7 +512,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder()
                     .c().b().a();
 
-            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(r());
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getContext());
 
             builder.addApi(Auth.e, googleSignInOptions);
             builder.addConnectionCallbacks(
@@ -539,9 +539,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     });
 
             googleApiClient = builder.d();
+            // Connected so that googleConnected can turn true and logout also signs out of Google.
+            googleApiClient.connect();
             // The progress dialog is created last. If an earlier step throws, it stays null, which
             // the login handlers in onClick allow for.
-            progressDialog = new ProgressDialog(j());
+            progressDialog = new ProgressDialog(getActivity());
 
         } catch (Exception ex) {
             a_2.c(TAG, "onCreateView", ex);
@@ -551,8 +553,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onDestroy() {
+        super.onDestroy();
 
         try {
             if (profileTracker != null) {
@@ -571,7 +573,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             // In the login choice dialog, confirm starts Facebook login and cancel starts Google
             // sign-in.
             if (id == ViewIds.loginButtonTop || id == ViewIds.loginButtonBottom) {
-                loginChoiceDialog = new ConfirmDialog(r());
+                loginChoiceDialog = new ConfirmDialog(getContext());
                 loginChoiceDialog.setListener(
                         new ConfirmDialog.Listener() {
                             @Override
@@ -579,7 +581,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                 try {
                                     // Created here if onCreateView failed before making it.
                                     if (progressDialog == null) {
-                                        progressDialog = new ProgressDialog(r());
+                                        progressDialog = new ProgressDialog(getContext());
                                     }
                                     progressDialog.show();
                                     // Only the public profile permission is requested, which is
@@ -596,7 +598,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                             public void onCancel() {
                                 try {
                                     if (progressDialog == null) {
-                                        progressDialog = new ProgressDialog(r());
+                                        progressDialog = new ProgressDialog(getContext());
                                     }
                                     progressDialog.show();
 
@@ -618,7 +620,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 openAppStore();
 
             } else if (id == ViewIds.languageRow) {
-                languageDialog = new AppPromoDialog(r());
+                languageDialog = new AppPromoDialog(getContext());
                 // Open switches to the alternate language, later restores the default, and empty
                 // only shows an error toast.
                 languageDialog.setListener(
@@ -636,7 +638,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                             @Override
                             public void onEmpty() {
                                 try {
-                                    Toast.makeText(r(), StringRes.languageError,
+                                    Toast.makeText(getContext(), StringRes.languageError,
                                             Toast.LENGTH_SHORT).show();
 
                                 } catch (Exception ex) {
@@ -676,7 +678,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             } else if (id == ViewIds.policyButton) {
                 // The four animations cover entering and leaving, plus the reverse pair used when
                 // the back stack is popped.
-                FragmentTransaction ft = j().u().a();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 PolicyFragment fragment = new PolicyFragment();
                 ft.setCustomAnimations(
                         AnimRes.enterAnim,
@@ -685,9 +687,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         AnimRes.popExitAnim
                 );
 
-                ft.b(ViewIds.fragmentContainer, fragment, fragment.getClass().getSimpleName());
-                ft.e("POLICY");
-                ft.g();
+                ft.add(ViewIds.fragmentContainer, fragment, fragment.getClass().getSimpleName());
+                ft.addToBackStack("POLICY");
+                ft.commit();
 
             } else if (id == ViewIds.logoutButtonTop || id == ViewIds.logoutButtonBottom) {
                 // Logout reuses the failed-login reset, which clears both the views and the stored
@@ -699,7 +701,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 new LoadBalanceTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             } else if (id == ViewIds.contactButton) {
-                AppUtils.sendEmail(j(), "contact@mail.example");
+                AppUtils.sendEmail(getActivity(), "contact@mail.example");
             }
 
         } catch (Exception ex) {
@@ -747,6 +749,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 } else {
                     String balance = DateFormatter.formatTimestamp(favorite.modified);
                     balanceView.setText(String.valueOf(balance));
+                    balanceView.setVisibility(View.VISIBLE);
                 }
 
             } catch (Exception ex) {

@@ -40,7 +40,7 @@ public class PolicyFragment extends Fragment {
                     @Override
                     public void a() {
                         try {
-                            activity.getSupportFragmentManager().j();
+                            activity.getSupportFragmentManager().popBackStack();
                         } catch (Exception ex) {
                             Logger.logError(policyLogTag, "onSwiped", ex);
                         }
@@ -56,7 +56,7 @@ public class PolicyFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         try {
-                            activity.getSupportFragmentManager().j();
+                            activity.getSupportFragmentManager().popBackStack();
                         } catch (Exception ex) {
                             Logger.logError(policyLogTag, "onClick", ex);
                         }

@@ -1,0 +1,35 @@
+// Stand-in for Google Play services' GoogleSignInApi (sign-in service, not rebuilt). Obfuscated names
+// kept: a() = getSignInIntent, c() = signOut. The sign-in intent starts the stand-in sign-in
+// activity; its result carries the account, read back by getSignInResultFromIntent.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public class GoogleSignInApi {
+
+    public Intent a(GoogleApiClient client) {
+        return new Intent(client.getContext(), SignInHubActivity.class);
+    }
+
+    public void c(GoogleApiClient client) {
+        // As in the service, signing out needs a connected client.
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
+    }
+
+    public GoogleSignInResult getSignInResultFromIntent(Intent data) {
+        GoogleSignInAccount account = null;
+        if (data != null && data.getStringExtra(SignInHubActivity.EXTRA_ID) != null) {
+            String photo = data.getStringExtra(SignInHubActivity.EXTRA_PHOTO);
+            account = new GoogleSignInAccount(data.getStringExtra(SignInHubActivity.EXTRA_ID),
+                    data.getStringExtra(SignInHubActivity.EXTRA_NAME),
+                    photo == null ? null : Uri.parse(photo));
+        }
+        return new GoogleSignInResult(account);
+    }
+}
