@@ -1,0 +1,265 @@
+package com.garvenex.radio.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.garvenex.radio.R;
+import com.garvenex.radio.browse.MainTabFragment;
+import com.garvenex.radio.browse.SearchFragment2;
+import com.garvenex.radio.data.model.Channel;
+import com.garvenex.radio.e.setting.PlaybackSettings;
+import com.garvenex.radio.service.PlayerListener;
+import com.garvenex.radio.service.PlayerService;
+import com.garvenex.radio.ui.layout.ControlLayout;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+import d.f.a.a_2;
+
+/**
+ * The main screen: the home tabs and every pushed screen share one fragment container, with the
+ * now-playing bar below it. Playback goes through PlayerService, which MainApplication starts.
+ */
+public class MainActivity extends AppCompatActivity implements ControlLayout.ControlListener {
+
+    private static final String TAG = "MainActivity";
+
+    // MainApplication.closeAll finishes the open main screen through this.
+    public static MainActivity instance = null;
+
+    private ControlLayout controlLayout = null;
+
+    // Keeps the bar in step with the player while this screen lives.
+    private final PlayerListener playerListener = new PlayerListener() {
+        @Override
+        public void onOpening(Channel channel) {
+            controlLayout.hideErrorMessage();
+            controlLayout.showOpeningMessage();
+            showChannel(channel, false);
+        }
+
+        @Override
+        public void onStarted(Channel channel) {
+            controlLayout.hideOpeningMessage();
+            controlLayout.showPauseButton();
+            showChannel(channel, true);
+        }
+
+        @Override
+        public void onPaused(Channel channel) {
+            controlLayout.showPlayButton();
+            controlLayout.setDiscRotate(false);
+        }
+
+        @Override
+        public void onStopped(Channel channel) {
+            controlLayout.hideOpeningMessage();
+            controlLayout.showPlayButton();
+            controlLayout.setDiscRotate(false);
+        }
+
+        @Override
+        public void onPlayerError(Channel channel) {
+            controlLayout.hideOpeningMessage();
+            controlLayout.showErrorMessage();
+            controlLayout.showPlayButton();
+            controlLayout.setDiscRotate(false);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        try {
+            instance = this;
+            setContentView(R.layout.activity_main);
+
+            controlLayout = (ControlLayout) findViewById(R.id.controlLayout);
+            controlLayout.setControlListener(this);
+
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fragment_container, new MainTabFragment())
+                        .commit();
+                playLaunchChannel();
+            }
+        } catch (Exception e) {
+            a_2.c(TAG, "onCreate", e);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        try {
+            PlayerService service = PlayerService.getInstance();
+            if (service != null) {
+                service.addPlayerListener(TAG, playerListener);
+                showChannel(service.getCurrentChannel(), service.isPlaying());
+            }
+        } catch (Exception e) {
+            a_2.c(TAG, "onResume", e);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        try {
+            PlayerService service = PlayerService.getInstance();
+            if (service != null) {
+                service.removePlayerListener(TAG);
+            }
+        } catch (Exception e) {
+            a_2.c(TAG, "onPause", e);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        try {
+            if (item.getItemId() == R.id.search) {
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fragment_container, new SearchFragment2())
+                        .addToBackStack(null)
+                        .commit();
+                return true;
+            }
+        } catch (Exception e) {
+            a_2.c(TAG, "onOptionsItemSelected", e);
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Plays the list from position on the player service; the bar follows through the listener.
+     */
+    public void playChannel(int position, ArrayList<Channel> channels) {
+        try {
+            PlayerService service = PlayerService.getInstance();
+            if (service != null) {
+                service.addPlayerListener(TAG, playerListener);
+                service.playChannel(position, channels);
+            }
+        } catch (Exception e) {
+            a_2.c(TAG, "playChannel", e);
+        }
+    }
+
+    /**
+     * A home-screen shortcut (ChannelDialog, forwarded by SplashActivity) plays its channel;
+     * otherwise the last channel plays again when the user turned that setting on.
+     */
+    private void playLaunchChannel() {
+        try {
+            Channel channel = null;
+            Intent intent = getIntent();
+
+            if (intent != null && "SHORTCUT".equals(intent.getStringExtra("SOURCE"))) {
+                channel = Channel.deserialize(new JSONObject(intent.getStringExtra("CHANNEL")));
+            } else {
+                PlaybackSettings settings = PlaybackSettings.getInstance(this);
+                if (settings.isResumeLastChannel()) {
+                    channel = settings.getLastChannel();
+                }
+            }
+
+            if (channel != null) {
+                ArrayList<Channel> channels = new ArrayList<>();
+                channels.add(channel);
+                playChannel(0, channels);
+            }
+        } catch (Exception e) {
+            a_2.c(TAG, "playLaunchChannel", e);
+        }
+    }
+
+    private void showChannel(Channel channel, boolean playing) {
+        if (channel != null) {
+            controlLayout.setChannelInfo(channel.name, channel.getLocationText());
+            controlLayout.setChannel(channel, playing);
+        }
+    }
+
+    @Override
+    public void onInfoClicked() {
+        try {
+            PlayerService service = PlayerService.getInstance();
+            if (service != null && service.getCurrentChannel() != null) {
+                Intent intent = new Intent(this, PlayerActivity.class);
+                intent.putExtra("channel", service.getCurrentChannel().toJson().toString());
+                intent.putExtra("isPlaying", service.isPlaying());
+                startActivity(intent);
+            }
+        } catch (Exception e) {
+            a_2.c(TAG, "onInfoClicked", e);
+        }
+    }
+
+    @Override
+    public void onFavouriteClicked() {
+        try {
+            PlayerService service = PlayerService.getInstance();
+            if (service != null && service.getCurrentChannel() != null) {
+                // The service toggles it through FavouriteManager and refreshes its notification.
+                service.toggleFavorite();
+                controlLayout.setChannel(service.getCurrentChannel(), service.isPlaying());
+            }
+        } catch (Exception e) {
+            a_2.c(TAG, "onFavouriteClicked", e);
+        }
+    }
+
+    @Override
+    public void onPlayPauseClicked() {
+        try {
+            PlayerService service = PlayerService.getInstance();
+            if (service != null && service.getCurrentChannel() != null) {
+                if (service.isPlaying()) {
+                    service.togglePlayPause();
+                } else {
+                    service.resume();
+                }
+            }
+        } catch (Exception e) {
+            a_2.c(TAG, "onPlayPauseClicked", e);
+        }
+    }
+
+    @Override
+    public void onSkipClicked() {
+        try {
+            PlayerService service = PlayerService.getInstance();
+            if (service != null) {
+                service.playNextChannel();
+            }
+        } catch (Exception e) {
+            a_2.c(TAG, "onSkipClicked", e);
+        }
+    }
+}
