@@ -47,7 +47,7 @@ public class PolicyFragment extends Fragment {
                     }
                 });
 
-                activity = (AppCompatActivity) j();
+                activity = (AppCompatActivity) getActivity();
 
                 toolbar = rootView.findViewById(ViewIds.toolbar);
                 toolbar.setNavigationIcon(DrawableRes.backArrow);
