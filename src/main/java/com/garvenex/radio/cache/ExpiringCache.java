@@ -1,20 +1,20 @@
 package com.garvenex.radio.cache;
 
-import b.e.e_2;
+import androidx.collection.LruCache;
 
 /**
  * Keys map to values with an optional expiry in whole epoch seconds; an expired entry leaves the
  * map only when get reads it.
  */
 public class ExpiringCache<K, V> implements Cache<K, V> {
-    private e_2<K, Entry<V>> map;
+    private LruCache<K, Entry<V>> map;
 
     public ExpiringCache(String name, int initialCapacity) {
-        map = new e_2<K, Entry<V>>(initialCapacity);
+        map = new LruCache<K, Entry<V>>(initialCapacity);
     }
 
     public V get(K key) {
-        Entry<V> entry = map.d(key);
+        Entry<V> entry = map.get(key);
         if (entry == null) {
             return null;
         }
@@ -27,7 +27,7 @@ public class ExpiringCache<K, V> implements Cache<K, V> {
             return entry.value;
         } else if (now >= expiresAt) {
             // An expired entry is dropped, but its value is still returned this once
-            map.f(key);
+            map.remove(key);
             return entry.value;
         }
         return null;
@@ -42,7 +42,7 @@ public class ExpiringCache<K, V> implements Cache<K, V> {
             expiresAt = (int) (System.currentTimeMillis() / 1000) + ttl;
         }
         Entry<V> entry = new Entry<V>(value, expiresAt);
-        map.e(key, entry);
+        map.put(key, entry);
     }
 
     public class Entry<V> {

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import lib.utils.hash.HashUtil;
 import lib.util.log.Logger;
 
-import e.b0;
-import e.q;
-import e.t;
-import e.w;
-import e.z;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.Random;
 import java.util.Set;
@@ -115,33 +115,33 @@ public final class ApiClient {
     private String sendOkHttpRequest(final String apiUrl, final Bundle params, final String token) {
         String result = null;
         try {
-            t.a_2 hb = t.r(apiUrl).p();
+            HttpUrl.Builder hb = HttpUrl.get(apiUrl).newBuilder();
             if (params != null) {
                 final Set<String> keys = params.keySet();
                 for (final String key : keys) {
-                    hb.a(key, String.valueOf(params.get(key)));
+                    hb.addQueryParameter(key, String.valueOf(params.get(key)));
                 }
             }
 
-            String url = hb.b().toString();
+            String url = hb.build().toString();
 
-            final z.a_2 builder = new z.a_2();
+            final Request.Builder builder = new Request.Builder();
             // An absent token is sent as an empty header value rather than omitted.
-            builder.b("Token", (token != null? token: ""));
-            builder.g(url);
-            final z request = builder.a();
+            builder.addHeader("Token", (token != null? token: ""));
+            builder.url(url);
+            final Request request = builder.build();
 
-            Logger.debug(TAG, request.h().F().toString());
+            Logger.debug(TAG, request.url().url().toString());
 
-            final w.b_2 httpb = new w.b_2();
-            httpb.b(5, TimeUnit.SECONDS);
-            httpb.d(5, TimeUnit.SECONDS);
-            httpb.c(5, TimeUnit.SECONDS);
-            final w httpClient = httpb.a();
+            final OkHttpClient.Builder httpb = new OkHttpClient.Builder();
+            httpb.connectTimeout(5, TimeUnit.SECONDS);
+            httpb.readTimeout(5, TimeUnit.SECONDS);
+            httpb.writeTimeout(5, TimeUnit.SECONDS);
+            final OkHttpClient httpClient = httpb.build();
 
-            final b0 response = httpClient.t(request).l();
-            if (response != null && response.j()) {
-                result = response.a().h();
+            final Response response = httpClient.newCall(request).execute();
+            if (response != null && response.isSuccessful()) {
+                result = response.body().string();
             }
         } catch (Exception e) {
             Logger.error(TAG, "sendOKHTTPRequest", e);
@@ -159,32 +159,32 @@ public final class ApiClient {
     private String sendPostOkHttpRequest(final String apiUrl, final Bundle params, final String token) {
         String result = null;
         try {
-            final q.a_2 builder = new q.a_2();
+            final FormBody.Builder builder = new FormBody.Builder();
 
             // Null params throw here; the exception is caught and null returned.
             final Set<String> keys = params.keySet();
             for (final String key : keys) {
-                builder.a(key, String.valueOf(params.get(key)));
+                builder.add(key, String.valueOf(params.get(key)));
             }
-            final q requestBody = builder.b();
+            final FormBody requestBody = builder.build();
 
-            final z.a_2 builder1 = new z.a_2();
-            builder1.b("Token", token);
-            builder1.g(apiUrl);
-            builder1.e(requestBody);
-            final z request = builder1.a();
+            final Request.Builder builder1 = new Request.Builder();
+            builder1.addHeader("Token", token);
+            builder1.url(apiUrl);
+            builder1.post(requestBody);
+            final Request request = builder1.build();
 
-            Logger.debug(TAG, request.h().F().toString());
+            Logger.debug(TAG, request.url().url().toString());
 
-            final w.b_2 httpb = new w.b_2();
-            httpb.b(5, TimeUnit.SECONDS);
-            httpb.d(5, TimeUnit.SECONDS);
-            httpb.c(5, TimeUnit.SECONDS);
-            final w httpClient = httpb.a();
+            final OkHttpClient.Builder httpb = new OkHttpClient.Builder();
+            httpb.connectTimeout(5, TimeUnit.SECONDS);
+            httpb.readTimeout(5, TimeUnit.SECONDS);
+            httpb.writeTimeout(5, TimeUnit.SECONDS);
+            final OkHttpClient httpClient = httpb.build();
 
-            final b0 response = httpClient.t(request).l();
-            if (response != null && response.j()) {
-                result = response.a().h();
+            final Response response = httpClient.newCall(request).execute();
+            if (response != null && response.isSuccessful()) {
+                result = response.body().string();
             }
         } catch (Exception e) {
             Logger.error(TAG, "sendPostOKHTTPRequest", e);
@@ -202,14 +202,22 @@ public final class ApiClient {
 
         String response = null;
         try {
+            String url = apiUrl;
+            // -Dradio.api.server=http://127.0.0.1:8123 sends every request (API hosts and IP
+            // look-ups alike) to that server, keeping path and query.
+            final String server = System.getProperty("radio.api.server");
+            if (server != null && server.length() != 0) {
+                final HttpUrl to = HttpUrl.get(server);
+                url = HttpUrl.get(apiUrl).newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build().toString();
+            }
             final Bundle bundle = attachParams(params);
             // At most two attempts, and an empty body counts as failure. Both attempts reuse one
             // signed bundle and timestamp, but each draws a fresh token.
             for (int i = 2; i > 0; i--) {
                 if (type == 2) {
-                    response = sendOkHttpRequest(apiUrl, bundle, getToken(bundle));
+                    response = sendOkHttpRequest(url, bundle, getToken(bundle));
                 } else {
-                    response = sendPostOkHttpRequest(apiUrl, bundle, getToken(bundle));
+                    response = sendPostOkHttpRequest(url, bundle, getToken(bundle));
                 }
                 if (response != null && response.length() != 0) {
                     break;

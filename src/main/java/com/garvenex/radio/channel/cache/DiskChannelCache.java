@@ -21,7 +21,7 @@ class DiskChannelCache {
     private static DiskChannelCache instance = null;
 
     private DiskChannelCache(Context context) {
-        this.cache = DiskCacheFactory.open("CHANNEL", context, 1, 10000);
+        this.cache = DiskCacheFactory.create("CHANNEL", context, 1, 10000);
     }
 
     /**

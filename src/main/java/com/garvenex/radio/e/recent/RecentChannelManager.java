@@ -103,6 +103,8 @@ public class RecentChannelManager {
         if(objects != null) {
             store.put(channel.id, objects.toString());
         }
+        // Tells the favourites screen to reload the recent list, as FavouriteManager's dirty flag does.
+        paused = true;
     }
 
     public void remove(Channel channel) {
