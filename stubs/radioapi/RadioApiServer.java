@@ -145,6 +145,9 @@ public class RadioApiServer {
             InputStream in = new BufferedInputStream(socket.getInputStream());
             OutputStream out = socket.getOutputStream();
             String[] request = readLine(in).split(" ");
+            if (request.length < 2) {
+                return;
+            }
             Map<String, String> headers = new HashMap<>();
             for (String h = readLine(in); h.length() != 0; h = readLine(in)) {
                 int colon = h.indexOf(':');
