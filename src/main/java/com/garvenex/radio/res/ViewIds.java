@@ -1,8 +1,10 @@
 package com.garvenex.radio.res;
 
+import com.garvenex.radio.R;
+
 /**
  * Every field is a compile-time constant inlined into callers, so a changed value reaches them
- * only after they are recompiled. No two fields in this class share a value.
+ * only after they are recompiled. No two of the letter fields share a value.
  */
 public final class ViewIds {
     /**
@@ -151,4 +153,147 @@ public final class ViewIds {
     public static final int lowerResIdZ = 0x7f09006a;
     public static final int lowerResIdZAlt = 0x7f0900a8;
     public static final int lowerResIdZAlt2 = 0x7f090281;
+
+    /**
+     * The ids of the app's views, each = the aapt-made R.id. Names the code uses for one view in
+     * several places share its id: the activity's fragment container, and the shared list
+     * layout's recycler, loading and empty views and filter field.
+     */
+    public static final int adBody = R.id.adBody;
+    public static final int adButton = R.id.adButton;
+    public static final int adCallToAction = R.id.adCallToAction;
+    public static final int adContainer = R.id.adContainer;
+    public static final int adCover = R.id.adCover;
+    public static final int adDescription = R.id.adDescription;
+    public static final int adHeader = R.id.adHeader;
+    public static final int adHeadline = R.id.adHeadline;
+    public static final int adIcon = R.id.adIcon;
+    public static final int adImage = R.id.adImage;
+    public static final int adLogo = R.id.adLogo;
+    public static final int addFavouriteButton = R.id.addFavouriteButton;
+    public static final int addShortcutButton = R.id.addShortcutButton;
+    public static final int avatarImage = R.id.avatarImage;
+    public static final int backButton = R.id.backButton;
+    public static final int balanceText = R.id.balanceText;
+    public static final int cacheSizeText = R.id.cacheSizeText;
+    public static final int cancelButton = R.id.cancelButton;
+    public static final int channelBitrate = R.id.channelBitrate;
+    public static final int channelContainer = R.id.channelContainer;
+    public static final int channelDesc = R.id.channelDesc;
+    public static final int channelFavourite = R.id.channelFavourite;
+    public static final int channelImage = R.id.channelImage;
+    public static final int channelLanguage = R.id.channelLanguage;
+    public static final int channelList = R.id.channelList;
+    public static final int channelLocation = R.id.channelLocation;
+    public static final int channelLogo = R.id.channelLogo;
+    public static final int channelMenuButton = R.id.channelMenuButton;
+    public static final int channelName = R.id.channelName;
+    public static final int channelTitle = R.id.channelTitle;
+    public static final int channelZone = R.id.channelZone;
+    public static final int confirmButton = R.id.confirmButton;
+    public static final int contactButton = R.id.contactButton;
+    public static final int container = R.id.fragment_container;
+    public static final int country = R.id.country;
+    public static final int countryTab = R.id.countryTab;
+    public static final int disc = R.id.disc;
+    public static final int empty = R.id.empty_view;
+    public static final int emptyView = R.id.empty_view;
+    public static final int errorMessage = R.id.errorMessage;
+    public static final int errorView = R.id.errorView;
+    public static final int favoritesTab = R.id.favoritesTab;
+    public static final int favourite = R.id.favourite;
+    public static final int favouriteButton = R.id.favouriteButton;
+    public static final int favouriteIcon = R.id.favouriteIcon;
+    public static final int filter = R.id.filter_input;
+    public static final int filterEdit = R.id.filter_input;
+    public static final int firstLanguageCheck = R.id.firstLanguageCheck;
+    public static final int firstLanguageFlag = R.id.firstLanguageFlag;
+    public static final int firstLanguageName = R.id.firstLanguageName;
+    public static final int firstLanguageRow = R.id.firstLanguageRow;
+    public static final int fragmentContainer = R.id.fragment_container;
+    public static final int googlePlayLogo = R.id.googlePlayLogo;
+    public static final int headerView = R.id.headerView;
+    public static final int info = R.id.info;
+    public static final int itemAdContainer = R.id.itemAdContainer;
+    public static final int itemClickArea = R.id.itemClickArea;
+    public static final int itemCount = R.id.itemCount;
+    public static final int itemIcon = R.id.itemIcon;
+    public static final int itemImage = R.id.itemImage;
+    public static final int itemName = R.id.itemName;
+    public static final int itemTotal = R.id.itemTotal;
+    public static final int itemTotalLabelParent = R.id.itemTotalLabelParent;
+    public static final int languageIcon = R.id.languageIcon;
+    public static final int languageRow = R.id.languageRow;
+    public static final int list_header = R.id.list_header;
+    public static final int loading = R.id.loading_view;
+    public static final int loadingProgress = R.id.loadingProgress;
+    public static final int loadingView = R.id.loading_view;
+    public static final int loginButtonBottom = R.id.loginButtonBottom;
+    public static final int loginButtonTop = R.id.loginButtonTop;
+    public static final int logo = R.id.logo;
+    public static final int logoutButtonBottom = R.id.logoutButtonBottom;
+    public static final int logoutButtonTop = R.id.logoutButtonTop;
+    public static final int main_container = R.id.fragment_container;
+    public static final int menuFilter = R.id.menuFilter;
+    public static final int nameText = R.id.nameText;
+    public static final int nextButton = R.id.nextButton;
+    public static final int openStoreButton = R.id.openStoreButton;
+    public static final int openStoreLink = R.id.openStoreLink;
+    public static final int openingMessage = R.id.openingMessage;
+    public static final int playPause = R.id.playPause;
+    public static final int playPauseButton = R.id.playPauseButton;
+    public static final int playerContainer = R.id.playerContainer;
+    public static final int playerInfo = R.id.playerInfo;
+    public static final int playerStatus = R.id.playerStatus;
+    public static final int playerTitle = R.id.playerTitle;
+    public static final int policyButton = R.id.policyButton;
+    public static final int previousButton = R.id.previousButton;
+    public static final int progressBar = R.id.progressBar;
+    public static final int progressView = R.id.loading_view;
+    public static final int providerBadge = R.id.providerBadge;
+    public static final int pushNotificationToggle = R.id.pushNotificationToggle;
+    public static final int recycler = R.id.recycler_view;
+    public static final int recyclerView = R.id.recycler_view;
+    public static final int refreshButton = R.id.refreshButton;
+    public static final int removeFavouriteButton = R.id.removeFavouriteButton;
+    public static final int resumeLastChannelToggle = R.id.resumeLastChannelToggle;
+    public static final int searchEdit = R.id.searchEdit;
+    public static final int searchTab = R.id.searchTab;
+    public static final int searchText = R.id.searchText;
+    public static final int secondLanguageCheck = R.id.secondLanguageCheck;
+    public static final int secondLanguageFlag = R.id.secondLanguageFlag;
+    public static final int secondLanguageName = R.id.secondLanguageName;
+    public static final int secondLanguageRow = R.id.secondLanguageRow;
+    public static final int skip = R.id.skip;
+    public static final int sleep15Min = R.id.sleep15Min;
+    public static final int sleep1Hour = R.id.sleep1Hour;
+    public static final int sleep2Hours = R.id.sleep2Hours;
+    public static final int sleep30Min = R.id.sleep30Min;
+    public static final int sleepCloseAppCheck = R.id.sleepCloseAppCheck;
+    public static final int sleepCustom = R.id.sleepCustom;
+    public static final int sleepLastPreset = R.id.sleepLastPreset;
+    public static final int sleepSeekBar = R.id.sleepSeekBar;
+    public static final int sleepTimeLabel = R.id.sleepTimeLabel;
+    public static final int sleepTimerButton = R.id.sleepTimerButton;
+    public static final int stateTab = R.id.stateTab;
+    public static final int stationListTab = R.id.stationListTab;
+    public static final int stationsContainer = R.id.stationsContainer;
+    public static final int statusBarSpace = R.id.statusBarSpace;
+    public static final int swipeLayout = R.id.swipeLayout;
+    public static final int tabContainer = R.id.tabContainer;
+    public static final int tabContent = R.id.tabContent;
+    public static final int tabLayout = R.id.tabLayout;
+    public static final int tab_container = R.id.tab_container;
+    public static final int tab_local = R.id.tab_local;
+    public static final int tab_stations = R.id.tab_stations;
+    public static final int tabs = R.id.tabs;
+    public static final int toolbar = R.id.toolbar;
+    public static final int topTab = R.id.topTab;
+    public static final int updateExitButton = R.id.updateExitButton;
+    public static final int updateLaterButton = R.id.updateLaterButton;
+    public static final int updateMessage = R.id.updateMessage;
+    public static final int updateNowButton = R.id.updateNowButton;
+    public static final int versionText = R.id.versionText;
+    public static final int viewPager = R.id.viewPager;
+    public static final int webView = R.id.webView;
 }
