@@ -20,7 +20,7 @@ import com.garvenex.radio.ui.activity.PlayerActivity;
 import com.garvenex.radio.ui.activity.SplashActivity;
 import com.garvenex.radio.format.AppUtils;
 
-import core.ads.AdsLog;
+import ads.AdsLog;
 import lib.util.log.Logger;
 
 import java.util.HashMap;

@@ -22,18 +22,16 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import com.google.android.exoplayer2.h0;
-import com.google.android.exoplayer2.i0;
-import com.google.android.exoplayer2.j;
-import com.google.android.exoplayer2.k;
-import com.google.android.exoplayer2.q0.o;
-import com.google.android.exoplayer2.q0.q;
-import com.google.android.exoplayer2.q0.s;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.y;
-import com.google.android.exoplayer2.z;
 import com.garvenex.radio.R;
 import com.garvenex.radio.data.ApiClient;
 import com.garvenex.radio.data.favourite.FavouriteManager;
@@ -42,8 +40,8 @@ import com.garvenex.radio.e.recent.RecentChannelManager;
 import com.garvenex.radio.e.setting.PlaybackSettings;
 import com.garvenex.radio.ui.activity.MainActivity;
 
-import d.e.a.c0;
-import d.e.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -60,7 +58,7 @@ public class PlayerService extends Service {
     private Channel currentChannel = null;
     private boolean paused = false;
     private ArrayList<Channel> channels = null;
-    private h0 player = null;
+    private SimpleExoPlayer player = null;
     private HashMap<String, PlayerListener> listeners = null;
     private String streamUrl = null;
     private Handler handler = null;
@@ -88,9 +86,9 @@ public class PlayerService extends Service {
             // Registering the same channel id again on every build leaves a single channel. Below
             // API 26 channels do not exist and none is created.
             String channelId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? createChannel(notificationManager) : "";
-            Notification notification = new androidx.core.app.h.d_2(this, channelId)
-                    .m(true)
-                    .b();
+            Notification notification = new androidx.core.app.NotificationCompat.Builder(this, channelId)
+                    .setOngoing(true)
+                    .build();
             notification.contentView = notificationView;
             // Replaces, rather than adds to, any flags the builder set.
             notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -168,9 +166,9 @@ public class PlayerService extends Service {
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             String channelId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? createChannel(notificationManager) : "";
-            Notification notification = new androidx.core.app.h.d_2(this, channelId)
-                    .m(true)
-                    .b();
+            Notification notification = new androidx.core.app.NotificationCompat.Builder(this, channelId)
+                    .setOngoing(true)
+                    .build();
             notification.contentView = notificationView;
             notification.bigContentView = notificationViewLarge;
             notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -192,11 +190,11 @@ public class PlayerService extends Service {
         } else {
             updateNotification(null, isPLaying, isFavourite);
 
-            t.p(this)
-                    .k(currentChannel.cover)
-                    .e(new c0() {
+            Picasso.with(this)
+                    .load(currentChannel.cover)
+                    .into(new Target() {
                         @Override
-                        public void c(Bitmap bitmap, t.e_2 from) {
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             try {
                                 Bitmap rounded = makeRoundedBitmap(bitmap);
                                 // A null result keeps the coverless notification already shown.
@@ -209,12 +207,12 @@ public class PlayerService extends Service {
                         }
 
                         @Override
-                        public void a(Drawable errorDrawable) {
+                        public void onBitmapFailed(Drawable errorDrawable) {
 
                         }
 
                         @Override
-                        public void b(Drawable placeHolderDrawable) {
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
                     });
@@ -282,45 +280,41 @@ public class PlayerService extends Service {
             instance = this;
             listeners = new HashMap<>();
 
-            com.google.android.exoplayer2.trackselection.a_2.a_3 trackSelectionFactory = new com.google.android.exoplayer2.trackselection.a_2.a_3();
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
-            player = k.g(this, trackSelector);
-            player.r0(true);
-            player.n0(new z.a_2() {
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
+            player.setPlayWhenReady(true);
+            player.addListener(new Player.EventListener() {
                 @Override
-                public void z(i0 timeline, Object manifest, int reason) {
-                    y.g(this, timeline, manifest, reason);
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 }
 
                 @Override
-                public void s(boolean isLoading) {
-                    y.f(this, isLoading);
+                public void onLoadingChanged(boolean isLoading) {
                 }
 
                 @Override
-                public void d(boolean playWhenReady) {
+                public void onShuffleModeEnabledChanged(boolean playWhenReady) {
 
                 }
 
                 @Override
-                public void a1(int repeatMode) {
-                    y.d(this, repeatMode);
+                public void onRepeatModeChanged(int repeatMode) {
                 }
 
                 // Both error callbacks report the current channel to listeners as PLAYER_ERROR.
                 @Override
-                public void i(j playbackError) {
+                public void onPlayerError(ExoPlaybackException playbackError) {
                     notifyListeners(PlayerEvent.PLAYER_ERROR, currentChannel);
                 }
 
                 @Override
-                public void k() {
-                    y.e(this);
+                public void onSeekProcessed() {
                 }
 
                 @Override
-                public void w(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     // Only transitions with playWhenReady set are reported. State 3 gives
                     // PLAYER_STARTED and a notification showing the pause icon, state 4 gives
                     // PLAYER_STOPPED, and other states are ignored.
@@ -334,18 +328,16 @@ public class PlayerService extends Service {
                 }
 
                 @Override
-                public void c(w playbackParameters) {
-                    y.b(this, playbackParameters);
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                 }
 
                 @Override
-                public void e(int error) {
+                public void onPositionDiscontinuity(int error) {
                     notifyListeners(PlayerEvent.PLAYER_ERROR, currentChannel);
                 }
 
                 @Override
-                public void H(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.f_2 trackSelections) {
-                    y.h(this, trackGroups, trackSelections);
+                public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
                 }
             });
 
@@ -404,8 +396,8 @@ public class PlayerService extends Service {
 
         try {
             if (player != null
-                    && player.e0() == 3
-                    && player.j0()) {
+                    && player.getPlaybackState() == 3
+                    && player.getPlayWhenReady()) {
                 playing = true;
             }
         } catch (Exception e) {
@@ -425,7 +417,7 @@ public class PlayerService extends Service {
                 Iterator<Map.Entry<String, PlayerListener>> it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onPlaylistError(error);
+                    ((PlayerListener) pair.getValue()).onPlayerError(error);
                 }
                 break;
         }
@@ -438,7 +430,7 @@ public class PlayerService extends Service {
                 Iterator<Map.Entry<String, PlayerListener>> it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onStreamInfo(channel, title, artist);
+                    ((PlayerListener) pair.getValue()).onPlayerInfo(channel, artist, title);
                 }
                 break;
         }
@@ -455,14 +447,14 @@ public class PlayerService extends Service {
                 Iterator<Map.Entry<String, PlayerListener>> it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onOpening(channel);
+                    ((PlayerListener) pair.getValue()).onPlayerOpening(channel);
                 }
                 break;
             case PLAYER_STARTED:
                 it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onStarted(channel);
+                    ((PlayerListener) pair.getValue()).onPlayerStarted(channel);
                 }
                 // Every start also restarts the periodic metadata refresh.
                 updateStreamMetadata();
@@ -471,21 +463,21 @@ public class PlayerService extends Service {
                 it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onPaused(channel);
+                    ((PlayerListener) pair.getValue()).onPlayerPaused(channel);
                 }
                 break;
             case PLAYER_STOPPED:
                 it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onStopped(channel);
+                    ((PlayerListener) pair.getValue()).onPlayerStopped(channel);
                 }
                 break;
             case PLAYER_ERROR:
                 it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onPlayerError(channel);
+                    ((PlayerListener) pair.getValue()).onPlayerEnded(channel);
                 }
                 break;
             case PLAYER_NEXT_LIMIT_REACH:
@@ -514,14 +506,14 @@ public class PlayerService extends Service {
             boolean isFavourite = FavouriteManager.getInstance(this).getChannel(currentChannel.id) != null;
 
             if (isPlaying()) {
-                player.r0(false);
-                player.e0();
+                player.setPlayWhenReady(false);
+                player.getPlaybackState();
                 paused = true;
                 refreshNotification(false, isFavourite);
                 notifyListeners(PlayerEvent.PLAYER_PAUSED,
                         currentChannel);
             } else {
-                player.q();
+                player.stop();
                 paused = true;
                 refreshNotification(false, isFavourite);
                 notifyListeners(PlayerEvent.PLAYER_STOPPED,
@@ -541,8 +533,8 @@ public class PlayerService extends Service {
             boolean isFavourite = FavouriteManager.getInstance(this).getChannel(currentChannel.id) != null;
 
             if (isPlaying() && paused) {
-                player.r0(true);
-                player.e0();
+                player.setPlayWhenReady(true);
+                player.getPlaybackState();
                 paused = false;
                 refreshNotification(true, isFavourite);
                 notifyListeners(PlayerEvent.PLAYER_STARTED,
@@ -557,7 +549,7 @@ public class PlayerService extends Service {
 
     public void stop() {
         try {
-            player.q();
+            player.stop();
             // Cleared so a later resume() reopens the channel instead of resuming in place.
             paused = false;
             stopForeground(true);
@@ -863,24 +855,24 @@ public class PlayerService extends Service {
 
                     try {
                         if (streams != null && !streams.isEmpty()) {
-                            String userAgent = com.google.android.exoplayer2.r0.h0.G
+                            String userAgent = com.google.android.exoplayer2.util.Util.getUserAgent
                                     (PlayerService.this, getPackageName());
-                            com.google.android.exoplayer2.n0.e_2 extractorsFactory = new com.google.android.exoplayer2.n0.e_2();
-                            s dataSourceFactory = new s
+                            com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
+                            DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory
                                     (userAgent, null, 8000,
                                             8000, true);
-                            o bandwidthMeter = new o();
-                            q defaultDataSourceFactory;
-                            defaultDataSourceFactory = new q
+                            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+                            DefaultDataSourceFactory defaultDataSourceFactory;
+                            defaultDataSourceFactory = new DefaultDataSourceFactory
                                     (PlayerService.this, bandwidthMeter, dataSourceFactory);
-                            com.google.android.exoplayer2.source.o.b_2 sourceFactory = new com.google.android.exoplayer2.source.o.b_2(defaultDataSourceFactory);
-                            sourceFactory.b(extractorsFactory);
+                            com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory sourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(defaultDataSourceFactory);
+                            sourceFactory.setExtractorsFactory(extractorsFactory);
 
                             // Only the first resolved URL is played. Further entries are collected
                             // but not tried here, even when the first fails.
-                            com.google.android.exoplayer2.source.o audioSource = sourceFactory.a(Uri.parse(streams.get(0)));
-                            player.N(audioSource);
-                            player.r0(true);
+                            com.google.android.exoplayer2.source.MediaSource audioSource = sourceFactory.createMediaSource(Uri.parse(streams.get(0)));
+                            player.prepare(audioSource);
+                            player.setPlayWhenReady(true);
                             paused = false;
 
                             // Recorded only after the source is handed to the player. The metadata

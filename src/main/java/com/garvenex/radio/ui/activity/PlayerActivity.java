@@ -31,8 +31,8 @@ import com.garvenex.radio.service.PlayerService;
 import com.garvenex.radio.dialog.ChannelDialog;
 import com.garvenex.radio.dialog.SleepTimerDialog;
 
-import d.e.a.t;
-import d.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import d.f.a.a_2;
 
 import org.json.JSONObject;
@@ -531,9 +531,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
             if (channelImage != null) {
                 // A null or empty cover falls back to the placeholder resource.
                 if ((channel != null) && (channel.cover != null) && (channel.cover.length() != 0)) {
-                    x request = t.p(this).k(channel.cover);
-                    request.f(DrawableRes.channelPlaceholder);
-                    request.c(channelImage);
+                    RequestCreator request = Picasso.with(this).load(channel.cover);
+                    request.placeholder(DrawableRes.channelPlaceholder);
+                    request.into(channelImage);
                 } else {
                     channelImage.setImageResource(DrawableRes.channelPlaceholder);
                 }

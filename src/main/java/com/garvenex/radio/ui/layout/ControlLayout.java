@@ -17,8 +17,8 @@ import com.garvenex.radio.res.LayoutRes;
 import com.garvenex.radio.res.ViewIds;
 import com.garvenex.radio.ui.control.CircularImageView;
 
-import d.e.a.t;
-import d.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import d.f.a.a_2;
 
 /**
@@ -186,9 +186,9 @@ public class ControlLayout extends RelativeLayout implements View.OnClickListene
 			// An empty cover string is treated the same as a missing cover.
 			if (channel != null && channel.cover != null && channel.cover.length() != 0)
 			{
-				x request = t.p(getContext()).k(channel.cover);
-				request.f(DrawableRes.discPlaceholder);
-				request.c(imageView);
+				RequestCreator request = Picasso.with(getContext()).load(channel.cover);
+				request.placeholder(DrawableRes.discPlaceholder);
+				request.into(imageView);
 			}
 			else
 			{
