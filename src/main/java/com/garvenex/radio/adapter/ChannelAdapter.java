@@ -24,10 +24,10 @@ import com.garvenex.radio.format.ShortNameFormatter;
 import com.garvenex.radio.res.LayoutRes;
 import com.garvenex.radio.res.ViewIds;
 
-import ads.core.c_2;
-import ads.core.network.nativeads.b_2;
-import d.e.a.t;
-import d.e.a.x;
+import ads.core.NativeAds;
+import ads.core.network.nativeads.GoogleNativeAdapter;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import d.f.a.a_2;
 
 import java.util.List;
@@ -255,11 +255,11 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     private void displayAds(RecyclerView.ViewHolder holder, int position) {
         try {
             if(NativeAdManager.getInstance().isAdPosition(position)) {
-                c_2 native2 = NativeAdManager.getInstance().getNativeAd(this.sessionId, position);
-                if(native2 != null && native2.A() && native2.z() != null) {
-                    Object raw = native2.z();
-                    if(raw instanceof b_2.c_2) {
-                        b_2.c_2 data = (b_2.c_2) raw;
+                NativeAds native2 = NativeAdManager.getInstance().getNativeAd(this.sessionId, position);
+                if(native2 != null && native2.isAdsLoaded() && native2.getLoadedAd() != null) {
+                    Object raw = native2.getLoadedAd();
+                    if(raw instanceof GoogleNativeAdapter.AdData) {
+                        GoogleNativeAdapter.AdData data = (GoogleNativeAdapter.AdData) raw;
                         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View adView = inflater.inflate(LayoutRes.itemNativeAd, null);
 
@@ -269,7 +269,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                         TextView descriptionView = (TextView) adView.findViewById(ViewIds.adDescription);
                         TextView buttonView = (TextView) adView.findViewById(ViewIds.adButton);
 
-                        if(data.d != null && data.e != null && data.a != null && data.b != null) {
+                        if(data.imageUrls != null && data.iconUrl != null && data.headline != null && data.body != null) {
                             ((ChannelViewHolder) holder).adContainer.setVisibility(View.VISIBLE);
                             // Positions 0 to 10 hide the cover image. Later positions load it.
                             if(position <= 10) {
@@ -277,17 +277,17 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                             }
                             else {
                                 coverView.setVisibility(View.VISIBLE);
-                                t.p(this.context).k(data.d[0]).c(coverView);
+                                Picasso.with(this.context).load(data.imageUrls[0]).into(coverView);
                             }
 
-                            t.p(this.context).k(data.e).c(logoView);
-                            headerView.setText(data.a);
-                            descriptionView.setText(data.b);
-                            buttonView.setText(data.c);
+                            Picasso.with(this.context).load(data.iconUrl).into(logoView);
+                            headerView.setText(data.headline);
+                            descriptionView.setText(data.body);
+                            buttonView.setText(data.callToAction);
 
                             ((ChannelViewHolder) holder).adContainer.removeAllViews();
                             ((ChannelViewHolder) holder).adContainer.addView(adView);
-                            native2.B(((ChannelViewHolder) holder).adContainer);
+                            native2.clickAds(((ChannelViewHolder) holder).adContainer);
                         }
                         else {
                             ((ChannelViewHolder) holder).adContainer.setVisibility(View.GONE);
@@ -423,10 +423,10 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                     ((ChannelViewHolder) holder).logoView.setImageDrawable(drawable);
                 }
                 else {
-                    x req = t.p(this.context).k(channel.cover);
+                    RequestCreator req = Picasso.with(this.context).load(channel.cover);
                     // The placeholder shows until the cover loads, or if it fails.
-                    req.g(this.placeholderDrawable);
-                    req.c(((ChannelViewHolder) holder).logoView);
+                    req.placeholder(this.placeholderDrawable);
+                    req.into(((ChannelViewHolder) holder).logoView);
                 }
                 // Ads are bound after the channel content, for every channel row.
                 this.displayAds(holder, position);

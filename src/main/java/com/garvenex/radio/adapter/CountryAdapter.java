@@ -21,8 +21,10 @@ import com.garvenex.radio.format.ShortNameFormatter;
 import com.garvenex.radio.res.LayoutRes;
 import com.garvenex.radio.res.ViewIds;
 
-import d.e.a.t;
-import d.e.a.x;
+import ads.core.NativeAds;
+import ads.core.network.nativeads.GoogleNativeAdapter;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -30,7 +32,7 @@ import java.util.List;
  * Adapter for a country list. It mixes country rows, progress rows for null entries, and native ad
  * slots that live inside the country row layout.
  */
-public class CountryAdapter extends RecyclerView.h {
+public class CountryAdapter extends RecyclerView.Adapter {
     private static final String TAG = "b";
 
     /**
@@ -40,7 +42,7 @@ public class CountryAdapter extends RecyclerView.h {
      */
     private String requestTag = "COUNTRY-" + System.currentTimeMillis();
 
-    public class CountryViewHolder extends RecyclerView.c0 {
+    public class CountryViewHolder extends RecyclerView.ViewHolder {
 
         public RelativeLayout adContainer;
         public View clickArea;
@@ -82,7 +84,7 @@ public class CountryAdapter extends RecyclerView.h {
         }
     }
 
-    public static class ProgressViewHolder extends RecyclerView.c0 {
+    public static class ProgressViewHolder extends RecyclerView.ViewHolder {
 
         public ProgressViewHolder(View itemView) {
             super(itemView);
@@ -138,13 +140,13 @@ public class CountryAdapter extends RecyclerView.h {
             // signalled.
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                recyclerView.l(new RecyclerView.t() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public void b(RecyclerView recyclerView, int dx, int dy) {
-                        super.b(recyclerView, dx, dy);
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                        super.onScrolled(recyclerView, dx, dy);
                         try {
-                            firstVisibleItem = layoutManager.Y();
-                            lastVisibleItem = layoutManager.a2();
+                            firstVisibleItem = layoutManager.getItemCount();
+                            lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                             // ask for more items once the end of the list comes within the threshold
                             if (!loadingMore) {
@@ -172,15 +174,15 @@ public class CountryAdapter extends RecyclerView.h {
     }
 
     // fills the row's ad slot when a complete ad is loaded for this position, hides it otherwise
-    private void displayAds(final RecyclerView.c0 holder, int position) {
+    private void displayAds(final RecyclerView.ViewHolder holder, int position) {
         try {
             if (NativeAdManager.getInstance().isAdPosition(position)) {
-                final d.c.c.c_2 adsProvider = NativeAdManager.getInstance().getNativeAd(requestTag, position);
-                if (adsProvider != null && adsProvider.A() && adsProvider.z() != null) {
-                    Object loadedAd = adsProvider.z();
+                final NativeAds adsProvider = NativeAdManager.getInstance().getNativeAd(requestTag, position);
+                if (adsProvider != null && adsProvider.isAdsLoaded() && adsProvider.getLoadedAd() != null) {
+                    Object loadedAd = adsProvider.getLoadedAd();
 
-                    if (loadedAd instanceof d.c.c.e.d.b_2.c_2) {
-                        d.c.c.e.d.b_2.c_2 adData = (d.c.c.e.d.b_2.c_2) loadedAd;
+                    if (loadedAd instanceof GoogleNativeAdapter.AdData) {
+                        GoogleNativeAdapter.AdData adData = (GoogleNativeAdapter.AdData) loadedAd;
 
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View adContainer = inflater.inflate(LayoutRes.nativeAdItem, null);
@@ -193,8 +195,8 @@ public class CountryAdapter extends RecyclerView.h {
 
                         // Image list, icon, headline and body must all be present. The
                         // call-to-action text is not checked.
-                        if (adData.d != null && adData.e != null &&
-                                adData.a != null && adData.b != null) {
+                        if (adData.imageUrls != null && adData.iconUrl != null &&
+                                adData.headline != null && adData.body != null) {
                             ((CountryViewHolder) holder).adContainer.setVisibility(View.VISIBLE);
 
                             // Rows at positions 0 to 10 show only the icon. From position 11 on,
@@ -206,25 +208,25 @@ public class CountryAdapter extends RecyclerView.h {
                             } else {
                                 bannerImage.setVisibility(View.VISIBLE);
 
-                                t.p(context)
-                                        .k(adData.d[0])
-                                        .c(bannerImage);
+                                Picasso.with(context)
+                                        .load(adData.imageUrls[0])
+                                        .into(bannerImage);
                             }
 
-                            t.p(context)
-                                    .k(adData.e)
-                                    .c(iconImage);
+                            Picasso.with(context)
+                                    .load(adData.iconUrl)
+                                    .into(iconImage);
 
                             // The holder is recycled, so its container is emptied before the new
                             // ad view is added. Otherwise ad views would pile up in it.
-                            headlineText.setText(adData.a);
-                            bodyText.setText(adData.b);
-                            ctaText.setText(adData.c);
+                            headlineText.setText(adData.headline);
+                            bodyText.setText(adData.body);
+                            ctaText.setText(adData.callToAction);
 
                             ((CountryViewHolder) holder).adContainer.removeAllViews();
                             ((CountryViewHolder) holder).adContainer.addView(adContainer);
 
-                            adsProvider.B(((CountryViewHolder) holder).adContainer);
+                            adsProvider.clickAds(((CountryViewHolder) holder).adContainer);
 
                             // Only this path leaves the slot visible. Every other path, exceptions
                             // included, hides it, so a recycled row never shows a stale ad.
@@ -298,7 +300,7 @@ public class CountryAdapter extends RecyclerView.h {
      * Item count, zero while the list is null.
      */
     @Override
-    public int f() {
+    public int getItemCount() {
         int count = 0;
 
         try {
@@ -314,11 +316,11 @@ public class CountryAdapter extends RecyclerView.h {
     }
 
     /**
-     * Type 1 is a country row. A null entry or an out-of-range position gives type 0, which q
-     * turns into a progress row.
+     * Type 1 is a country row. A null entry or an out-of-range position gives type 0, which
+     * onCreateViewHolder turns into a progress row.
      */
     @Override
-    public int h(int position) {
+    public int getItemViewType(int position) {
         int viewType = 0;
 
         try {
@@ -336,7 +338,7 @@ public class CountryAdapter extends RecyclerView.h {
     }
 
     @Override
-    public void o(final RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         try {
             if (holder instanceof CountryViewHolder) {
                 // Non-null, because only non-null entries get type 1 and only type 1 creates a
@@ -364,9 +366,9 @@ public class CountryAdapter extends RecyclerView.h {
                     ((CountryViewHolder) holder).flagImage.setImageDrawable(flagDrawable);
 
                 } else {
-                    x request = t.p(context).k(country.cover);
-                    request.g(placeholderDrawable);
-                    request.c(((CountryViewHolder) holder).flagImage);
+                    RequestCreator request = Picasso.with(context).load(country.cover);
+                    request.placeholder(placeholderDrawable);
+                    request.into(((CountryViewHolder) holder).flagImage);
                 }
 
                 // Ads are checked on every bind, since any position may be an ad position.
@@ -379,8 +381,8 @@ public class CountryAdapter extends RecyclerView.h {
     }
 
     @Override
-    public RecyclerView.c0 q(ViewGroup parent, int viewType) {
-        RecyclerView.c0 viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
 
         try {
             // Any type other than 1 gets a progress row. If inflation throws, null is returned.

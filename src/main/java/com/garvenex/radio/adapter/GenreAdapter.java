@@ -21,7 +21,9 @@ import com.garvenex.radio.format.ShortNameFormatter;
 import com.garvenex.radio.res.LayoutRes;
 import com.garvenex.radio.res.ViewIds;
 
-import d.e.a.t;
+import ads.core.NativeAds;
+import ads.core.network.nativeads.GoogleNativeAdapter;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -29,7 +31,7 @@ import java.util.List;
  * Adapter for a genre list. It mixes genre rows, progress rows for null entries, and native ad
  * slots inside the genre row layout.
  */
-public class GenreAdapter extends RecyclerView.h {
+public class GenreAdapter extends RecyclerView.Adapter {
     private static final String TAG = "c";
 
     /**
@@ -38,7 +40,7 @@ public class GenreAdapter extends RecyclerView.h {
      */
     private String requestTag = "GENRE-" + System.currentTimeMillis();
 
-    public class GenreViewHolder extends RecyclerView.c0 {
+    public class GenreViewHolder extends RecyclerView.ViewHolder {
 
         public RelativeLayout adContainer;
         public View clickArea;
@@ -79,7 +81,7 @@ public class GenreAdapter extends RecyclerView.h {
         }
     }
 
-    public static class ProgressViewHolder extends RecyclerView.c0 {
+    public static class ProgressViewHolder extends RecyclerView.ViewHolder {
 
         public ProgressViewHolder(View itemView) {
             super(itemView);
@@ -127,13 +129,13 @@ public class GenreAdapter extends RecyclerView.h {
             // Without a LinearLayoutManager, load-more is never signalled.
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                recyclerView.l(new RecyclerView.t() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public void b(RecyclerView recyclerView, int dx, int dy) {
-                        super.b(recyclerView, dx, dy);
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                        super.onScrolled(recyclerView, dx, dy);
                         try {
-                            firstVisibleItem = layoutManager.Y();
-                            lastVisibleItem = layoutManager.a2();
+                            firstVisibleItem = layoutManager.getItemCount();
+                            lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                             // ask for more items once the end of the list comes within the threshold
                             if (!loadingMore) {
@@ -161,15 +163,15 @@ public class GenreAdapter extends RecyclerView.h {
     }
 
     // fills the row's ad slot when a complete ad is loaded for this position, hides it otherwise
-    private void displayAds(final RecyclerView.c0 holder, int position) {
+    private void displayAds(final RecyclerView.ViewHolder holder, int position) {
         try {
             if (NativeAdManager.getInstance().isAdPosition(position)) {
-                final d.c.c.c_2 adsProvider = NativeAdManager.getInstance().getNativeAd(requestTag, position);
-                if (adsProvider != null && adsProvider.A() && adsProvider.z() != null) {
-                    Object loadedAd = adsProvider.z();
+                final NativeAds adsProvider = NativeAdManager.getInstance().getNativeAd(requestTag, position);
+                if (adsProvider != null && adsProvider.isAdsLoaded() && adsProvider.getLoadedAd() != null) {
+                    Object loadedAd = adsProvider.getLoadedAd();
 
-                    if (loadedAd instanceof d.c.c.e.d.b_2.c_2) {
-                        d.c.c.e.d.b_2.c_2 adData = (d.c.c.e.d.b_2.c_2) loadedAd;
+                    if (loadedAd instanceof GoogleNativeAdapter.AdData) {
+                        GoogleNativeAdapter.AdData adData = (GoogleNativeAdapter.AdData) loadedAd;
 
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View adContainer = inflater.inflate(LayoutRes.nativeAdItem, null);
@@ -182,8 +184,8 @@ public class GenreAdapter extends RecyclerView.h {
 
                         // Image list, icon, headline and body must all be present. The
                         // call-to-action text is not checked.
-                        if (adData.d != null && adData.e != null &&
-                                adData.a != null && adData.b != null) {
+                        if (adData.imageUrls != null && adData.iconUrl != null &&
+                                adData.headline != null && adData.body != null) {
                             ((GenreViewHolder) holder).adContainer.setVisibility(View.VISIBLE);
 
                             // Positions 0 to 10 show only the icon. From 11 on, the first image is
@@ -195,25 +197,25 @@ public class GenreAdapter extends RecyclerView.h {
                             } else {
                                 bannerImage.setVisibility(View.VISIBLE);
 
-                                t.p(context)
-                                        .k(adData.d[0])
-                                        .c(bannerImage);
+                                Picasso.with(context)
+                                        .load(adData.imageUrls[0])
+                                        .into(bannerImage);
                             }
 
-                            t.p(context)
-                                    .k(adData.e)
-                                    .c(iconImage);
+                            Picasso.with(context)
+                                    .load(adData.iconUrl)
+                                    .into(iconImage);
 
                             // Because of recycling, the container is emptied before the new ad
                             // view is added, so it holds exactly one.
-                            headlineText.setText(adData.a);
-                            bodyText.setText(adData.b);
-                            ctaText.setText(adData.c);
+                            headlineText.setText(adData.headline);
+                            bodyText.setText(adData.body);
+                            ctaText.setText(adData.callToAction);
 
                             ((GenreViewHolder) holder).adContainer.removeAllViews();
                             ((GenreViewHolder) holder).adContainer.addView(adContainer);
 
-                            adsProvider.B(((GenreViewHolder) holder).adContainer);
+                            adsProvider.clickAds(((GenreViewHolder) holder).adContainer);
 
                             // Only this path keeps the slot visible. All others, exceptions
                             // included, hide it.
@@ -277,7 +279,7 @@ public class GenreAdapter extends RecyclerView.h {
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         int count = 0;
 
         try {
@@ -293,7 +295,7 @@ public class GenreAdapter extends RecyclerView.h {
     }
 
     @Override
-    public int h(int position) {
+    public int getItemViewType(int position) {
         // Type 0 (progress row) for a null entry or out-of-range position, type 1 otherwise.
         int viewType = 0;
 
@@ -312,7 +314,7 @@ public class GenreAdapter extends RecyclerView.h {
     }
 
     @Override
-    public void o(final RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         try {
             if (holder instanceof GenreViewHolder) {
                 // Non-null, because only non-null entries get type 1 and only type 1 creates a
@@ -348,8 +350,8 @@ public class GenreAdapter extends RecyclerView.h {
     }
 
     @Override
-    public RecyclerView.c0 q(ViewGroup parent, int viewType) {
-        RecyclerView.c0 viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
 
         try {
             // Any type other than 1 gets a progress row. If inflation throws, null is returned.

@@ -20,10 +20,10 @@ import java.util.List;
 /**
  * Adapter for a plain list of search strings, with progress rows for null entries and no ads.
  */
-public class SearchAdapter extends RecyclerView.h {
+public class SearchAdapter extends RecyclerView.Adapter {
     private static final String TAG = "d";
 
-    public class SearchViewHolder extends RecyclerView.c0 {
+    public class SearchViewHolder extends RecyclerView.ViewHolder {
 
         public TextView textView;
         /**
@@ -53,7 +53,7 @@ public class SearchAdapter extends RecyclerView.h {
         }
     }
 
-    public static class ProgressViewHolder extends RecyclerView.c0 {
+    public static class ProgressViewHolder extends RecyclerView.ViewHolder {
 
         public ProgressViewHolder(View itemView) {
             super(itemView);
@@ -84,13 +84,13 @@ public class SearchAdapter extends RecyclerView.h {
             // Without a LinearLayoutManager, load-more is never signalled.
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                recyclerView.l(new RecyclerView.t() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public void b(RecyclerView recyclerView, int dx, int dy) {
-                        super.b(recyclerView, dx, dy);
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                        super.onScrolled(recyclerView, dx, dy);
                         try {
-                            firstVisibleItem = layoutManager.Y();
-                            lastVisibleItem = layoutManager.a2();
+                            firstVisibleItem = layoutManager.getItemCount();
+                            lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                             // ask for more items once the end of the list comes within the threshold
                             if (!loadingMore) {
@@ -147,7 +147,7 @@ public class SearchAdapter extends RecyclerView.h {
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         int count = 0;
 
         try {
@@ -163,7 +163,7 @@ public class SearchAdapter extends RecyclerView.h {
     }
 
     @Override
-    public int h(int position) {
+    public int getItemViewType(int position) {
         int viewType = 0;
 
         try {
@@ -182,7 +182,7 @@ public class SearchAdapter extends RecyclerView.h {
     }
 
     @Override
-    public void o(final RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         try {
             if (holder instanceof SearchViewHolder) {
                 // Non-null, because only non-null entries produce a SearchViewHolder.
@@ -198,8 +198,8 @@ public class SearchAdapter extends RecyclerView.h {
     }
 
     @Override
-    public RecyclerView.c0 q(ViewGroup parent, int viewType) {
-        RecyclerView.c0 viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
 
         try {
             // Any type other than 1 gets a progress row. If inflation throws, null is returned.

@@ -21,7 +21,9 @@ import com.garvenex.radio.format.ShortNameFormatter;
 import com.garvenex.radio.res.LayoutRes;
 import com.garvenex.radio.res.ViewIds;
 
-import d.e.a.t;
+import ads.core.NativeAds;
+import ads.core.network.nativeads.GoogleNativeAdapter;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -29,7 +31,7 @@ import java.util.List;
  * Adapter for Genre rows that inserts a native ad into a row's adContainer at the positions
  * NativeAdManager reports. A null entry in the list is shown as a loading row.
  */
-public class StationAdapter extends RecyclerView.h {
+public class StationAdapter extends RecyclerView.Adapter {
 
     private static final String TAG = "e";
 
@@ -39,7 +41,7 @@ public class StationAdapter extends RecyclerView.h {
      */
     private String sessionKey = "STATE-" + System.currentTimeMillis();
 
-    public class ItemViewHolder extends RecyclerView.c0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         public View clickArea = null;
         public ImageView iconView = null;
         public TextView titleView = null;
@@ -73,7 +75,7 @@ public class StationAdapter extends RecyclerView.h {
         }
     }
 
-    public static class LoadingViewHolder extends RecyclerView.c0 {
+    public static class LoadingViewHolder extends RecyclerView.ViewHolder {
 
         public LoadingViewHolder(View view) {
             super(view);
@@ -114,14 +116,14 @@ public class StationAdapter extends RecyclerView.h {
             // loadMoreListener is never called.
             if (rv.getLayoutManager() instanceof LinearLayoutManager) {
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
-                rv.l(new RecyclerView.t() {
+                rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public void b(RecyclerView recyclerView, int deltaX, int deltaY) {
-                        super.b(recyclerView, deltaX, deltaY);
+                    public void onScrolled(RecyclerView recyclerView, int deltaX, int deltaY) {
+                        super.onScrolled(recyclerView, deltaX, deltaY);
 
                         try {
-                            firstVisiblePosition = layoutManager.Y();
-                            lastVisiblePosition = layoutManager.a2();
+                            firstVisiblePosition = layoutManager.getItemCount();
+                            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                             // loadRequested lets onDone fire at most once until resetLoadState
                             // clears it, however many scroll events arrive.
@@ -147,10 +149,10 @@ public class StationAdapter extends RecyclerView.h {
     /**
      * Displays ads
      */
-    private void bindAd(RecyclerView.c0 ui, int position) {
+    private void bindAd(RecyclerView.ViewHolder ui, int position) {
         NativeAdManager adManager = null;
-        d.c.c.c_2 nativeAds = null;
-        d.c.c.e.d.b_2.c_2 adData = null;
+        NativeAds nativeAds = null;
+        GoogleNativeAdapter.AdData adData = null;
 
         try {
             adManager = NativeAdManager.getInstance();
@@ -159,12 +161,12 @@ public class StationAdapter extends RecyclerView.h {
                 nativeAds = adManager.getNativeAd(sessionKey, position);
 
                 if (nativeAds != null
-                        && nativeAds.A()
-                        && nativeAds.z() != null) {
+                        && nativeAds.isAdsLoaded()
+                        && nativeAds.getLoadedAd() != null) {
 
-                    Object ads = nativeAds.z();
-                    if (ads instanceof d.c.c.e.d.b_2.c_2) {
-                        adData = (d.c.c.e.d.b_2.c_2) ads;
+                    Object ads = nativeAds.getLoadedAd();
+                    if (ads instanceof GoogleNativeAdapter.AdData) {
+                        adData = (GoogleNativeAdapter.AdData) ads;
 
                         LayoutInflater inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
                         View adView = inflater.inflate(LayoutRes.nativeAdLayout, null);
@@ -175,11 +177,11 @@ public class StationAdapter extends RecyclerView.h {
                         TextView descriptionText = (TextView) adView.findViewById(ViewIds.adBody);
                         TextView callToActionText = (TextView)adView.findViewById(ViewIds.adCallToAction);
 
-                        // d is read only at index 0, and only for positions above 10.
-                        if (adData.d != null
-                                && adData.e != null
-                                && adData.a != null
-                                && adData.b != null) {
+                        // imageUrls is read only at index 0, and only for positions above 10.
+                        if (adData.imageUrls != null
+                                && adData.iconUrl != null
+                                && adData.headline != null
+                                && adData.body != null) {
 
                             ((ItemViewHolder) ui).adContainer.setVisibility(View.VISIBLE);
 
@@ -188,22 +190,22 @@ public class StationAdapter extends RecyclerView.h {
                                 featureImage.setVisibility(View.GONE);
                             } else {
                                 featureImage.setVisibility(View.VISIBLE);
-                                t.p(context)
-                                        .k(adData.d[0])
-                                        .c(featureImage);
+                                Picasso.with(context)
+                                        .load(adData.imageUrls[0])
+                                        .into(featureImage);
                             }
 
-                            t.p(context)
-                                    .k(adData.e)
-                                    .c(iconImage);
-                            titleText.setText(adData.a);
-                            descriptionText.setText(adData.b);
-                            callToActionText.setText(adData.c);
+                            Picasso.with(context)
+                                    .load(adData.iconUrl)
+                                    .into(iconImage);
+                            titleText.setText(adData.headline);
+                            descriptionText.setText(adData.body);
+                            callToActionText.setText(adData.callToAction);
 
                             ((ItemViewHolder) ui).adContainer.removeAllViews();
                             ((ItemViewHolder) ui).adContainer.addView(adView);
 
-                            nativeAds.B(((ItemViewHolder) ui).adContainer);
+                            nativeAds.clickAds(((ItemViewHolder) ui).adContainer);
 
                             // Returning here skips the hide below.
                             return;
@@ -244,7 +246,7 @@ public class StationAdapter extends RecyclerView.h {
         this.loadRequested = false;
     }
 
-    public void setClickListener(ResultListener clickListener) {
+    public void setResultListener(ResultListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -256,7 +258,7 @@ public class StationAdapter extends RecyclerView.h {
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         // A null list counts as zero rows.
         int count = 0;
 
@@ -272,12 +274,12 @@ public class StationAdapter extends RecyclerView.h {
     }
 
     @Override
-    public int h(int position) {
+    public int getItemViewType(int position) {
         int viewType = 0;
 
         try {
-            // 1 marks a real item. 0 covers null entries and out-of-range positions, and q maps it
-            // to the loading row.
+            // 1 marks a real item. 0 covers null entries and out-of-range positions, and
+            // onCreateViewHolder maps it to the loading row.
             if (items != null && position < items.size() && items.get(position) != null) {
                 viewType = 1;
             }
@@ -289,7 +291,7 @@ public class StationAdapter extends RecyclerView.h {
     }
 
     @Override
-    public void o(RecyclerView.c0 ui, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder ui, int position) {
         String shortName = null;
         Genre item = null;
         d.b.a.a_2 drawable = null;
@@ -328,8 +330,8 @@ public class StationAdapter extends RecyclerView.h {
     }
 
     @Override
-    public RecyclerView.c0 q(ViewGroup parent, int viewType) {
-        RecyclerView.c0 holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
 
         try {
             if (viewType == 1) {

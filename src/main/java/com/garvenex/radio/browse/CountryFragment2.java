@@ -77,7 +77,7 @@ public class CountryFragment2 extends Fragment implements View.OnClickListener, 
         try {
             // Plays the tapped position with the whole list, so playback gets every loaded
             // station. Nothing plays when the adapter returns no channel there.
-            Channel item = adapter.getChannel(position);
+            Channel item = adapter.getItem(position);
 
             if (item != null) {
                 MainActivity main = (MainActivity) j();

@@ -139,7 +139,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
                         emptyView.setVisibility(View.GONE);
                         items.addAll(data);
                         adapter.k();
-                        adapter.setLoaded();
+                        adapter.resetLoadMore();
                     }
                 }
                 else{
@@ -158,7 +158,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
                         int index = items.size();
                         items.addAll(data);
                         adapter.l(index);
-                        adapter.setLoaded();
+                        adapter.resetLoadMore();
                     }
                 }
 

@@ -138,14 +138,14 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener, R
                 resultsRecycler.setLayoutManager(resultsLayoutManager);
                 resultsAdapter = new ChannelAdapter(r(), results, resultsRecycler);
                 resultsRecycler.setAdapter(resultsAdapter);
-                resultsAdapter.setResultListener(this);
+                resultsAdapter.setChannelClickListener(this);
                 topRecycler = rootView.findViewById(R.id.top_search_recycler);
                 topRecycler.setHasFixedSize(true);
                 topLayoutManager = new LinearLayoutManager(r());
                 topRecycler.setLayoutManager(topLayoutManager);
                 topSearchAdapter= new SearchAdapter(r(), topSearches, topRecycler);
                 topRecycler.setAdapter(topSearchAdapter);
-                topSearchAdapter.setResultListener(this);
+                topSearchAdapter.setItemClickListener(this);
                 headerText = rootView.findViewById(R.id.search_header);
                 clearButton = rootView.findViewById(R.id.search_clear);
                 clearButton.setOnClickListener(this);

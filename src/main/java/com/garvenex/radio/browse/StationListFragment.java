@@ -161,7 +161,7 @@ public class StationListFragment extends Fragment implements View.OnClickListene
 
                 adapter = new ChannelAdapter(r(), allStations, recyclerView);
                 recyclerView.setAdapter(adapter);
-                adapter.setItemClickListener(this);
+                adapter.setChannelClickListener(this);
                 // Removing a favourite from a row triggers a reload, as long as FavouriteManager
                 // reports it dirty.
                 adapter.setFavouriteListener(new ChannelAdapter.FavouriteListener() {

@@ -17,7 +17,7 @@ import com.garvenex.radio.data.favourite.FavouriteManager;
 import com.garvenex.radio.data.model.Channel;
 import com.garvenex.radio.ui.activity.SplashActivity;
 
-import d.e.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -42,8 +42,8 @@ public class ChannelDialog extends BaseDialog implements View.OnClickListener {
      * about. Each callback runs after the dialog has been dismissed.
      */
     public static class FavouriteActionListener {
-        public void onFavoriteAdded(Channel channel) { }
-        public void onFavoriteRemoved(Channel channel) { }
+        public void onAddToFavourite(Channel channel) { }
+        public void onRemoveFromFavourite(Channel channel) { }
         public void onShortcutRequested(Channel channel) { }
     }
 
@@ -176,7 +176,7 @@ public class ChannelDialog extends BaseDialog implements View.OnClickListener {
     public void setChannel(Channel channel) {
         this.channel = channel;
     }
-    public void setListener(FavouriteActionListener listener) { this.listener = listener; }
+    public void setFavouriteActionListener(FavouriteActionListener listener) { this.listener = listener; }
 
     /**
      * Each favourite action updates the store, shows a toast, dismisses, then notifies the
@@ -200,7 +200,7 @@ public class ChannelDialog extends BaseDialog implements View.OnClickListener {
                 dismiss();
 
                 if (listener != null) {
-                    listener.onFavoriteAdded(channel);
+                    listener.onAddToFavourite(channel);
                 }
             }
             else if (id == com.garvenex.radio.res.ViewIds.removeFavouriteButton) {
@@ -213,7 +213,7 @@ public class ChannelDialog extends BaseDialog implements View.OnClickListener {
                 dismiss();
 
                 if (listener != null) {
-                    listener.onFavoriteRemoved(channel);
+                    listener.onRemoveFromFavourite(channel);
                 }
             }
             else if (id == com.garvenex.radio.res.ViewIds.addShortcutButton) {
@@ -302,7 +302,7 @@ public class ChannelDialog extends BaseDialog implements View.OnClickListener {
 
                 // Without a cover URL no load starts, and the image keeps whatever the layout set.
                 if (channel.cover != null && !channel.cover.isEmpty()) {
-                    t.p(getContext()).k(channel.cover).f(com.garvenex.radio.res.DrawableRes.imagePlaceholder).c(imgLogoC);
+                    Picasso.with(getContext()).load(channel.cover).placeholder(com.garvenex.radio.res.DrawableRes.imagePlaceholder).into(imgLogoC);
                 }
 
                 FavouriteManager favoriteStore = FavouriteManager.getInstance(getContext());

@@ -9,7 +9,7 @@ import com.garvenex.radio.data.model.AppVersion;
 import com.garvenex.radio.format.AppUtils;
 
 /**
- * Update prompt. Call setInfo before show(). If url or version is missing, the message and buttons
+ * Update prompt. Call setAppVersion before show(). If url or version is missing, the message and buttons
  * are left as the layout defines them.
  */
 public class UpdateDialog extends BaseDialog implements View.OnClickListener {
@@ -20,7 +20,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
     public static class UpdateDismissListener {
         public void onConfirmed() { }
         public void onSaved() { }
-        public void onCancelled() { }
+        public void onUpdateDismissed() { }
     }
 
     public UpdateDialog(Context context) {
@@ -48,10 +48,10 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
         }
     }
 
-    public void setInfo(AppVersion info) {
+    public void setAppVersion(AppVersion info) {
         this.info = info;
     }
-    public void setListener(UpdateDismissListener listener) {
+    public void setDismissListener(UpdateDismissListener listener) {
         this.listener = listener;
     }
 
@@ -64,7 +64,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
                 dismiss();
 
                 if (listener != null) {
-                    listener.onCancelled();
+                    listener.onUpdateDismissed();
                 }
             }
             else if (id == com.garvenex.radio.res.ViewIds.updateExitButton) {
@@ -78,7 +78,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
                 }
             }
             else if (id == com.garvenex.radio.res.ViewIds.updateNowButton) {
-                // Order is dismiss, closeAll, then updateResources with the info from setInfo, and
+                // Order is dismiss, closeAll, then updateResources with the info from setAppVersion, and
                 // only then onSaved.
                 dismiss();
 
