@@ -49,7 +49,7 @@ public class BrowseTabsFragment extends Fragment implements View.OnClickListener
 
         try{
 
-            FragmentManager manager = j().u();
+            FragmentManager manager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = null;
             // case 1 falls through to case 2 only to commit its transaction
             switch (tabId)
@@ -57,16 +57,16 @@ public class BrowseTabsFragment extends Fragment implements View.OnClickListener
                 case 1:
                     countryTab.setEnabled(false);
                     stateTab.setEnabled(true);
-                    transaction = manager.a();
-                    transaction.n(ViewIds.tabContent, stationsFragment);
+                    transaction = manager.beginTransaction();
+                    transaction.replace(ViewIds.tabContent, stationsFragment);
                 case 2:
                     if(transaction == null){
                         countryTab.setEnabled(true);
                         stateTab.setEnabled(false);
-                        transaction = manager.a();
-                        transaction.n(ViewIds.tabContent, regionFragment);
+                        transaction = manager.beginTransaction();
+                        transaction.replace(ViewIds.tabContent, regionFragment);
                     }
-                    transaction.g();
+                    transaction.commit();
             }
 
         }catch (Exception e){
@@ -95,22 +95,22 @@ public class BrowseTabsFragment extends Fragment implements View.OnClickListener
 
                 rootView = inflater.inflate(LayoutRes.browseTabs, null);
                 swipeLayout = (WelvoVik) rootView.findViewById(ViewIds.swipeLayout);
-                swipeLayout.setSwipeCallBack(new WelvoVik.e_2() {
+                swipeLayout.setSwipeCallBack(new WelvoVik.SwipeCallback() {
 
                     @Override
-                    public void a() {
-                        activity.u().j();
+                    public void onDismiss() {
+                        activity.getSupportFragmentManager().popBackStack();
                     }
 
                 });
 
-                activity = (AppCompatActivity) j();
+                activity = (AppCompatActivity) getActivity();
                 toolbar = (Toolbar) rootView.findViewById(ViewIds.toolbar);
                 toolbar.setNavigationIcon(DrawableRes.backArrow);
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        activity.u().j();
+                        activity.getSupportFragmentManager().popBackStack();
                     }
                 });
 
@@ -126,16 +126,16 @@ public class BrowseTabsFragment extends Fragment implements View.OnClickListener
                 String serializedCountry = null;
                 Country country = null;
 
-                if(p()!=null){
-                    source = p().getString("SOURCE");
+                if(getArguments()!=null){
+                    source = getArguments().getString("SOURCE");
                     // Only "COUNTRY" arguments are read. The tab row appears only when the country
                     // has states.
                     if(source!=null && source.equals("COUNTRY")){
-                        serializedCountry = p().getString("COUNTRY");
+                        serializedCountry = getArguments().getString("COUNTRY");
                         country = Country.deserialize(new JSONObject(serializedCountry));
                         if(country!=null) {
                             toolbar.setTitle(country.name);
-                            if(country.hasStates) setTabVisibility(View.VISIBLE);
+                            if(country.state) setTabVisibility(View.VISIBLE);
                             else setTabVisibility(View.GONE);
                         }
                     }
@@ -152,10 +152,10 @@ public class BrowseTabsFragment extends Fragment implements View.OnClickListener
                 // Swipe is off in the child, so only this fragment's layout reacts to
                 // swipe-dismiss.
                 stationsFragment = new GenreStationsFragment(false);
-                stationsFragment.n1(bundle);
+                stationsFragment.setArguments(bundle);
 
                 regionFragment = new CountryFilterFragment();
-                regionFragment.n1(bundle);
+                regionFragment.setArguments(bundle);
 
                 // Stations tab is the default. This must follow creation of both children, since
                 // the transaction uses them.

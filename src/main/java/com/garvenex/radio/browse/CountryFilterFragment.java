@@ -87,13 +87,20 @@ public class CountryFilterFragment extends Fragment implements ResultListener, V
     }
 
     /**
-     * Puts the full states list back into the adapter after filtering.
+     * Puts the full states list back into the adapter after filtering, and shows it again after an
+     * empty filter result.
      */
     private void resumeDataAll() {
         try {
             stateAdapter.setItems(states);
             stateAdapter.notifyDataSetChanged();
             stateAdapter.resetLoadState();
+
+            if (states.size() != 0) {
+                loadingView.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.GONE);
+            }
         }
         catch (Exception e) {
             Logger.error(TAG, "resumeDataAll", e);
@@ -106,12 +113,12 @@ public class CountryFilterFragment extends Fragment implements ResultListener, V
      */
     public void toggleFilter(MenuItem menu) {
         try {
-            AppCompatActivity app = (AppCompatActivity) j();
+            AppCompatActivity app = (AppCompatActivity) getActivity();
             ActionBar actionBar = app.getSupportActionBar();
             if (filterActive) {
-                actionBar.t(false);
-                actionBar.v(true);
-                AppUtils.hideKeyboard(j());
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
+                AppUtils.hideKeyboard(getActivity());
                 resumeDataAll();
                 Drawable drawable = getResources().getDrawable(R.drawable.ic_filter);
                 menu.setIcon(drawable);
@@ -119,14 +126,14 @@ public class CountryFilterFragment extends Fragment implements ResultListener, V
             }
             else {
                 // Replace the action bar title with a filter input field.
-                actionBar.t(true);
+                actionBar.setDisplayShowCustomEnabled(true);
                 // A fresh view and EditText are inflated each time the filter opens, so each gets
                 // exactly one TextWatcher.
-                LayoutInflater inflater = (LayoutInflater) r().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = inflater.inflate(R.layout.actionbar_filter, null);
                 ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
                 actionBar.setCustomView(view, params);
-                actionBar.v(false);
+                actionBar.setDisplayShowTitleEnabled(false);
                 filterEditText = actionBar.getCustomView().findViewById(R.id.filter_input);
                 filterEditText.setHint(R.string.filter_hint);
                 filterEditText.requestFocus();
@@ -153,7 +160,7 @@ public class CountryFilterFragment extends Fragment implements ResultListener, V
 
                     }
                 });
-                AppUtils.showKeyboard(j(), filterEditText);
+                AppUtils.showKeyboard(getActivity(), filterEditText);
                 Drawable drawable = getResources().getDrawable(R.drawable.ic_back);
                 menu.setIcon(drawable);
                 filterActive = true;
@@ -171,11 +178,11 @@ public class CountryFilterFragment extends Fragment implements ResultListener, V
     public void hideFilter(MenuItem menu) {
         try {
             if (filterActive) {
-                AppCompatActivity app = (AppCompatActivity) j();
+                AppCompatActivity app = (AppCompatActivity) getActivity();
                 ActionBar actionBar = app.getSupportActionBar();
-                actionBar.t(false);
-                actionBar.v(true);
-                AppUtils.hideKeyboard(j());
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
+                AppUtils.hideKeyboard(getActivity());
                 resumeDataAll();
                 Drawable drawable = getResources().getDrawable(R.drawable.ic_filter);
                 menu.setIcon(drawable);
@@ -218,8 +225,8 @@ public class CountryFilterFragment extends Fragment implements ResultListener, V
             // rather than states.
             Genre state = stateAdapter.getItem(position);
             if (state != null) {
-                AppUtils.hideKeyboard(j());
-                FragmentTransaction ft = j().getSupportFragmentManager().beginTransaction();
+                AppUtils.hideKeyboard(getActivity());
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 Bundle b = new Bundle();
                 // These keys mirror what onCreateView reads: SOURCE COUNTRY plus the country as a
                 // JSON string.
@@ -229,12 +236,12 @@ public class CountryFilterFragment extends Fragment implements ResultListener, V
                 b.putString("COUNTRY", selectedCountry.toJson().toString());
                 b.putString("STATE", state.toJson().toString());
                 Fragment fragment = new GenreStationsFragment(true);
-                fragment.n1(b);
+                fragment.setArguments(b);
                 ft.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit, R.anim.fragment_pop_enter, R.anim.fragment_pop_exit);
-                ft.b(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
+                ft.add(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
                 // Back returns to this state list.
                 ft.addToBackStack("STATE");
-                ft.g();
+                ft.commit();
             }
         }
         catch (Exception e) {
@@ -252,9 +259,9 @@ public class CountryFilterFragment extends Fragment implements ResultListener, V
                 header.setVisibility(View.GONE);
                 recyclerView = rootView.findViewById(R.id.recycler_view);
                 recyclerView.setHasFixedSize(true);
-                layoutManager = new LinearLayoutManager(r());
+                layoutManager = new LinearLayoutManager(getContext());
                 recyclerView.setLayoutManager(layoutManager);
-                stateAdapter= new StationAdapter(r(), states, recyclerView);
+                stateAdapter= new StationAdapter(getContext(), states, recyclerView);
                 recyclerView.setAdapter(stateAdapter);
                 stateAdapter.setResultListener(this);
                 loadingView = rootView.findViewById(R.id.loading_view);
@@ -266,17 +273,17 @@ public class CountryFilterFragment extends Fragment implements ResultListener, V
                 String countryStr = null;
                 // With arguments, only SOURCE COUNTRY sets the country, and other sources leave it
                 // unchanged. Without arguments, the primary configured country is used.
-                if (p() != null) {
-                    source = p().getString("SOURCE");
+                if (getArguments() != null) {
+                    source = getArguments().getString("SOURCE");
                     if (source != null) {
                         if (source.equals("COUNTRY")) {
-                            countryStr = p().getString("COUNTRY");
+                            countryStr = getArguments().getString("COUNTRY");
                             selectedCountry = Country.deserialize(new JSONObject(countryStr));
                         }
                     }
                 }
                 else {
-                    o1(true);
+                    setHasOptionsMenu(true);
                     selectedCountry = AppGlobals.configPrimary;
                 }
             }
@@ -301,9 +308,13 @@ public class CountryFilterFragment extends Fragment implements ResultListener, V
         try {
             int id = view.getId();
             if (id == R.id.empty_view) {
-                // Tapping the empty view retries the load.
-                LoadStatesTask task = new LoadStatesTask();
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                // Tapping the empty view retries the load, or with the filter open re-runs it.
+                if (!filterActive) {
+                    LoadStatesTask task = new LoadStatesTask();
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                } else {
+                    performFilter();
+                }
             }
         }
         catch (Exception e) {
@@ -318,7 +329,7 @@ public class CountryFilterFragment extends Fragment implements ResultListener, V
             try {
                 if (selectedCountry != null) {
                     // Returns null when no country is selected or the lookup fails.
-                    states = StateRepository.getInstance(j()).getState(selectedCountry.code);
+                    states = StateRepository.getInstance(getActivity()).getState(selectedCountry.code);
                 }
             }
             catch (Exception e) {

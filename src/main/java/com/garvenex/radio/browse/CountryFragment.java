@@ -152,7 +152,7 @@ public class CountryFragment extends Fragment implements View.OnClickListener, R
             ArrayList<Country> countries = null;
 
             try {
-                CountryRepository repository = CountryRepository.getInstance(j());
+                CountryRepository repository = CountryRepository.getInstance(getActivity());
                 countries = repository.getCountries();
             } catch (Exception e) {
                 Logger.error(LOG_TAG, "doInBackground", e);
@@ -220,13 +220,19 @@ public class CountryFragment extends Fragment implements View.OnClickListener, R
     }
 
     /**
-     * Changes only the adapter's data; progress and empty views keep their current visibility.
+     * Gives the adapter the full list back, and shows it again after an empty filter result.
      */
     private void resumeDataAll() {
         try {
             adapter.updateData(allCountries);
             adapter.notifyDataSetChanged();
             adapter.resetLoadMore();
+
+            if (allCountries.size() != 0) {
+                progressView.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.GONE);
+            }
         } catch (Exception e) {
             Logger.error(LOG_TAG, "resumeDataAll", e);
         }
@@ -238,24 +244,24 @@ public class CountryFragment extends Fragment implements View.OnClickListener, R
      */
     public void handleMenuFilter(MenuItem menuItem) {
         try {
-            AppCompatActivity activity = (AppCompatActivity) j();
+            AppCompatActivity activity = (AppCompatActivity) getActivity();
             ActionBar actionBar = activity.getSupportActionBar();
 
             // Closing restores the full list but leaves filterText as it was.
             if (filterActive == true) {
-                actionBar.t(false);
-                actionBar.v(true);
-                AppUtils.hideKeyboard(j());
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
+                AppUtils.hideKeyboard(getActivity());
                 resumeDataAll();
                 menuItem.setIcon(getResources().getDrawable(DrawableRes.icFilter));
                 filterActive = false;
             } else {
                 // Each opening inflates a fresh custom view. The new EditText gets its own
                 // TextWatcher.
-                actionBar.t(true);
-                LayoutInflater inflater = (LayoutInflater) r().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                actionBar.setDisplayShowCustomEnabled(true);
+                LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 actionBar.setCustomView(inflater.inflate(LayoutRes.actionBarFilter, null), new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
-                actionBar.v(false);
+                actionBar.setDisplayShowTitleEnabled(false);
 
                 filterEdit = (EditText) actionBar.getCustomView().findViewById(ViewIds.filterEdit);
                 filterEdit.setHint(StringRes.filterHint);
@@ -281,7 +287,7 @@ public class CountryFragment extends Fragment implements View.OnClickListener, R
                     }
                 });
 
-                AppUtils.showKeyboard(j(), filterEdit);
+                AppUtils.showKeyboard(getActivity(), filterEdit);
 
                 menuItem.setIcon(getResources().getDrawable(DrawableRes.icBack));
                 filterActive = true;
@@ -298,12 +304,12 @@ public class CountryFragment extends Fragment implements View.OnClickListener, R
     public void hideMenuFilter(MenuItem menuItem) {
         try {
             if (filterActive == true) {
-                AppCompatActivity activity = (AppCompatActivity) j();
+                AppCompatActivity activity = (AppCompatActivity) getActivity();
                 ActionBar actionBar = activity.getSupportActionBar();
 
-                actionBar.t(false);
-                actionBar.v(true);
-                AppUtils.hideKeyboard(j());
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
+                AppUtils.hideKeyboard(getActivity());
                 resumeDataAll();
                 menuItem.setIcon(getResources().getDrawable(DrawableRes.icFilter));
                 filterActive = false;
@@ -327,27 +333,27 @@ public class CountryFragment extends Fragment implements View.OnClickListener, R
             Country country = adapter.getItem(position);
 
             if (country != null) {
-                AppUtils.hideKeyboard(j());
+                AppUtils.hideKeyboard(getActivity());
 
                 // No source: push BrowseTabsFragment with the country as JSON under "COUNTRY". The
                 // transaction is named "COUNTRY".
                 if (sourceType == null || sourceType.length() == 0) {
-                    FragmentTransaction ft = j().getSupportFragmentManager().a();
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
                     Bundle args = new Bundle();
                     args.putString("SOURCE", "COUNTRY");
                     args.putString("COUNTRY", country.toJson().toString());
 
                     Fragment mFrag = new BrowseTabsFragment();
-                    mFrag.n1(args);
+                    mFrag.setArguments(args);
 
                     // Enter, exit, pop-enter and pop-exit animations, in that order.
                     ft.setCustomAnimations(AnimRes.anim_slide_in_left, AnimRes.anim_slide_out_left, AnimRes.anim_slide_in_right, AnimRes.anim_slide_out_right);
-                    ft.b(ViewIds.container, mFrag, mFrag.getClass().getSimpleName());
-                    ft.e("COUNTRY");
-                    ft.g();
+                    ft.add(ViewIds.container, mFrag, mFrag.getClass().getSimpleName());
+                    ft.addToBackStack("COUNTRY");
+                    ft.commit();
                 } else if (sourceType.equals("LOCAL")) {
-                    activity.getSupportFragmentManager().h();
+                    activity.getSupportFragmentManager().popBackStackImmediate();
 
                     if (selectionListener != null) {
                         selectionListener.onSelected(country);
@@ -367,24 +373,24 @@ public class CountryFragment extends Fragment implements View.OnClickListener, R
             if (rootView == null) {
                 rootView = inflater.inflate(LayoutRes.fragmentList, null);
 
-                activity = (AppCompatActivity) j();
+                activity = (AppCompatActivity) getActivity();
                 toolbar = (Toolbar) rootView.findViewById(ViewIds.toolbar);
                 toolbar.setNavigationIcon(DrawableRes.icBack);
                 sourceType = null;
 
-                if (p() != null) {
-                    sourceType = p().getString("SOURCE");
+                if (getArguments() != null) {
+                    sourceType = getArguments().getString("SOURCE");
                 }
 
                 searchEdit = (EditText) rootView.findViewById(ViewIds.searchEdit);
 
                 // Without a "SOURCE" argument, this fragment's toolbar and search field are
-                // hidden. This path also calls o1(true) and uses the action bar filter from
+                // hidden. This path also calls setHasOptionsMenu(true) and uses the action bar filter from
                 // handleMenuFilter.
                 if (sourceType == null || sourceType.length() == 0) {
                     toolbar.setVisibility(View.GONE);
                     searchEdit.setVisibility(View.GONE);
-                    o1(true);
+                    setHasOptionsMenu(true);
                 } else if (sourceType.equals("LOCAL")) {
                     toolbar.setVisibility(View.VISIBLE);
                     searchEdit.setVisibility(View.VISIBLE);
@@ -414,17 +420,17 @@ public class CountryFragment extends Fragment implements View.OnClickListener, R
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        activity.getSupportFragmentManager().j();
+                        activity.getSupportFragmentManager().popBackStack();
                     }
                 });
 
                 recyclerView = (RecyclerView) rootView.findViewById(ViewIds.recyclerView);
                 recyclerView.setHasFixedSize(true);
 
-                layoutManager = new LinearLayoutManager(r());
+                layoutManager = new LinearLayoutManager(getContext());
                 recyclerView.setLayoutManager(layoutManager);
 
-                adapter = new CountryAdapter(r(), allCountries, recyclerView);
+                adapter = new CountryAdapter(getContext(), allCountries, recyclerView);
                 recyclerView.setAdapter(adapter);
                 adapter.setItemClickListener(this);
 
@@ -451,9 +457,9 @@ public class CountryFragment extends Fragment implements View.OnClickListener, R
     public void onClick(View view) {
         try {
             if (view.getId() == ViewIds.emptyView) {
-                // Retry depends on mode. With the action bar filter closed it reloads; with it
-                // open it re-runs the filter on the current text.
-                if (filterActive == false) {
+                // Retry depends on mode. With no filter open or typed (action bar filter or the
+                // picker's search field) it reloads; otherwise it re-runs the filter.
+                if (filterActive == false && searchEdit.length() == 0) {
                     new LoadCountriesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     performFilter();

@@ -80,7 +80,7 @@ public class CountryFragment2 extends Fragment implements View.OnClickListener, 
             Channel item = adapter.getChannel(position);
 
             if (item != null) {
-                MainActivity main = (MainActivity) j();
+                MainActivity main = (MainActivity) getActivity();
                 main.playChannel(position, stations);
             }
 
@@ -130,12 +130,12 @@ public class CountryFragment2 extends Fragment implements View.OnClickListener, 
                 recyclerView = rootView.findViewById(ViewIds.recyclerView);
                 recyclerView.setHasFixedSize(true);
 
-                layoutManager = new LinearLayoutManager(r());
+                layoutManager = new LinearLayoutManager(getContext());
                 recyclerView.setLayoutManager(layoutManager);
 
                 // The adapter shares the stations list, so every change to stations needs a
                 // matching notify call.
-                adapter = new ChannelAdapter(r(), stations, recyclerView);
+                adapter = new ChannelAdapter(getContext(), stations, recyclerView);
                 recyclerView.setAdapter(adapter);
                 adapter.setLoadMoreListener(this);
                 adapter.setChannelClickListener(this);
@@ -187,14 +187,14 @@ public class CountryFragment2 extends Fragment implements View.OnClickListener, 
         @Override
         protected ArrayList<Channel> doInBackground(Void... voids) {
             try {
-                ChannelRepository repository = ChannelRepository.getInstance(j());
+                ChannelRepository repository = ChannelRepository.getInstance(getActivity());
 
                 // With no primary country set, one is chosen and saved first, then its
                 // country-wide list is fetched.
                 if (AppGlobals.configPrimary == null) {
                     // No country chosen yet: pick one from the saved locale or from the package's fixed list
-                    String packageName = r().getPackageName();
-                    ArrayList<Country> countries = CountryRepository.getInstance(j()).getCountries();
+                    String packageName = getContext().getPackageName();
+                    ArrayList<Country> countries = CountryRepository.getInstance(getActivity()).getCountries();
 
                     if (countries == null) {
                         return null;
@@ -203,7 +203,7 @@ public class CountryFragment2 extends Fragment implements View.OnClickListener, 
                     // The main package matches the saved localize code. Other packages use the
                     // first code listed for them in CountryCodes.
                     if (packageName.equals("com.garvenex.radio")) {
-                        NamedCode localize = LocalizeRepository.getInstance(j()).getLocalize();
+                        NamedCode localize = LocalizeRepository.getInstance(getActivity()).getLocalize();
 
                         if (localize == null) {
                             return null;
@@ -212,7 +212,7 @@ public class CountryFragment2 extends Fragment implements View.OnClickListener, 
                         for (Country ctr : countries) {
                             if (ctr.code.equals(localize.code)) {
                                 AppGlobals.configPrimary = ctr;
-                                LocalizeRepository.getInstance(j()).setCountry(AppGlobals.configPrimary);
+                                LocalizeRepository.getInstance(getActivity()).setCountry(AppGlobals.configPrimary);
                                 break;
                             }
                         }
@@ -225,7 +225,7 @@ public class CountryFragment2 extends Fragment implements View.OnClickListener, 
                             for (Country ctr : countries) {
                                 if (ctr.code.equals(fixedCountry)) {
                                     AppGlobals.configPrimary = ctr;
-                                    LocalizeRepository.getInstance(j()).setCountry(AppGlobals.configPrimary);
+                                    LocalizeRepository.getInstance(getActivity()).setCountry(AppGlobals.configPrimary);
                                     break;
                                 }
                             }
@@ -237,7 +237,7 @@ public class CountryFragment2 extends Fragment implements View.OnClickListener, 
                     return repository.getChannelByCountry(AppGlobals.configPrimary.code, page);
                 } else if (AppGlobals.configSecondary != null) {
                     // A set secondary narrows the list to that state within the primary country.
-                    return repository.getChannelByState(AppGlobals.configPrimary.code, AppGlobals.configSecondary.code, page);
+                    return repository.getChannelByState(AppGlobals.configPrimary.code, AppGlobals.configSecondary.id, page);
                 } else {
                     return repository.getChannelByCountry(AppGlobals.configPrimary.code, page);
                 }
@@ -253,7 +253,7 @@ public class CountryFragment2 extends Fragment implements View.OnClickListener, 
             try {
                 // Read back from LocalizeRepository, so the country saved in doInBackground is the
                 // one used. Null means no country could be chosen.
-                AppGlobals.configPrimary = LocalizeRepository.getInstance(j()).getCountry();
+                AppGlobals.configPrimary = LocalizeRepository.getInstance(getActivity()).getCountry();
                 if (AppGlobals.configPrimary != null) {
                     errorView.setVisibility(View.GONE);
                     TabsFragment.current.loadCountryIcon(AppGlobals.configPrimary.cover);
@@ -316,7 +316,7 @@ public class CountryFragment2 extends Fragment implements View.OnClickListener, 
                 } else {
                     // Without a country, the main package shows the error view, whose tap opens
                     // country selection. Other packages show the empty view, whose tap retries.
-                    String packageName = r().getPackageName();
+                    String packageName = getContext().getPackageName();
 
                     if (packageName.equals("com.garvenex.radio")) {
                         loadingView.setVisibility(View.GONE);

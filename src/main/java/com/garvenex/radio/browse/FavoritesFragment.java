@@ -49,7 +49,7 @@ public class FavoritesFragment extends Fragment implements
         try {
             Channel channel = favoriteAdapter.getItem(position);
             if (channel != null) {
-                ((MainActivity) j()).playChannel(position, favorites);
+                ((MainActivity) getActivity()).playChannel(position, favorites);
             }
 
         } catch (Exception ex) {
@@ -64,8 +64,8 @@ public class FavoritesFragment extends Fragment implements
     public void checkCurrentSelection() {
         try {
             if (rootView != null) {
-                if (RecentChannelManager.getInstance(j()).isPaused()) {
-                    RecentChannelManager.getInstance(j()).resume();
+                if (RecentChannelManager.getInstance(getActivity()).isPaused()) {
+                    RecentChannelManager.getInstance(getActivity()).resume();
                     new LoadFavoritesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
@@ -81,16 +81,16 @@ public class FavoritesFragment extends Fragment implements
             // Views and the adapter are built once; later calls return the same root view.
             if (rootView == null) {
                 rootView = inflater.inflate(LayoutRes.fragmentFavorites, null);
-                ((AppCompatActivity) j()).E().u(true);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
                 rootView.findViewById(ViewIds.headerView).setVisibility(View.GONE);
 
                 recyclerView = rootView.findViewById(ViewIds.channelList);
                 recyclerView.setHasFixedSize(true);
-                layoutManager = new LinearLayoutManager(r());
+                layoutManager = new LinearLayoutManager(getContext());
                 recyclerView.setLayoutManager(layoutManager);
 
-                favoriteAdapter = new ChannelAdapter(r(), favorites, recyclerView);
+                favoriteAdapter = new ChannelAdapter(getContext(), favorites, recyclerView);
                 recyclerView.setAdapter(favoriteAdapter);
                 favoriteAdapter.setChannelClickListener(this);
 
@@ -100,7 +100,7 @@ public class FavoritesFragment extends Fragment implements
             }
 
             // load the list while the adapter holds no items
-            if (favoriteAdapter == null || favoriteAdapter.f() < 1) {
+            if (favoriteAdapter == null || favoriteAdapter.getItemCount() < 1) {
                 new LoadFavoritesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
@@ -132,7 +132,7 @@ public class FavoritesFragment extends Fragment implements
         protected ArrayList<Channel> doInBackground(Void... values) {
             try {
                 RecentChannelManager channelManager =
-                        RecentChannelManager.getInstance(j());
+                        RecentChannelManager.getInstance(getActivity());
                 return channelManager.getChannels();
 
             } catch (Exception ex) {
@@ -164,7 +164,7 @@ public class FavoritesFragment extends Fragment implements
                     favorites.clear();
                     favorites.addAll(channels);
 
-                    favoriteAdapter.k();
+                    favoriteAdapter.notifyDataSetChanged();
                     favoriteAdapter.resetLoadMore();
 
                     // notify the adapter once more after a short delay
@@ -172,7 +172,7 @@ public class FavoritesFragment extends Fragment implements
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    favoriteAdapter.k();
+                                    favoriteAdapter.notifyDataSetChanged();
                                 }
                             }, 4000);
                 }
@@ -188,7 +188,7 @@ public class FavoritesFragment extends Fragment implements
                 // The loading view replaces the list only when nothing is shown yet. A reload over
                 // existing items keeps the list visible until it finishes.
                 if (favoriteAdapter == null
-                        || favoriteAdapter.f() == 0) {
+                        || favoriteAdapter.getItemCount() == 0) {
                     loadingView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
 

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvovik.WelvoVik;
-import com.garvenex.radio.callback.ChannelClickListener;
-import com.garvenex.radio.callback.OnMoreListener;
+import com.garvenex.radio.callback.Callback;
+import com.garvenex.radio.callback.ResultListener;
 import com.garvenex.radio.channel.cache.ChannelRepository;
 import com.garvenex.radio.data.model.Category;
 import com.garvenex.radio.data.model.Channel;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * constructor.
  */
 @SuppressLint("ValidFragment")
-public class GenreStationsFragment extends Fragment implements View.OnClickListener, OnMoreListener, ChannelClickListener {
+public class GenreStationsFragment extends Fragment implements View.OnClickListener, Callback, ResultListener {
 
     private static final String TAG = GenreStationsFragment.class.getSimpleName();
 
@@ -96,21 +96,21 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
                 // A null result is handled in onPostExecute like an empty page.
                 if(source == null || source.length() == 0) return data;
 
-                ChannelRepository repository = ChannelRepository.getInstance(j());
+                ChannelRepository repository = ChannelRepository.getInstance(getActivity());
                 // A source that matches no branch, or whose model is null, leaves data null.
                 if(source.equals("COUNTRY") && country!=null){
                     if (state == null)
-                        data = repository.getByCountry(country.id, page);
+                        data = repository.getChannelByCountry(country.id, page);
                     else
-                        data = repository.getByState(country.id, state.id, page);
+                        data = repository.getChannelByState(country.id, state.id, page);
                 }
                 else if(source.equals("GENRE") && genre !=null)
                 {
-                    data = repository.getByGenre(genre.id, page);
+                    data = repository.getChannelByGenre(genre.id, page);
                 }
                 else if(source.equals("TOP"))
                 {
-                    data = repository.getTop(page);
+                    data = repository.getChannelByTop(page);
                 }
 
             }catch (Exception e){
@@ -126,7 +126,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
 
                 // Zero here means first load, which switches whole views. Otherwise rows are
                 // appended to the visible list.
-                if(adapter.f() == 0) {
+                if(adapter.getItemCount() == 0) {
                     // The empty view is clickable and retries the same page through onClick.
                     if (data == null || data.size() == 0) {
                         progressView.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
                         recyclerView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
                         items.addAll(data);
-                        adapter.k();
+                        adapter.notifyDataSetChanged();
                         adapter.setLoaded();
                     }
                 }
@@ -148,16 +148,16 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
                         // The footer is dropped even when nothing came back, so a failed page
                         // doesn't leave a spinner behind.
                         items.remove(items.size() - 1);
-                        adapter.m(items.size());
+                        adapter.notifyItemRemoved(items.size());
                     } else {
                         page++;
                         items.remove(items.size() - 1);
-                        adapter.m(items.size());
+                        adapter.notifyItemRemoved(items.size());
                         // New rows start where the footer was. With 20 channels plus footer:
                         // remove gives 20, index 20, a page of 20 makes 40.
                         int index = items.size();
                         items.addAll(data);
-                        adapter.l(index);
+                        adapter.notifyItemInserted(index);
                         adapter.setLoaded();
                     }
                 }
@@ -166,7 +166,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.k();
+                        adapter.notifyDataSetChanged();
                     }
                 }, 4000);
 
@@ -181,7 +181,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
 
                 // The progress view replaces the list only while it is empty, so later pages keep
                 // the list on screen.
-                if(adapter == null || adapter.f() == 0) {
+                if(adapter == null || adapter.getItemCount() == 0) {
                     progressView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
 
             Channel channel = adapter.getItem(position);
             if(channel!=null)
-                ((MainActivity) j()).playChannel(position, items);
+                ((MainActivity) getActivity()).playChannel(position, items);
 
         }catch (Exception e){
             Logger.error(TAG, "onClicked", e);
@@ -223,7 +223,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void run() {
                     try{
-                        adapter.l(items.size() - 1);
+                        adapter.notifyItemInserted(items.size() - 1);
                     }
                     catch (Exception e)
                     {
@@ -251,33 +251,33 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
 
                 rootView = inflater.inflate(LayoutRes.stationList, null);
                 swipeLayout = (WelvoVik) rootView.findViewById(ViewIds.swipeLayout);
-                swipeLayout.setSwipeCallBack(new WelvoVik.e_2() {
+                swipeLayout.setSwipeCallBack(new WelvoVik.SwipeCallback() {
 
                     @Override
-                    public void a() {
-                        activity.u().j();
+                    public void onDismiss() {
+                        activity.getSupportFragmentManager().popBackStack();
                     }
 
                 });
 
                 // Assigned after the swipe callback is registered, but that callback reads it only
                 // when a swipe happens.
-                activity = (AppCompatActivity) j();
+                activity = (AppCompatActivity) getActivity();
                 toolbar = (Toolbar) rootView.findViewById(ViewIds.toolbar);
                 toolbar.setNavigationIcon(DrawableRes.backArrow);
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        activity.u().j();
+                        activity.getSupportFragmentManager().popBackStack();
                     }
                 });
 
                 recyclerView = (RecyclerView) rootView.findViewById(ViewIds.recyclerView);
                 recyclerView.setHasFixedSize(true);
 
-                layoutManager = new LinearLayoutManager(r());
+                layoutManager = new LinearLayoutManager(getContext());
                 recyclerView.setLayoutManager(layoutManager);
-                adapter = new ChannelAdapter(r(), items, recyclerView);
+                adapter = new ChannelAdapter(getContext(), items, recyclerView);
                 recyclerView.setAdapter(adapter);
                 adapter.setLoadMoreListener(this);
                 adapter.setChannelClickListener(this);
@@ -291,12 +291,12 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
 
                 // Arguments are read again on every onCreateView, overwriting source and the
                 // models.
-                source = p().getString("SOURCE");
+                source = getArguments().getString("SOURCE");
                 if(source!=null) {
 
                     if(source.equals("COUNTRY")){
 
-                        String serializedCountry = p().getString("COUNTRY");
+                        String serializedCountry = getArguments().getString("COUNTRY");
                         if(serializedCountry!=null)
                         {
                             country = Country.deserialize(new JSONObject(serializedCountry));
@@ -305,7 +305,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
                             }
                         }
 
-                        String serializedState = p().getString("STATE");
+                        String serializedState = getArguments().getString("STATE");
                         if(serializedState!=null)
                         {
                             state = Genre.deserialize(new JSONObject(serializedState));
@@ -318,7 +318,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
                     }
                     else if(source.equals("GENRE")){
 
-                        String serializedCategory = p().getString("GENRE");
+                        String serializedCategory = getArguments().getString("GENRE");
                         if(serializedCategory!=null)
                         {
                             genre = Category.deserialize(new JSONObject(serializedCategory));
@@ -332,7 +332,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
 
                 // getBoolean gives false for a missing key, so the toolbar is hidden unless
                 // "TOOLBAR" is explicitly true.
-                if(!p().getBoolean("TOOLBAR"))
+                if(!getArguments().getBoolean("TOOLBAR"))
                     toolbar.setVisibility(View.GONE);
 
             }catch (Exception e){
@@ -341,13 +341,13 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
 
             }
 
-            // First load starts 500 ms later, and only while adapter.f() is below 1, so a rebuilt
+            // First load starts 500 ms later, and only while adapter.getItemCount() is below 1, so a rebuilt
             // view with rows already loaded doesn't reload.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try{
-                        if(adapter == null || adapter.f() < 1) {
+                        if(adapter == null || adapter.getItemCount() < 1) {
                             new GenreStationsFragment.LoadStationsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                     }catch (Exception e){

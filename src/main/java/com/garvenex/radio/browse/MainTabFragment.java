@@ -83,12 +83,12 @@ public class MainTabFragment extends Fragment {
             if (rootView == null) {
                 rootView = inflater.inflate(LayoutRes.mainTabs, null);
 
-                activity = (AppCompatActivity) j();
+                activity = (AppCompatActivity) getActivity();
                 toolbar = rootView.findViewById(ViewIds.toolbar);
                 activity.setSupportActionBar(toolbar);
 
                 viewPager = rootView.findViewById(ViewIds.viewPager);
-                viewPager.c(new ViewPager.i() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
 
@@ -113,15 +113,15 @@ public class MainTabFragment extends Fragment {
 
                                 if (fr instanceof StationsFragment) {
                                     StationsFragment frs = (StationsFragment) fr;
-                                    frs.B1();
+                                    frs.clearSelection();
                                 }
 
-                                // Leaving any page except the player calls B1 on the current
+                                // Leaving any page except the player hides the filter of the current
                                 // PlayerFragment. Leaving any page except TabsFragment hides its
                                 // filter.
                                 if (fr instanceof PlayerFragment == false) {
-                                    if (PlayerFragment.current != null) {
-                                        PlayerFragment.current.B1();
+                                    if (PlayerFragment.instance != null) {
+                                        PlayerFragment.instance.hideFilterMenu();
                                     }
                                 }
 
@@ -154,7 +154,7 @@ public class MainTabFragment extends Fragment {
         return rootView;
     }
 
-    class TabPagerAdapter extends androidx.fragment.app.j {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
 
         public TabPagerAdapter(FragmentManager fm) {

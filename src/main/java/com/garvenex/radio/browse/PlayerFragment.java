@@ -61,11 +61,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
                 Bundle channelBundle = new Bundle();
                 channelBundle.putString("SOURCE", "TOP");
                 channelBundle.putBoolean("TOOLBAR", false);
-                channelFragment.n1(channelBundle);
+                channelFragment.setArguments(channelBundle);
                 filterFragment = new CountryFragment();
                 sortFragment = new SearchFragment();
 
-                o1(true);
+                setHasOptionsMenu(true);
 
                 selectTab(1);
             }
@@ -100,8 +100,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
      */
     private void selectTab(int tab) {
         try {
-            androidx.fragment.app.g layoutManager = j().u();
-            androidx.fragment.app.k layoutTransaction;
+            androidx.fragment.app.FragmentManager layoutManager = getActivity().getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction layoutTransaction;
 
             // filterMenuItem stays null until the menu is first created, so the first call from
             // onCreateView passes null.
@@ -117,9 +117,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
                 // filter's visibility from it.
                 currentFragment = channelFragment;
 
-                layoutTransaction = layoutManager.a();
-                layoutTransaction.n(com.garvenex.radio.res.ViewIds.playerContainer, channelFragment);
-                layoutTransaction.g();
+                layoutTransaction = layoutManager.beginTransaction();
+                layoutTransaction.replace(com.garvenex.radio.res.ViewIds.playerContainer, channelFragment);
+                layoutTransaction.commit();
             } else if (tab == 2) {
                 channelTab.setEnabled(true);
                 filterTab.setEnabled(false);
@@ -127,9 +127,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
 
                 currentFragment = filterFragment;
 
-                layoutTransaction = layoutManager.a();
-                layoutTransaction.n(com.garvenex.radio.res.ViewIds.playerContainer, filterFragment);
-                layoutTransaction.g();
+                layoutTransaction = layoutManager.beginTransaction();
+                layoutTransaction.replace(com.garvenex.radio.res.ViewIds.playerContainer, filterFragment);
+                layoutTransaction.commit();
             } else if (tab == 3) {
                 channelTab.setEnabled(true);
                 filterTab.setEnabled(true);
@@ -137,12 +137,12 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
 
                 currentFragment = sortFragment;
 
-                layoutTransaction = layoutManager.a();
-                layoutTransaction.n(com.garvenex.radio.res.ViewIds.playerContainer, sortFragment);
-                layoutTransaction.g();
+                layoutTransaction = layoutManager.beginTransaction();
+                layoutTransaction.replace(com.garvenex.radio.res.ViewIds.playerContainer, sortFragment);
+                layoutTransaction.commit();
             }
 
-            j().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         } catch (Exception e) {
             d.f.a.a_2.c(TAG, "setTabEnable", e);
         }
@@ -173,7 +173,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public boolean t0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         try {
             int id = menuItem.getItemId();
 
@@ -192,7 +192,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
             d.f.a.a_2.c(TAG, "onOptionsItemSelected", e);
         }
 
-        return super.t0(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     /**

@@ -76,10 +76,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Re
                 recyclerView = (RecyclerView) rootView.findViewById(ViewIds.recycler);
                 recyclerView.setHasFixedSize(true);
 
-                layoutManager = new LinearLayoutManager(r());
+                layoutManager = new LinearLayoutManager(getContext());
                 recyclerView.setLayoutManager(layoutManager);
 
-                adapter = new GenreAdapter(r(), this.stations, this.recyclerView);
+                adapter = new GenreAdapter(getContext(), this.stations, this.recyclerView);
                 recyclerView.setAdapter(this.adapter);
                 adapter.setItemClickListener(this);
 
@@ -87,7 +87,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Re
                 emptyView = rootView.findViewById(ViewIds.empty);
                 emptyView.setOnClickListener(this);
 
-                o1(true);
+                setHasOptionsMenu(true);
             }
 
             // Set data
@@ -151,22 +151,22 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Re
     /** Menu **/
     public void showFilter(MenuItem item) {
         try {
-            AppCompatActivity activity = (AppCompatActivity) j();
+            AppCompatActivity activity = (AppCompatActivity) getActivity();
             ActionBar actionBar = activity.getSupportActionBar();
 
             // Toggle. When the filter is open, this closes it and restores the full list.
             // Otherwise it puts the filter field into the action bar and opens the keyboard.
             if (filterActive) {
-                actionBar.t(false);
-                actionBar.v(true);
-                AppUtils.hideKeyboard(j());
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
+                AppUtils.hideKeyboard(getActivity());
                 showAllStations();
                 item.setIcon(getResources().getDrawable(DrawableRes.ic_filter));
                 filterActive = false;
             } else {
-                actionBar.t(true);
-                actionBar.setCustomView(((LayoutInflater) r().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.action_bar_filter, null), new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                actionBar.v(false);
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.setCustomView(((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.action_bar_filter, null), new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                actionBar.setDisplayShowTitleEnabled(false);
                 filterInput = (EditText) actionBar.getCustomView().findViewById(ViewIds.filter);
                 filterInput.setHint(StringRes.filter_hint);
                 filterInput.requestFocus();
@@ -191,7 +191,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Re
                     public void afterTextChanged(Editable s) {
                     }
                 });
-                AppUtils.showKeyboard(j(), filterInput);
+                AppUtils.showKeyboard(getActivity(), filterInput);
                 item.setIcon(getResources().getDrawable(DrawableRes.ic_close));
                 filterActive = true;
             }
@@ -203,12 +203,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Re
     public void hideFilter(MenuItem item) {
         try {
             if (filterActive) {
-                AppCompatActivity activity = (AppCompatActivity) j();
+                AppCompatActivity activity = (AppCompatActivity) getActivity();
                 ActionBar actionBar = activity.getSupportActionBar();
 
-                actionBar.t(false);
-                actionBar.v(true);
-                AppUtils.hideKeyboard(j());
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
+                AppUtils.hideKeyboard(getActivity());
                 showAllStations();
                 item.setIcon(getResources().getDrawable(DrawableRes.ic_filter));
                 filterActive = false;
@@ -249,19 +249,19 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Re
         try {
             Category genre = adapter.getItem(position);
             if (genre != null) {
-                AppUtils.hideKeyboard(j());
-                FragmentManager fragmentManager = j().getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
+                AppUtils.hideKeyboard(getActivity());
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 Bundle bundle = new Bundle();
                 bundle.putString("SOURCE", "GENRE");
                 bundle.putBoolean("TOOLBAR", true);
                 bundle.putString("GENRE", genre.toJson().toString());
                 Fragment stationFragment = new GenreStationsFragment(true);
-                stationFragment.n1(bundle);
+                stationFragment.setArguments(bundle);
                 fragmentTransaction.setCustomAnimations(AnimRes.genre_enter, AnimRes.genre_exit, AnimRes.genre_pop_enter, AnimRes.genre_pop_exit);
-                fragmentTransaction.b(ViewIds.main_container, stationFragment, stationFragment.getClass().getSimpleName());
+                fragmentTransaction.add(ViewIds.main_container, stationFragment, stationFragment.getClass().getSimpleName());
                 fragmentTransaction.addToBackStack("GENRE");
-                fragmentTransaction.g();
+                fragmentTransaction.commit();
             }
         } catch (Exception e) {
             Logger.error(TAG, "onClicked", e);
@@ -293,7 +293,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Re
             try {
                 // Failures are logged and give null, which onPostExecute treats the same as an
                 // empty result.
-                genres = GenreRepository.getInstance(j()).getGenres();
+                genres = GenreRepository.getInstance(getActivity()).getGenres();
             } catch (Exception e) {
                 Logger.error(TAG, "doInBackground", e);
             }

@@ -100,7 +100,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener, R
             else {
                 Channel r = resultsAdapter.getItem(position);
                 if (r != null) {
-                    ((MainActivity) j()).playChannel(position, results);
+                    ((MainActivity) getActivity()).playChannel(position, results);
                 }
             }
         }
@@ -117,7 +117,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener, R
             // the cached rootView and do not reload top searches.
             if (rootView == null) {
                 rootView = inflater.inflate(R.layout.fragment_search, null);
-                activity = (AppCompatActivity) j();
+                activity = (AppCompatActivity) getActivity();
                 toolbar = rootView.findViewById(R.id.search_toolbar);
                 toolbar.setNavigationIcon(R.drawable.ic_back);
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener, R
                     public void onClick(View view) {
                         try {
                             hideSoftKeyboard();
-                            activity.getSupportFragmentManager().j();
+                            activity.getSupportFragmentManager().popBackStack();
                         }
                         catch (Exception e) {
                             Logger.error(TAG, "onClick", e);
@@ -134,16 +134,16 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener, R
                 });
                 resultsRecycler = rootView.findViewById(R.id.recycler_view);
                 resultsRecycler.setHasFixedSize(true);
-                resultsLayoutManager = new LinearLayoutManager(r());
+                resultsLayoutManager = new LinearLayoutManager(getContext());
                 resultsRecycler.setLayoutManager(resultsLayoutManager);
-                resultsAdapter = new ChannelAdapter(r(), results, resultsRecycler);
+                resultsAdapter = new ChannelAdapter(getContext(), results, resultsRecycler);
                 resultsRecycler.setAdapter(resultsAdapter);
                 resultsAdapter.setResultListener(this);
                 topRecycler = rootView.findViewById(R.id.top_search_recycler);
                 topRecycler.setHasFixedSize(true);
-                topLayoutManager = new LinearLayoutManager(r());
+                topLayoutManager = new LinearLayoutManager(getContext());
                 topRecycler.setLayoutManager(topLayoutManager);
-                topSearchAdapter= new SearchAdapter(r(), topSearches, topRecycler);
+                topSearchAdapter= new SearchAdapter(getContext(), topSearches, topRecycler);
                 topRecycler.setAdapter(topSearchAdapter);
                 topSearchAdapter.setResultListener(this);
                 headerText = rootView.findViewById(R.id.search_header);
@@ -213,7 +213,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener, R
         protected ArrayList<String> doInBackground(Void... v) {
             ArrayList<String> searches = null;
             try {
-                Country country = LocalizeRepository.getInstance(r()).getCountry();
+                Country country = LocalizeRepository.getInstance(getContext()).getCountry();
                 if (country != null) {
                     searches = SearchRepository.getInstance().getTopSearchKeyword(country.code);
                 }
@@ -334,7 +334,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener, R
                 query = searchInput.getText().toString();
                 // For the input radio, the header reads the search_results_for text followed by
                 // "radio" in quotes.
-                String search = K(R.string.search_results_for) + " \"" + query + "\"";
+                String search = getString(R.string.search_results_for) + " \"" + query + "\"";
                 headerText.setText(search);
                 clearButton.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.VISIBLE);

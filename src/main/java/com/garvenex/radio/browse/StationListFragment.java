@@ -59,7 +59,7 @@ public class StationListFragment extends Fragment implements View.OnClickListene
 
             try {
                 // Get favourite channels directly
-                channels = FavouriteManager.getInstance(j()).getChannels();
+                channels = FavouriteManager.getInstance(getActivity()).getChannels();
             } catch (Exception e) {
                 Logger.error(LOG_TAG, "doInBackground", e);
             }
@@ -113,13 +113,13 @@ public class StationListFragment extends Fragment implements View.OnClickListene
                 return;
             }
 
-            if (FavouriteManager.getInstance(j()).isDirty() == false) {
+            if (FavouriteManager.getInstance(getActivity()).isDirty() == false) {
                 return;
             }
 
             // Dirty is cleared before the load starts, so repeated calls start only one reload per
             // change.
-            FavouriteManager.getInstance(j()).clearDirty();
+            FavouriteManager.getInstance(getActivity()).clearDirty();
             new LoadStationsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             Logger.error(LOG_TAG, "haveCurrentSelected", e);
@@ -135,7 +135,7 @@ public class StationListFragment extends Fragment implements View.OnClickListene
             if (selectedChannel != null) {
                 // The host activity must be a MainActivity; otherwise the cast throws and the tap
                 // is only logged.
-                MainActivity activity = (MainActivity) j();
+                MainActivity activity = (MainActivity) getActivity();
                 activity.playChannel(position, allStations);
             }
         } catch (Exception e) {
@@ -156,10 +156,10 @@ public class StationListFragment extends Fragment implements View.OnClickListene
                 recyclerView = (RecyclerView) rootView.findViewById(ViewIds.recyclerView);
                 recyclerView.setHasFixedSize(true);
 
-                layoutManager = new LinearLayoutManager(r());
+                layoutManager = new LinearLayoutManager(getContext());
                 recyclerView.setLayoutManager(layoutManager);
 
-                adapter = new ChannelAdapter(r(), allStations, recyclerView);
+                adapter = new ChannelAdapter(getContext(), allStations, recyclerView);
                 recyclerView.setAdapter(adapter);
                 adapter.setItemClickListener(this);
                 // Removing a favourite from a row triggers a reload, as long as FavouriteManager

@@ -72,28 +72,28 @@ public class StationsFragment extends Fragment implements View.OnClickListener {
      */
     private void selectTab(int tab) {
         try {
-            androidx.fragment.app.g fragmentManager = j().u();
-            androidx.fragment.app.k fragmentTransaction;
+            androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction;
 
             if (tab == 1) {
                 firstTab.setEnabled(false);
                 secondTab.setEnabled(true);
 
-                fragmentTransaction = fragmentManager.a();
+                fragmentTransaction = fragmentManager.beginTransaction();
 
-                fragmentTransaction.n(com.garvenex.radio.res.ViewIds.stationsContainer, firstFragment);
+                fragmentTransaction.replace(com.garvenex.radio.res.ViewIds.stationsContainer, firstFragment);
             } else if (tab == 2) {
                 firstTab.setEnabled(true);
                 secondTab.setEnabled(false);
 
-                fragmentTransaction = fragmentManager.a();
+                fragmentTransaction = fragmentManager.beginTransaction();
 
-                fragmentTransaction.n(com.garvenex.radio.res.ViewIds.stationsContainer, secondFragment);
+                fragmentTransaction.replace(com.garvenex.radio.res.ViewIds.stationsContainer, secondFragment);
             } else {
                 return;
             }
 
-            fragmentTransaction.g();
+            fragmentTransaction.commit();
         } catch (Exception e) {
             d.f.a.a_2.c(TAG, "setTabEnable", e);
         }

@@ -61,7 +61,7 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
      */
     private void selectTab(int tab) {
         try {
-            FragmentManager fm = j().getSupportFragmentManager();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
 
             // Any open filter is closed before switching, whichever tab is chosen.
             localTab.hideFilter(filterItem);
@@ -72,23 +72,23 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
                     stationsButton.setEnabled(false);
                     localButton.setEnabled(true);
                     currentTab = stationsTab;
-                    transaction = fm.a();
-                    transaction.n(ViewIds.tab_container, stationsTab);
-                    transaction.g();
+                    transaction = fm.beginTransaction();
+                    transaction.replace(ViewIds.tab_container, stationsTab);
+                    transaction.commit();
                     break;
                 case 2:
                     stationsButton.setEnabled(true);
                     localButton.setEnabled(false);
                     currentTab = localTab;
-                    transaction = fm.a();
-                    transaction.n(ViewIds.tab_container, localTab);
-                    transaction.g();
+                    transaction = fm.beginTransaction();
+                    transaction.replace(ViewIds.tab_container, localTab);
+                    transaction.commit();
                     break;
             }
 
             // Rebuilds the menu so onCreateOptionsMenu can show the filter item only on the local
             // tab.
-            j().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         } catch (Exception e) {
             Logger.error(TAG, "setTabEnable", e);
         }
@@ -106,15 +106,15 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
 
     public void openCountryFragment() {
         try {
-            FragmentManager fragmentManager = j().getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putString("SOURCE", "LOCAL");
             CountryFragment fragment = new CountryFragment();
-            fragment.n1(bundle);
-            fragment.setCountryListener(new CountryFragment.CountryListener() {
+            fragment.setArguments(bundle);
+            fragment.setSelectionListener(new CountryFragment.CountryListener() {
                 @Override
-                public void onCountrySelected(Country country) {
+                public void onSelected(Country country) {
                     if (country != null) {
                         try {
                             // Update global configuration
@@ -141,7 +141,7 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
                             localTab.setCountry(country);
 
                             // Save country
-                            LocalizeRepository.getInstance(j()).setCountry(AppGlobals.configPrimary);
+                            LocalizeRepository.getInstance(getActivity()).setCountry(AppGlobals.configPrimary);
                         } catch (Exception e) {
                             Logger.error(TAG, "onCountrySelected", e);
                         }
@@ -149,9 +149,9 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
                 }
             });
             fragmentTransaction.setCustomAnimations(AnimRes.country_enter, AnimRes.country_exit, AnimRes.country_pop_enter, AnimRes.country_pop_exit);
-            fragmentTransaction.b(ViewIds.main_container, fragment, fragment.getClass().getSimpleName());
+            fragmentTransaction.add(ViewIds.main_container, fragment, fragment.getClass().getSimpleName());
             fragmentTransaction.addToBackStack("COUNTRY");
-            fragmentTransaction.g();
+            fragmentTransaction.commit();
         } catch (Exception e) {
             Logger.error(TAG, "openCountryFragment", e);
         }
@@ -190,7 +190,7 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
                     } else {
                         // Without an icon, the item stays visible only when the package name is
                         // com.garvenex.radio.
-                        if (r().getPackageName().equals("com.garvenex.radio")) {
+                        if (getContext().getPackageName().equals("com.garvenex.radio")) {
                             countryItem.setVisible(true);
                         } else {
                             countryItem.setVisible(false);
@@ -238,7 +238,7 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
                 localTab = new CountryFilterFragment();
 
                 // Menu setup must come before selectTab, whose menu rebuild relies on it.
-                o1(true);
+                setHasOptionsMenu(true);
 
                 // Select tab
                 selectTab(1);
@@ -288,7 +288,7 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
             if (AppGlobals.configPrimary != null) {
                 loadCountryIcon(AppGlobals.configPrimary.cover);
             } else {
-                if (r().getPackageName().equals("com.garvenex.radio")) {
+                if (getContext().getPackageName().equals("com.garvenex.radio")) {
                     countryItem.setVisible(true);
                 } else {
                     countryItem.setVisible(false);
@@ -301,10 +301,10 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public boolean t0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = false;
         try {
-            final String packageName = r().getPackageName();
+            final String packageName = getContext().getPackageName();
             // The country item opens the country picker only for the com.garvenex.radio package.
             // Otherwise it falls through to the default handling.
             if (item.getItemId() == ViewIds.country) {
@@ -320,7 +320,7 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
                 // default handling.
                 return result;
             }
-            result = super.t0(item);
+            result = super.onOptionsItemSelected(item);
         } catch (Exception e) {
             Logger.error(TAG, "onOptionsItemSelected", e);
         }
