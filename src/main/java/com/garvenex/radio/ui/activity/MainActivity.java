@@ -38,34 +38,34 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
     // Keeps the bar in step with the player while this screen lives.
     private final PlayerListener playerListener = new PlayerListener() {
         @Override
-        public void onOpening(Channel channel) {
+        public void onPlayerOpening(Channel channel) {
             controlLayout.hideErrorMessage();
             controlLayout.showOpeningMessage();
             showChannel(channel, false);
         }
 
         @Override
-        public void onStarted(Channel channel) {
+        public void onPlayerStarted(Channel channel) {
             controlLayout.hideOpeningMessage();
             controlLayout.showPauseButton();
             showChannel(channel, true);
         }
 
         @Override
-        public void onPaused(Channel channel) {
+        public void onPlayerPaused(Channel channel) {
             controlLayout.showPlayButton();
             controlLayout.setDiscRotate(false);
         }
 
         @Override
-        public void onStopped(Channel channel) {
+        public void onPlayerStopped(Channel channel) {
             controlLayout.hideOpeningMessage();
             controlLayout.showPlayButton();
             controlLayout.setDiscRotate(false);
         }
 
         @Override
-        public void onPlayerError(Channel channel) {
+        public void onPlayerEnded(Channel channel) {
             controlLayout.hideOpeningMessage();
             controlLayout.showErrorMessage();
             controlLayout.showPlayButton();
