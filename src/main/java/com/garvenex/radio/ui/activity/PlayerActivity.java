@@ -31,8 +31,8 @@ import com.garvenex.radio.service.PlayerService;
 import com.garvenex.radio.dialog.ChannelDialog;
 import com.garvenex.radio.dialog.SleepTimerDialog;
 
-import d.e.a.t;
-import d.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import d.f.a.a_2;
 
 import org.json.JSONObject;
@@ -306,8 +306,6 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 
                     try {
                         favouriteButton.setImageResource(DrawableRes.favouriteOnIcon);
-                        String message = String.format(getString(StringRes.addedToFavourite), channel.name);
-                        Toast.makeText(PlayerActivity.this, message, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         a_2.c(TAG, "onAddToFavourite", e);
                     }
@@ -319,8 +317,6 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 
                     try {
                         favouriteButton.setImageResource(DrawableRes.favouriteOffIcon);
-                        String message = String.format(getString(StringRes.removedFromFavourite), channel.name);
-                        Toast.makeText(PlayerActivity.this, message, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         a_2.c(TAG, "onRemoveFromFavourite", e);
                     }
@@ -456,7 +452,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                     channelDialog = new ChannelDialog(this);
                 }
                 channelDialog.setChannel(currentChannel);
-                channelDialog.setFavouriteListener(favouriteListener);
+                channelDialog.setFavouriteActionListener(favouriteListener);
                 channelDialog.show();
             }
         } catch (Exception e) {
@@ -531,9 +527,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
             if (channelImage != null) {
                 // A null or empty cover falls back to the placeholder resource.
                 if ((channel != null) && (channel.cover != null) && (channel.cover.length() != 0)) {
-                    x request = t.p(this).k(channel.cover);
-                    request.f(DrawableRes.channelPlaceholder);
-                    request.c(channelImage);
+                    RequestCreator request = Picasso.with(this).load(channel.cover);
+                    request.placeholder(DrawableRes.channelPlaceholder);
+                    request.into(channelImage);
                 } else {
                     channelImage.setImageResource(DrawableRes.channelPlaceholder);
                 }
