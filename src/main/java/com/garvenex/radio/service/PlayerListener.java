@@ -8,27 +8,27 @@ import com.garvenex.radio.data.model.Channel;
  */
 public class PlayerListener {
 
-    public void onPlayerOpening(Channel channel) {
+    public void onOpening(Channel channel) {
     }
 
-    public void onPlayerStarted(Channel channel) {
+    public void onStarted(Channel channel) {
     }
 
-    public void onPlayerPaused(Channel channel) {
+    public void onPaused(Channel channel) {
     }
 
-    public void onPlayerStopped(Channel channel) {
+    public void onStopped(Channel channel) {
     }
 
     // The stream failed to open or play.
-    public void onPlayerEnded(Channel channel) {
+    public void onPlayerError(Channel channel) {
     }
 
     // -1: no channel list, -2: the selected entry is null.
-    public void onPlayerError(int errorType) {
+    public void onPlaylistError(int error) {
     }
 
-    public void onPlayerInfo(Channel channel, String artist, String title) {
+    public void onStreamInfo(Channel channel, String title, String artist) {
     }
 
     public void onNextLimitReached() {

@@ -417,7 +417,7 @@ public class PlayerService extends Service {
                 Iterator<Map.Entry<String, PlayerListener>> it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onPlayerError(error);
+                    ((PlayerListener) pair.getValue()).onPlaylistError(error);
                 }
                 break;
         }
@@ -430,7 +430,7 @@ public class PlayerService extends Service {
                 Iterator<Map.Entry<String, PlayerListener>> it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onPlayerInfo(channel, artist, title);
+                    ((PlayerListener) pair.getValue()).onStreamInfo(channel, title, artist);
                 }
                 break;
         }
@@ -447,14 +447,14 @@ public class PlayerService extends Service {
                 Iterator<Map.Entry<String, PlayerListener>> it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onPlayerOpening(channel);
+                    ((PlayerListener) pair.getValue()).onOpening(channel);
                 }
                 break;
             case PLAYER_STARTED:
                 it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onPlayerStarted(channel);
+                    ((PlayerListener) pair.getValue()).onStarted(channel);
                 }
                 // Every start also restarts the periodic metadata refresh.
                 updateStreamMetadata();
@@ -463,21 +463,21 @@ public class PlayerService extends Service {
                 it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onPlayerPaused(channel);
+                    ((PlayerListener) pair.getValue()).onPaused(channel);
                 }
                 break;
             case PLAYER_STOPPED:
                 it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onPlayerStopped(channel);
+                    ((PlayerListener) pair.getValue()).onStopped(channel);
                 }
                 break;
             case PLAYER_ERROR:
                 it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onPlayerEnded(channel);
+                    ((PlayerListener) pair.getValue()).onPlayerError(channel);
                 }
                 break;
             case PLAYER_NEXT_LIMIT_REACH:

@@ -137,8 +137,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
             // when the connection registers it.
             playerListener = new PlayerListener() {
                 @Override
-                public void onPlayerOpening(final Channel channel) {
-                    super.onPlayerOpening(channel);
+                public void onOpening(final Channel channel) {
+                    super.onOpening(channel);
 
                     try {
                         // Clears the rotation while connecting; onPlayerStarted restarts it
@@ -167,8 +167,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onPlayerStarted(final Channel channel) {
-                    super.onPlayerStarted(channel);
+                public void onStarted(final Channel channel) {
+                    super.onStarted(channel);
 
                     try {
                         resetVisualization();
@@ -182,8 +182,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onPlayerPaused(final Channel channel) {
-                    super.onPlayerPaused(channel);
+                public void onPaused(final Channel channel) {
+                    super.onPaused(channel);
 
                     try {
                         stopVisualization();
@@ -197,8 +197,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onPlayerStopped(final Channel channel) {
-                    super.onPlayerStopped(channel);
+                public void onStopped(final Channel channel) {
+                    super.onStopped(channel);
 
                     try {
                         stopVisualization();
@@ -213,8 +213,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onPlayerEnded(Channel channel) {
-                    super.onPlayerEnded(channel);
+                public void onPlayerError(Channel channel) {
+                    super.onPlayerError(channel);
 
                     try {
                         stopVisualization();
@@ -230,8 +230,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 
                 // No channel is passed with an error, so the title is left as it was.
                 @Override
-                public void onPlayerError(int errorType) {
-                    super.onPlayerError(errorType);
+                public void onPlaylistError(int errorType) {
+                    super.onPlaylistError(errorType);
 
                     try {
                         stopVisualization();
@@ -245,8 +245,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onPlayerInfo(Channel channel, String artist, String title) {
-                    super.onPlayerInfo(channel, artist, title);
+                public void onStreamInfo(Channel channel, String title, String artist) {
+                    super.onStreamInfo(channel, title, artist);
 
                     // Builds "artist - title". Example: artist " Foo  Bar ", title "Song" gives
                     // "Foo Bar - Song". Each pair of spaces becomes one in a single pass, so a run
