@@ -8,27 +8,27 @@ import com.garvenex.radio.data.model.Channel;
  */
 public class PlayerListener {
 
-    public void onOpening(Channel channel) {
+    public void onPlayerOpening(Channel channel) {
     }
 
-    public void onStarted(Channel channel) {
+    public void onPlayerStarted(Channel channel) {
     }
 
-    public void onPaused(Channel channel) {
+    public void onPlayerPaused(Channel channel) {
     }
 
-    public void onStopped(Channel channel) {
+    public void onPlayerStopped(Channel channel) {
     }
 
     // The stream failed to open or play.
-    public void onPlayerError(Channel channel) {
+    public void onPlayerEnded(Channel channel) {
     }
 
     // -1: no channel list, -2: the selected entry is null.
-    public void onPlaylistError(int error) {
+    public void onPlayerError(int errorType) {
     }
 
-    public void onStreamInfo(Channel channel, String title, String artist) {
+    public void onPlayerInfo(Channel channel, String artist, String title) {
     }
 
     public void onNextLimitReached() {

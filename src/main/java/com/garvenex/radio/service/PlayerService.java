@@ -417,7 +417,7 @@ public class PlayerService extends Service {
                 Iterator<Map.Entry<String, PlayerListener>> it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onPlaylistError(error);
+                    ((PlayerListener) pair.getValue()).onPlayerError(error);
                 }
                 break;
         }
@@ -430,7 +430,7 @@ public class PlayerService extends Service {
                 Iterator<Map.Entry<String, PlayerListener>> it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onStreamInfo(channel, title, artist);
+                    ((PlayerListener) pair.getValue()).onPlayerInfo(channel, artist, title);
                 }
                 break;
         }
@@ -447,14 +447,14 @@ public class PlayerService extends Service {
                 Iterator<Map.Entry<String, PlayerListener>> it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onOpening(channel);
+                    ((PlayerListener) pair.getValue()).onPlayerOpening(channel);
                 }
                 break;
             case PLAYER_STARTED:
                 it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onStarted(channel);
+                    ((PlayerListener) pair.getValue()).onPlayerStarted(channel);
                 }
                 // Every start also restarts the periodic metadata refresh.
                 updateStreamMetadata();
@@ -463,21 +463,21 @@ public class PlayerService extends Service {
                 it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onPaused(channel);
+                    ((PlayerListener) pair.getValue()).onPlayerPaused(channel);
                 }
                 break;
             case PLAYER_STOPPED:
                 it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onStopped(channel);
+                    ((PlayerListener) pair.getValue()).onPlayerStopped(channel);
                 }
                 break;
             case PLAYER_ERROR:
                 it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onPlayerError(channel);
+                    ((PlayerListener) pair.getValue()).onPlayerEnded(channel);
                 }
                 break;
             case PLAYER_NEXT_LIMIT_REACH:

@@ -137,8 +137,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
             // when the connection registers it.
             playerListener = new PlayerListener() {
                 @Override
-                public void onOpening(final Channel channel) {
-                    super.onOpening(channel);
+                public void onPlayerOpening(final Channel channel) {
+                    super.onPlayerOpening(channel);
 
                     try {
                         // Clears the rotation while connecting; onPlayerStarted restarts it
@@ -167,8 +167,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onStarted(final Channel channel) {
-                    super.onStarted(channel);
+                public void onPlayerStarted(final Channel channel) {
+                    super.onPlayerStarted(channel);
 
                     try {
                         resetVisualization();
@@ -182,8 +182,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onPaused(final Channel channel) {
-                    super.onPaused(channel);
+                public void onPlayerPaused(final Channel channel) {
+                    super.onPlayerPaused(channel);
 
                     try {
                         stopVisualization();
@@ -197,8 +197,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onStopped(final Channel channel) {
-                    super.onStopped(channel);
+                public void onPlayerStopped(final Channel channel) {
+                    super.onPlayerStopped(channel);
 
                     try {
                         stopVisualization();
@@ -213,8 +213,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onPlayerError(Channel channel) {
-                    super.onPlayerError(channel);
+                public void onPlayerEnded(Channel channel) {
+                    super.onPlayerEnded(channel);
 
                     try {
                         stopVisualization();
@@ -230,8 +230,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 
                 // No channel is passed with an error, so the title is left as it was.
                 @Override
-                public void onPlaylistError(int errorType) {
-                    super.onPlaylistError(errorType);
+                public void onPlayerError(int errorType) {
+                    super.onPlayerError(errorType);
 
                     try {
                         stopVisualization();
@@ -245,8 +245,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onStreamInfo(Channel channel, String title, String artist) {
-                    super.onStreamInfo(channel, title, artist);
+                public void onPlayerInfo(Channel channel, String artist, String title) {
+                    super.onPlayerInfo(channel, artist, title);
 
                     // Builds "artist - title". Example: artist " Foo  Bar ", title "Song" gives
                     // "Foo Bar - Song". Each pair of spaces becomes one in a single pass, so a run
@@ -306,6 +306,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 
                     try {
                         favouriteButton.setImageResource(DrawableRes.favouriteOnIcon);
+                        String message = String.format(getString(StringRes.addedToFavourite), channel.name);
+                        Toast.makeText(PlayerActivity.this, message, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         a_2.c(TAG, "onAddToFavourite", e);
                     }
@@ -317,6 +319,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 
                     try {
                         favouriteButton.setImageResource(DrawableRes.favouriteOffIcon);
+                        String message = String.format(getString(StringRes.removedFromFavourite), channel.name);
+                        Toast.makeText(PlayerActivity.this, message, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         a_2.c(TAG, "onRemoveFromFavourite", e);
                     }
@@ -452,7 +456,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                     channelDialog = new ChannelDialog(this);
                 }
                 channelDialog.setChannel(currentChannel);
-                channelDialog.setFavouriteActionListener(favouriteListener);
+                channelDialog.setFavouriteListener(favouriteListener);
                 channelDialog.show();
             }
         } catch (Exception e) {
