@@ -306,6 +306,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 
                     try {
                         favouriteButton.setImageResource(DrawableRes.favouriteOnIcon);
+                        String message = String.format(getString(StringRes.addedToFavourite), channel.name);
+                        Toast.makeText(PlayerActivity.this, message, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         a_2.c(TAG, "onAddToFavourite", e);
                     }
@@ -317,6 +319,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 
                     try {
                         favouriteButton.setImageResource(DrawableRes.favouriteOffIcon);
+                        String message = String.format(getString(StringRes.removedFromFavourite), channel.name);
+                        Toast.makeText(PlayerActivity.this, message, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         a_2.c(TAG, "onRemoveFromFavourite", e);
                     }
@@ -452,7 +456,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                     channelDialog = new ChannelDialog(this);
                 }
                 channelDialog.setChannel(currentChannel);
-                channelDialog.setFavouriteActionListener(favouriteListener);
+                channelDialog.setFavouriteListener(favouriteListener);
                 channelDialog.show();
             }
         } catch (Exception e) {
