@@ -1,0 +1,74 @@
+package com.garvenex.radio.adapter;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvenex.radio.data.model.Category;
+import com.garvenex.radio.data.model.Country;
+import com.garvenex.radio.data.model.Genre;
+import com.garvenex.radio.res.ViewIds;
+
+import java.util.Arrays;
+import java.util.function.Function;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ListAdaptersTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private RecyclerView show(Function<RecyclerView, RecyclerView.Adapter> adapter) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list);
+        list.setAdapter(adapter.apply(list));
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    private static Object row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static boolean tile(Object row, int imageId) {
+        return ((RecyclerView.ViewHolder) row).itemView.<ImageView>findViewById(imageId).getDrawable() instanceof d.b.a.a_2;
+    }
+
+    @Test
+    public void otherListsShowTheirRowsAndALoadingRowForNull() {
+        Country country = new Country();
+        country.name = "France";
+        Category genre = new Category();
+        genre.name = "Jazz";
+        Genre state = new Genre();
+        state.name = "Texas";
+
+        RecyclerView search = show(rv -> new SearchAdapter(activity, Arrays.asList("rock", null), rv));
+        RecyclerView countries = show(rv -> new CountryAdapter(activity, Arrays.asList(country, null), rv));
+        RecyclerView genres = show(rv -> new GenreAdapter(activity, Arrays.asList(genre, null), rv));
+        RecyclerView states = show(rv -> new StationAdapter(activity, Arrays.asList(state, null), rv));
+
+        assertTrue(row(search, 0) instanceof SearchAdapter.SearchViewHolder);
+        assertTrue(row(search, 1) instanceof SearchAdapter.ProgressViewHolder);
+        assertTrue(tile(row(countries, 0), ViewIds.itemImage));
+        assertTrue(row(countries, 1) instanceof CountryAdapter.ProgressViewHolder);
+        assertTrue(tile(row(genres, 0), ViewIds.itemImage));
+        assertTrue(row(genres, 1) instanceof GenreAdapter.ProgressViewHolder);
+        assertTrue(tile(row(states, 0), ViewIds.itemIcon));
+        assertTrue(row(states, 1) instanceof StationAdapter.LoadingViewHolder);
+    }
+}
