@@ -36,9 +36,9 @@ public class PolicyFragment extends Fragment {
                 swipeLayout = rootView.findViewById(ViewIds.swipeLayout);
                 // Swipe-dismiss and the back arrow both call j on the fragment manager. activity
                 // is assigned below, which works because the callback only runs after a swipe.
-                swipeLayout.setSwipeCallBack(new WelvoVik.e_2() {
+                swipeLayout.setSwipeCallBack(new WelvoVik.SwipeCallback() {
                     @Override
-                    public void a() {
+                    public void onDismiss() {
                         try {
                             activity.getSupportFragmentManager().popBackStack();
                         } catch (Exception ex) {
