@@ -1,0 +1,66 @@
+package com.garvenex.radio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garvenex.radio.service.PlayerService;
+import com.garvenex.radio.ui.activity.MainActivity;
+import com.garvenex.radio.ui.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import radioapi.RadioApiServer;
+
+/**
+ * The README's start command (mvn -B test -Dtest=AppStart): starts the app as its host would,
+ * against the replacement API server, and prints what the main screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        RadioApiServer server = TestHost.startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        // MainApplication asked for the player service; the host creates it.
+        Intent service = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(PlayerService.class, service).create().startCommand(0, 1);
+
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        final Intent[] next = new Intent[1];
+        TestHost.await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        System.out.println("Splash opened " + next[0].getComponent().getShortClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        TestHost.await(() -> false);
+        StringBuilder shown = new StringBuilder();
+        collectTexts(main.getWindow().getDecorView(), shown);
+        System.out.println("Main screen shows:" + shown);
+        server.stop();
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("\n  ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
