@@ -388,7 +388,7 @@ public class PlayerService extends Service {
     }
 
     /**
-     * Counts as playing only when e0() returns 3 and j0() is true. Any exception reads as not
+     * Counts as playing only when getPlaybackState() returns 3 (READY) and getPlayWhenReady() is true. Any exception reads as not
      * playing.
      */
     public boolean isPlaying() {
@@ -498,7 +498,7 @@ public class PlayerService extends Service {
     }
 
     /**
-     * Pauses when playing. Otherwise it calls q() and reports PLAYER_STOPPED. In both cases paused
+     * Pauses when playing. Otherwise it calls stop() and reports PLAYER_STOPPED. In both cases paused
      * becomes true and the notification shows the play icon.
      */
     public void togglePlayPause() {

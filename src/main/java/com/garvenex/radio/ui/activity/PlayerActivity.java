@@ -306,8 +306,6 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 
                     try {
                         favouriteButton.setImageResource(DrawableRes.favouriteOnIcon);
-                        String message = String.format(getString(StringRes.addedToFavourite), channel.name);
-                        Toast.makeText(PlayerActivity.this, message, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         a_2.c(TAG, "onAddToFavourite", e);
                     }
@@ -319,8 +317,6 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 
                     try {
                         favouriteButton.setImageResource(DrawableRes.favouriteOffIcon);
-                        String message = String.format(getString(StringRes.removedFromFavourite), channel.name);
-                        Toast.makeText(PlayerActivity.this, message, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         a_2.c(TAG, "onRemoveFromFavourite", e);
                     }
@@ -456,7 +452,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                     channelDialog = new ChannelDialog(this);
                 }
                 channelDialog.setChannel(currentChannel);
-                channelDialog.setFavouriteListener(favouriteListener);
+                channelDialog.setFavouriteActionListener(favouriteListener);
                 channelDialog.show();
             }
         } catch (Exception e) {

@@ -1,0 +1,34 @@
+package com.garvenex.radio.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.garvenex.radio.MainApplication;
+import com.garvenex.radio.data.alarm.AlarmPrefs;
+import com.garvenex.radio.service.PlayerService;
+
+import d.f.a.a_2;
+
+/**
+ * Fires when the sleep timer set in SleepTimerDialog runs out: stops playback, and closes the app
+ * as well when the dialog's close-app box was ticked.
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+
+    private static final String TAG = AlarmReceiver.class.getSimpleName();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            if (AlarmPrefs.getInstance(context).isCloseApp() && MainApplication.instance != null) {
+                // closeAll stops the player too.
+                MainApplication.instance.closeAll(true);
+            } else if (PlayerService.getInstance() != null) {
+                PlayerService.getInstance().stop();
+            }
+        } catch (Exception e) {
+            a_2.c(TAG, "onReceive", e);
+        }
+    }
+}
