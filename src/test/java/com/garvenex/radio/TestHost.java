@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import androidx.collection.LruCache;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -16,19 +18,19 @@ import radioapi.RadioApiServer;
 
 /**
  * The host's part the tests share: a replacement API server ApiClient points at, singletons and
- * memory caches cleared between tests, and a clock that runs the main looper while the app's
+ * memory caches emptied between tests, and a clock that runs the main looper while the app's
  * AsyncTasks work.
  */
 public final class TestHost {
 
     private static final String SINGLETONS = "MainApplication browse.PlayerFragment channel.cache.ChannelRepository "
-            + "channel.cache.DiskChannelCache channel.cache.MemoryChannelCache config.ConfigCache config.ConfigRepository "
-            + "countries.CountryDiskCache countries.CountryMemoryCache countries.CountryRepository data.ads.NativeAdManager "
+            + "channel.cache.DiskChannelCache config.ConfigCache config.ConfigRepository "
+            + "countries.CountryDiskCache countries.CountryRepository data.ads.NativeAdManager "
             + "data.alarm.AlarmPrefs data.favourite.FavouriteCache data.favourite.FavouriteManager data.genre.GenreDiskCache "
-            + "data.genre.GenreMemoryCache data.genre.GenreRepository data.localize.LocalizePrefs "
+            + "data.genre.GenreRepository data.localize.LocalizePrefs "
             + "data.localize.LocalizeRepository data.user.UserPrefs data.user.UserRepository e.recent.RecentChannelManager "
-            + "e.search.SearchRepository e.search.TopSearchCache e.setting.PlaybackSettings e.setting.SettingStorage "
-            + "e.state.LocalStateStore e.state.StateCache e.state.StateRepository service.PlayerService";
+            + "e.search.SearchRepository e.setting.PlaybackSettings e.setting.SettingStorage "
+            + "e.state.LocalStateStore e.state.StateRepository service.PlayerService";
 
     private TestHost() {
     }
@@ -44,7 +46,11 @@ public final class TestHost {
         }
         Field caches = Class.forName("com.garvenex.radio.cache.CacheRegistry").getDeclaredField("caches");
         caches.setAccessible(true);
-        ((Map<?, ?>) caches.get(null)).clear();
+        Field map = Class.forName("com.garvenex.radio.cache.ExpiringCache").getDeclaredField("map");
+        map.setAccessible(true);
+        for (Object cache : ((Map<?, ?>) caches.get(null)).values()) {
+            ((LruCache<?, ?>) map.get(cache)).evictAll();
+        }
 
         RadioApiServer server = new RadioApiServer();
         server.start(0);
