@@ -1,5 +1,6 @@
 package com.garvenex.radio.adapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvenex.radio.data.model.Category;
+import com.garvenex.radio.data.model.Channel;
 import com.garvenex.radio.data.model.Country;
 import com.garvenex.radio.data.model.Genre;
 import com.garvenex.radio.res.ViewIds;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Function;
 
 import org.junit.Test;
@@ -46,6 +50,36 @@ public class ListAdaptersTest {
 
     private static boolean tile(Object row, int imageId) {
         return ((RecyclerView.ViewHolder) row).itemView.<ImageView>findViewById(imageId).getDrawable() instanceof d.b.a.a_2;
+    }
+
+    @Test
+    public void channelsGetATileWithoutCoverALoadingRowForNullAndLoadMoreOnceUntilReset() {
+        Channel jazz = new Channel();
+        jazz.name = "Jazz FM";
+        jazz.cover = "";
+        List<Channel> items = new ArrayList<>(Arrays.asList(jazz, null));
+        int[] pages = {0};
+        ChannelAdapter[] adapter = {null};
+        RecyclerView list = show(rv -> {
+            adapter[0] = new ChannelAdapter(activity, items, rv);
+            adapter[0].setLoadMoreListener(() -> pages[0]++);
+            return adapter[0];
+        });
+
+        assertTrue(tile(row(list, 0), ViewIds.channelLogo));
+        assertTrue(row(list, 1) instanceof ChannelAdapter.LoadingViewHolder);
+        assertEquals(1, pages[0]);
+
+        // Each added row changes the visible range, which RecyclerView reports as a scroll.
+        items.add(jazz);
+        adapter[0].notifyItemInserted(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pages[0]);
+        adapter[0].resetLoadMore();
+        items.add(jazz);
+        adapter[0].notifyItemInserted(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pages[0]);
     }
 
     @Test

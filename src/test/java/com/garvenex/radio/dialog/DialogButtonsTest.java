@@ -1,10 +1,22 @@
 package com.garvenex.radio.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.view.View;
 
+import com.garvenex.radio.data.alarm.AlarmPrefs;
+import com.garvenex.radio.data.favourite.FavouriteManager;
+import com.garvenex.radio.data.model.Channel;
+import com.garvenex.radio.data.model.AppVersion;
 import com.garvenex.radio.res.ViewIds;
 
 import org.junit.Test;
@@ -20,6 +32,17 @@ public class DialogButtonsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
+    public void sleepPresetIsSavedAndScheduled() {
+        SleepTimerDialog dialog = new SleepTimerDialog(activity);
+        dialog.show();
+        dialog.findViewById(ViewIds.sleep30Min).performClick();
+
+        assertEquals(30 * 60 * 1000L, AlarmPrefs.getInstance(activity).getAlarm());
+        assertNotNull(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void confirmAndCancelCallTheirListener() {
         StringBuilder calls = new StringBuilder();
         ConfirmDialog dialog = new ConfirmDialog(activity);
@@ -32,5 +55,44 @@ public class DialogButtonsTest {
         dialog.findViewById(ViewIds.cancelButton).performClick();
 
         assertEquals("confirm cancel", calls.toString());
+    }
+
+    @Test
+    public void channelFavouriteAddIsSavedAndToldToTheListener() {
+        Channel channel = new Channel();
+        channel.id = "7";
+        channel.name = "Jazz FM";
+        Channel[] added = {null};
+        ChannelDialog dialog = new ChannelDialog(activity);
+        dialog.setChannel(channel);
+        dialog.setFavouriteActionListener(new ChannelDialog.FavouriteActionListener() {
+            @Override
+            public void onAddToFavourite(Channel c) { added[0] = c; }
+        });
+        dialog.show();
+        dialog.findViewById(ViewIds.addFavouriteButton).performClick();
+
+        assertSame(channel, added[0]);
+        assertNotNull(FavouriteManager.getInstance(activity).getChannel("7"));
+    }
+
+    @Test
+    public void updateLaterGoesOnWhenNotForced() {
+        AppVersion version = new AppVersion();
+        version.version = "9.0";
+        version.url = "http://127.0.0.1/app";
+        boolean[] goesOn = {false};
+        UpdateDialog dialog = new UpdateDialog(activity);
+        dialog.setAppVersion(version);
+        dialog.setDismissListener(new UpdateDialog.UpdateDismissListener() {
+            @Override
+            public void onUpdateDismissed() { goesOn[0] = true; }
+        });
+        dialog.show();
+        assertEquals(View.GONE, dialog.findViewById(ViewIds.updateExitButton).getVisibility());
+        dialog.findViewById(ViewIds.updateLaterButton).performClick();
+
+        assertTrue(goesOn[0]);
+        assertFalse(dialog.isShowing());
     }
 }
