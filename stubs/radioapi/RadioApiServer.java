@@ -49,8 +49,13 @@ public class RadioApiServer {
     private volatile boolean running;
 
     public RadioApiServer() {
+        this(null);
+    }
+
+    /** Serves the given data, in the shape of radio-data.json; null serves the shipped file. */
+    public RadioApiServer(String json) {
         try {
-            data = new JSONObject(new String(resource("radio-data.json"), StandardCharsets.UTF_8));
+            data = new JSONObject(json != null ? json : new String(resource("radio-data.json"), StandardCharsets.UTF_8));
             cover = resource("cover.png");
             JSONObject seed = data.getJSONObject("search");
             for (java.util.Iterator<String> keys = seed.keys(); keys.hasNext(); ) {
@@ -58,7 +63,7 @@ public class RadioApiServer {
                 searches.put(keyword, seed.getInt(keyword));
             }
         } catch (Exception e) {
-            throw new IllegalStateException("radio-data.json", e);
+            throw new IllegalStateException("radio data", e);
         }
     }
 
@@ -116,7 +121,10 @@ public class RadioApiServer {
     }
 
     public static void main(String[] args) throws IOException {
-        RadioApiServer api = new RadioApiServer();
+        // Optional: a port, then a data file of one's own.
+        RadioApiServer api = args.length > 1
+                ? new RadioApiServer(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(args[1])), StandardCharsets.UTF_8))
+                : new RadioApiServer();
         api.start(args.length > 0 ? Integer.parseInt(args[0]) : 8123);
         System.out.println("-Dradio.api.server=" + api.getBaseUrl());
     }
@@ -186,8 +194,8 @@ public class RadioApiServer {
                 send(out, "404 Not Found", "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
-            // A listener hanging up on a stream ends up here too.
-            if (running && !socket.isClosed()) {
+            // A listener hanging up on a stream ends up here too, and is no fault.
+            if (running && !socket.isClosed() && !(e instanceof java.net.SocketException)) {
                 e.printStackTrace();
             }
         } finally {

@@ -2,16 +2,13 @@ package com.garvenex.radio;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garvenex.radio.service.PlayerService;
 import com.garvenex.radio.ui.activity.MainActivity;
-import com.garvenex.radio.ui.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,19 +27,17 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        RadioApiServer server = TestHost.startServer();
+        RadioApiServer server = TestHost.startServer(null);
         Application app = RuntimeEnvironment.getApplication();
         // MainApplication asked for the player service; the host creates it.
-        Intent service = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(PlayerService.class, service).create().startCommand(0, 1);
+        System.out.println("MainApplication started " + shadowOf(app).getNextStartedService().getComponent().getShortClassName());
+        TestHost.startPlayer();
 
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        final Intent[] next = new Intent[1];
-        TestHost.await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        System.out.println("Splash opened " + next[0].getComponent().getShortClassName());
+        Intent next = TestHost.splashToNext(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        System.out.println("Splash opened " + next.getComponent().getShortClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // Lets the tabs load their first pages.
         TestHost.await(() -> false);
         StringBuilder shown = new StringBuilder();
         collectTexts(main.getWindow().getDecorView(), shown);

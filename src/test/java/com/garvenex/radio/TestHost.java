@@ -2,7 +2,9 @@ package com.garvenex.radio;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaFormat;
 import android.os.Looper;
 
 import androidx.collection.LruCache;
@@ -11,8 +13,14 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import com.garvenex.radio.service.PlayerService;
+import com.garvenex.radio.ui.activity.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import radioapi.RadioApiServer;
 
@@ -35,8 +43,11 @@ public final class TestHost {
     private TestHost() {
     }
 
-    /** Starts a server on a free loopback port with empty app state, and points ApiClient at it. */
-    public static RadioApiServer startServer() throws Exception {
+    /**
+     * Starts a server on a free loopback port with empty app state, and points ApiClient at it.
+     * A null json serves the shipped data.
+     */
+    public static RadioApiServer startServer(String json) throws Exception {
         for (String name : SINGLETONS.split(" ")) {
             Field field = Class.forName("com.garvenex.radio." + name).getDeclaredField("instance");
             if (!Modifier.isFinal(field.getModifiers())) {
@@ -52,24 +63,45 @@ public final class TestHost {
             ((LruCache<?, ?>) map.get(cache)).evictAll();
         }
 
-        RadioApiServer server = new RadioApiServer();
+        RadioApiServer server = new RadioApiServer(json);
         server.start(0);
         System.setProperty("radio.api.server", server.getBaseUrl());
         return server;
     }
 
-    /** Runs the main looper in 50 ms steps, letting background tasks finish, until done or 10 s. */
+    /**
+     * Creates the PlayerService MainApplication starts, with the host's audio decoder: without one
+     * ExoPlayer finds no track it can play.
+     */
+    public static PlayerService startPlayer() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("fake.mp3.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mpeg", 44100, 1)).build())
+                .build());
+        return Robolectric.buildService(PlayerService.class).create().get();
+    }
+
+    /** Launches SplashActivity with the intent and returns the intent it then starts. */
+    public static Intent splashToNext(Intent launch) throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        final Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /**
+     * Runs the main looper on the fake clock in 20 ms steps until done, for at most 15 s of real
+     * time: background tasks and ExoPlayer's loading take real time.
+     */
     public static boolean await(BooleanSupplier done) throws Exception {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) {
-                return true;
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
             }
-            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
-                Thread.sleep(20);
-            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(1);
         }
-        return false;
+        return true;
     }
 }

@@ -201,7 +201,8 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
 
     private void showChannel(Channel channel, boolean playing) {
         if (channel != null) {
-            controlLayout.setChannelInfo(channel.name, channel.getLocationText());
+            controlLayout.setChannelName(channel.name);
+            controlLayout.setChannelInfo(channel.category, channel.getLocationText());
             controlLayout.setChannel(channel, playing);
         }
     }

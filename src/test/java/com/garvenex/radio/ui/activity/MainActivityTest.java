@@ -1,0 +1,90 @@
+package com.garvenex.radio.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garvenex.radio.TestHost;
+import com.garvenex.radio.res.DrawableRes;
+import com.garvenex.radio.res.ViewIds;
+import com.garvenex.radio.service.PlayerService;
+import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+
+import radioapi.RadioApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private RadioApiServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Intent launcher() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    @Test
+    public void startOpensTheMainScreenWithFourTabs() throws Exception {
+        server = TestHost.startServer(null);
+        Intent next = TestHost.splashToNext(launcher());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+
+        TabLayout tabs = main.findViewById(ViewIds.tabLayout);
+        assertEquals(4, tabs.getTabCount());
+    }
+
+    @Test
+    public void newerServerVersionOffersAnUpdateAndLaterGoesOn() throws Exception {
+        JSONObject data = new JSONObject(new String(RadioApiServer.class.getResourceAsStream("radio-data.json")
+                .readAllBytes(), StandardCharsets.UTF_8));
+        data.getJSONObject("config").put("version", "9.0");
+        server = TestHost.startServer(data.toString());
+        Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
+        TestHost.await(() -> ShadowDialog.getLatestDialog() != null);
+
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.updateLaterButton).performClick();
+
+        final Intent[] next = new Intent[1];
+        TestHost.await(() -> (next[0] = shadowOf(SplashActivity.instance).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void shortcutPlaysItsChannel() throws Exception {
+        server = TestHost.startServer(null);
+        PlayerService service = TestHost.startPlayer();
+        JSONObject channel = new JSONObject().put("id", "1").put("name", "Jazz Lounge LA")
+                .put("stream", server.getBaseUrl() + "/stream/1.mp3");
+        Intent shortcut = launcher().putExtra("SOURCE", "SHORTCUT").putExtra("CHANNEL", channel.toString());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestHost.splashToNext(shortcut)).setup().get();
+
+        TextView barName = main.findViewById(ViewIds.channelName);
+        // The now-playing bar shows the channel once the service reports it started.
+        ImageView playPause = main.findViewById(ViewIds.playPause);
+        assertTrue(TestHost.await(() -> shadowOf(playPause.getDrawable()).getCreatedFromResId() == DrawableRes.pauseIcon));
+        assertEquals("Jazz Lounge LA", barName.getText().toString());
+        assertEquals("Jazz Lounge LA", service.getCurrentChannel().name);
+        service.stop();
+    }
+}
