@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,7 @@ import com.garvenex.radio.data.model.Country;
 import com.garvenex.radio.data.model.Genre;
 import com.garvenex.radio.res.ViewIds;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,6 +83,27 @@ public class ListAdaptersTest {
         adapter[0].notifyItemInserted(3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pages[0]);
+    }
+
+    @Test
+    public void channelListShowsTheAdRowAtPositionThreeOnceLoaded() {
+        List<Channel> items = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            Channel channel = new Channel();
+            channel.name = "Station " + i;
+            items.add(channel);
+        }
+        ChannelAdapter[] adapter = {null};
+        RecyclerView list = show(rv -> adapter[0] = new ChannelAdapter(activity, items, rv));
+        // Ads are preloaded 200 ms after the adapter is made; the ad network answers on later posts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        adapter[0].notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View ad = ((RecyclerView.ViewHolder) row(list, 3)).itemView.findViewById(ViewIds.adContainer);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertEquals("Ad 2247696110", ((TextView) ad.findViewById(ViewIds.adHeader)).getText().toString());
+        assertEquals(View.GONE, ((RecyclerView.ViewHolder) row(list, 2)).itemView.findViewById(ViewIds.adContainer).getVisibility());
     }
 
     @Test
