@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.Profile;
+import com.garvenex.radio.TestHost;
 import com.garvenex.radio.data.favourite.FavouriteManager;
 import com.garvenex.radio.data.model.Channel;
 import com.garvenex.radio.data.user.UserRepository;
@@ -36,7 +37,6 @@ import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -58,21 +58,13 @@ import radioapi.RadioApiServer;
 public class LoginFragmentTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private final RadioApiServer server = new RadioApiServer();
+    private RadioApiServer server;
     private ActivityController<AppCompatActivity> host;
     private AppCompatActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        // Singletons keep the previous test's Context: start afresh.
-        for (String name : ("data.user.UserRepository data.user.UserPrefs data.favourite.FavouriteManager "
-                + "data.favourite.FavouriteCache e.setting.PlaybackSettings e.setting.SettingStorage").split(" ")) {
-            Field f = Class.forName("com.garvenex.radio." + name).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        server.start(0);
-        System.setProperty("radio.api.server", server.getBaseUrl());
+        server = TestHost.startServer(null);
         try {
             // Avatars (graph.facebook.com and the like) come from the replacement server instead.
             Picasso.setSingletonInstance(new Picasso.Builder(app).requestTransformer(new Picasso.RequestTransformer() {

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.collection.LruCache;
-
-import com.garvenex.radio.cache.CacheRegistry;
+import com.garvenex.radio.TestHost;
 import com.garvenex.radio.cache.ExpiringCache;
 import com.garvenex.radio.channel.cache.ChannelRepository;
 import com.garvenex.radio.config.ConfigRepository;
@@ -29,10 +27,8 @@ import com.garvenex.radio.e.state.StateRepository;
 import com.garvenex.radio.storage.DiskCacheFactory;
 import com.garvenex.radio.storage.KeyValueStore;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,29 +46,11 @@ import radioapi.RadioApiServer;
 public class RepositoryTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private final RadioApiServer server = new RadioApiServer();
-
-    private static Field field(Class<?> owner, String name) throws Exception {
-        Field f = owner.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
+    private RadioApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        // Singletons keep the first test's Context and memory caches outlive a test: start afresh.
-        for (String name : ("countries.CountryRepository countries.CountryDiskCache data.genre.GenreRepository "
-                + "data.genre.GenreDiskCache e.state.StateRepository e.state.LocalStateStore channel.cache.ChannelRepository "
-                + "channel.cache.DiskChannelCache config.ConfigRepository config.ConfigCache data.localize.LocalizeRepository "
-                + "data.localize.LocalizePrefs data.favourite.FavouriteManager data.favourite.FavouriteCache "
-                + "e.recent.RecentChannelManager data.user.UserRepository data.user.UserPrefs").split(" ")) {
-            field(Class.forName("com.garvenex.radio." + name), "instance").set(null, null);
-        }
-        for (Object cache : ((Map<?, ?>) field(CacheRegistry.class, "caches").get(null)).values()) {
-            ((LruCache<?, ?>) field(ExpiringCache.class, "map").get(cache)).evictAll();
-        }
-        server.start(0);
-        System.setProperty("radio.api.server", server.getBaseUrl());
+        server = TestHost.startServer(null);
     }
 
     @After

@@ -10,12 +10,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.garvenex.radio.R;
+import com.garvenex.radio.TestHost;
 import com.garvenex.radio.data.model.Channel;
 import com.garvenex.radio.res.ViewIds;
 import com.garvenex.radio.ui.activity.PlayerActivity;
@@ -28,16 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import radioapi.RadioApiServer;
 
@@ -51,15 +47,8 @@ public class PlayerServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new RadioApiServer();
-        server.start(0);
-        System.setProperty("radio.api.server", server.getBaseUrl());
-        // The host's audio decoder: without one ExoPlayer finds no track it can play.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("fake.mp3.decoder")
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mpeg", 44100, 1)).build())
-                .build());
-        service = Robolectric.buildService(PlayerService.class).create().get();
+        server = TestHost.startServer(null);
+        service = TestHost.startPlayer();
         service.addPlayerListener("test", new PlayerListener() {
             @Override public void onPlayerStarted(Channel c) { events.add("started " + c.name); }
             @Override public void onPlayerPaused(Channel c) { events.add("paused " + c.name); }
@@ -89,17 +78,8 @@ public class PlayerServiceTest {
         service.playChannel(0, new ArrayList<>(Arrays.asList(list)));
     }
 
-    // Runs the main looper on the fake clock until the condition holds (ExoPlayer needs the clock to move).
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(condition.call());
-    }
-
     private void waitForEvent(String event) throws Exception {
-        waitFor(() -> events.contains(event));
+        assertTrue(TestHost.await(() -> events.contains(event)));
     }
 
     private View notificationView() {
@@ -167,7 +147,7 @@ public class PlayerServiceTest {
         play(jazz());
         waitForEvent("started Jazz Lounge LA");
         TextView info = openPlayer(jazz()).findViewById(ViewIds.playerInfo);
-        waitFor(() -> info.getText().toString().equals("Jazz Lounge LA - Track 1"));
+        assertTrue(TestHost.await(() -> info.getText().toString().equals("Jazz Lounge LA - Track 1")));
     }
 
     @Test
