@@ -6,19 +6,34 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.collection.LruCache;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.garvenex.radio.service.PlayerService;
+import com.garvenex.radio.ui.activity.MainActivity;
 import com.garvenex.radio.ui.activity.SplashActivity;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
@@ -55,6 +70,7 @@ public final class TestHost {
                 field.set(null, null);
             }
         }
+        AppGlobals.configPrimary = null;
         Field caches = Class.forName("com.garvenex.radio.cache.CacheRegistry").getDeclaredField("caches");
         caches.setAccessible(true);
         Field map = Class.forName("com.garvenex.radio.cache.ExpiringCache").getDeclaredField("map");
@@ -103,5 +119,82 @@ public final class TestHost {
             Thread.sleep(1);
         }
         return true;
+    }
+
+    /** The shipped server data, to change before startServer. */
+    public static JSONObject data() throws Exception {
+        return new JSONObject(new String(RadioApiServer.class.getResourceAsStream("radio-data.json").readAllBytes(),
+                StandardCharsets.UTF_8));
+    }
+
+    /** Starts the app from the launcher through SplashActivity to the main screen. */
+    public static MainActivity startMain() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, splashToNext(launch)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The last added fragment of the class, or null. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        T found = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            found = type.isInstance(f) && f.isAdded() ? type.cast(f) : found;
+        }
+        return found;
+    }
+
+    /** The first view of the type under root, depth first. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list on the screen of the last added fragment of the class. */
+    public static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> type) {
+        return find(fragment(activity, type).getView(), RecyclerView.class);
+    }
+
+    /** The first text of each row the list shows (loading rows have none). */
+    public static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
+            TextView text = find(list.getChildAt(i), TextView.class);
+            if (text != null) {
+                rows.add(text.getText().toString());
+            }
+        }
+        return rows;
+    }
+
+    /** Taps the view and lets the main looper run what the tap posted. */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row's click area (each row layout's first child). */
+    public static void tapRow(RecyclerView list, int position) throws Exception {
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        tap(((ViewGroup) list.findViewHolderForAdapterPosition(position).itemView).getChildAt(0));
+    }
+
+    /** The action bar menu (the first Toolbar on the screen is the main one). */
+    public static Menu menu(Activity activity) {
+        return find(activity.getWindow().getDecorView(), Toolbar.class).getMenu();
+    }
+
+    public static void tapMenu(Activity activity, int id) {
+        menu(activity).performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

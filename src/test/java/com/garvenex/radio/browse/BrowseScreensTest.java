@@ -1,15 +1,11 @@
 package com.garvenex.radio.browse;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garvenex.radio.R;
 import com.garvenex.radio.cache.CacheRegistry;
 import com.garvenex.radio.cache.ExpiringCache;
-import com.garvenex.radio.data.model.Country;
-import com.garvenex.radio.res.ViewIds;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -36,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 
 import radioapi.RadioApiServer;
 
@@ -45,7 +38,6 @@ import radioapi.RadioApiServer;
 @Config(application = Application.class)
 public class BrowseScreensTest {
 
-    private static final String US = "{\"id\":\"US\",\"code\":\"US\",\"name\":\"United States\",\"state\":true}";
     private final RadioApiServer server = new RadioApiServer();
     private AppCompatActivity activity;
 
@@ -113,42 +105,6 @@ public class BrowseScreensTest {
         for (int i = 0; i < 32; i++) {
             assertNotNull(((com.garvenex.radio.adapter.ChannelAdapter) list().getAdapter()).getItem(i));
         }
-    }
-
-    @Test
-    public void statesFilterWithNoMatchThenEmptyTapKeepsOneCopy() throws Exception {
-        CountryFilterFragment states = show(new CountryFilterFragment(), args("COUNTRY", US));
-        waitFor(() -> list().getAdapter().getItemCount() == 3);
-        RoboMenuItem item = new RoboMenuItem();
-        states.toggleFilter(item);
-        ((EditText) activity.getSupportActionBar().getCustomView().findViewById(R.id.filter_input)).setText("zzz");
-        waitFor(() -> activity.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
-        activity.findViewById(R.id.empty_view).performClick();
-        waitFor(() -> false); // gives a reload, if the tap started one, time to land
-        states.toggleFilter(item);
-        assertEquals(View.VISIBLE, list().getVisibility());
-        assertEquals(3, list().getAdapter().getItemCount());
-    }
-
-    @Test
-    public void pickerSearchWithNoMatchThenEmptyTapKeepsOneCopyAndPickHandsOnTheCountry() throws Exception {
-        CountryFragment picker = show(new CountryFragment(), args("LOCAL", null));
-        final Country[] picked = new Country[1];
-        picker.setSelectionListener(country -> picked[0] = country);
-        waitFor(() -> list().getAdapter().getItemCount() == 5);
-        EditText search = activity.findViewById(R.id.searchEdit);
-        search.setText("zzz");
-        waitFor(() -> activity.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
-        activity.findViewById(R.id.empty_view).performClick();
-        waitFor(() -> false); // gives a reload, if the tap started one, time to land
-        search.setText("");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(5, list().getAdapter().getItemCount());
-
-        list().findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.itemClickArea).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("United Kingdom", picked[0].name);
-        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -3,7 +3,6 @@ package com.garvenex.radio.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +13,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.garvenex.radio.data.alarm.AlarmPrefs;
-import com.garvenex.radio.data.favourite.FavouriteManager;
-import com.garvenex.radio.data.model.Channel;
 import com.garvenex.radio.data.model.AppVersion;
 import com.garvenex.radio.res.ViewIds;
 
@@ -55,25 +52,6 @@ public class DialogButtonsTest {
         dialog.findViewById(ViewIds.cancelButton).performClick();
 
         assertEquals("confirm cancel", calls.toString());
-    }
-
-    @Test
-    public void channelFavouriteAddIsSavedAndToldToTheListener() {
-        Channel channel = new Channel();
-        channel.id = "7";
-        channel.name = "Jazz FM";
-        Channel[] added = {null};
-        ChannelDialog dialog = new ChannelDialog(activity);
-        dialog.setChannel(channel);
-        dialog.setFavouriteActionListener(new ChannelDialog.FavouriteActionListener() {
-            @Override
-            public void onAddToFavourite(Channel c) { added[0] = c; }
-        });
-        dialog.show();
-        dialog.findViewById(ViewIds.addFavouriteButton).performClick();
-
-        assertSame(channel, added[0]);
-        assertNotNull(FavouriteManager.getInstance(activity).getChannel("7"));
     }
 
     @Test

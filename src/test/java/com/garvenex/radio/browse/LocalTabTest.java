@@ -1,0 +1,107 @@
+package com.garvenex.radio.browse;
+
+import static com.garvenex.radio.TestHost.await;
+import static com.garvenex.radio.TestHost.rows;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvenex.radio.R;
+import com.garvenex.radio.TestHost;
+import com.garvenex.radio.res.ViewIds;
+import com.garvenex.radio.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import radioapi.RadioApiServer;
+
+// The Local tab driven from the main screen, against the replacement server.
+@RunWith(RobolectricTestRunner.class)
+public class LocalTabTest {
+
+    private RadioApiServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void firstRunPagesTheLookedUpCountryAndFiltersAndOpensItsStates() throws Exception {
+        server = TestHost.startServer(null);
+        MainActivity main = TestHost.startMain();
+        RecyclerView stations = TestHost.list(main, CountryFragment2.class);
+        // The server's IP look-up answers US: 10 stations, then 3 more on scrolling to the end.
+        assertTrue(await(() -> rows(stations).size() > 0));
+        assertEquals("Jazz Lounge LA", rows(stations).get(0));
+        assertTrue(await(() -> {
+            stations.scrollBy(0, 100);
+            return stations.getAdapter().getItemCount() == 13;
+        }));
+        assertTrue(await(() -> {
+            stations.scrollBy(0, 100);
+            return rows(stations).get(rows(stations).size() - 1).equals("Hill Country Talk");
+        }));
+
+        TestHost.tap(main.findViewById(ViewIds.tab_local));
+        RecyclerView states = TestHost.list(main, CountryFilterFragment.class);
+        assertTrue(await(() -> rows(states).equals(asList("California", "New York", "Texas"))));
+        TestHost.tapMenu(main, ViewIds.filter);
+        EditText filter = main.getSupportActionBar().getCustomView().findViewById(R.id.filter_input);
+        filter.setText("new");
+        assertTrue(await(() -> rows(states).equals(asList("New York"))));
+        // A tap on the empty view after a filter with no match must not load the states again.
+        filter.setText("zzz");
+        View empty = ((View) states.getParent()).findViewById(ViewIds.emptyView);
+        assertTrue(await(() -> empty.getVisibility() == View.VISIBLE));
+        TestHost.tap(empty);
+        await(() -> false);
+        filter.setText("");
+        assertEquals(3, states.getAdapter().getItemCount());
+
+        TestHost.tapRow(states, 2);
+        RecyclerView texas = TestHost.list(main, GenreStationsFragment.class);
+        assertTrue(await(() -> texas.getAdapter().getItemCount() == 5));
+        assertEquals("Lone Star Pop", rows(texas).get(0));
+    }
+
+    @Test
+    public void withNoCountryTheErrorOpensThePickerWhosePickUpdatesBothTabsAndTheIcon() throws Exception {
+        server = TestHost.startServer(TestHost.data().put("localize", "JP").toString());
+        MainActivity main = TestHost.startMain();
+        View error = TestHost.fragment(main, CountryFragment2.class).getView().findViewById(ViewIds.errorView);
+        assertTrue(await(() -> error.getVisibility() == View.VISIBLE));
+        TestHost.tap(error);
+        RecyclerView countries = TestHost.list(main, CountryFragment.class);
+        assertTrue(await(() -> countries.getAdapter().getItemCount() == 5));
+        // A tap on the empty view after a search with no match must not load the countries again.
+        EditText search = TestHost.fragment(main, CountryFragment.class).getView().findViewById(ViewIds.searchEdit);
+        search.setText("zzz");
+        View empty = ((View) countries.getParent()).findViewById(ViewIds.emptyView);
+        assertTrue(await(() -> empty.getVisibility() == View.VISIBLE));
+        TestHost.tap(empty);
+        await(() -> false);
+        search.setText("");
+        assertTrue(await(() -> rows(countries).size() == 5));
+
+        TestHost.tapRow(countries, 2);
+        RecyclerView stations = TestHost.list(main, CountryFragment2.class);
+        assertTrue(await(() -> rows(stations).size() > 0 && rows(stations).get(0).equals("Berlin Electro Pop")));
+        assertEquals(View.VISIBLE, main.findViewById(ViewIds.tabs).getVisibility());
+        assertTrue(await(() -> TestHost.menu(main).findItem(ViewIds.country).getIcon() != null));
+        TestHost.tap(main.findViewById(ViewIds.tab_local));
+        assertTrue(await(() -> rows(TestHost.list(main, CountryFilterFragment.class)).equals(asList("Berlin", "Bavaria"))));
+
+        TestHost.tapMenu(main, ViewIds.country);
+        assertNotNull(TestHost.fragment(main, CountryFragment.class).getArguments());
+    }
+}
