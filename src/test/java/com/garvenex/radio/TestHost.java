@@ -106,8 +106,9 @@ public final class TestHost {
     }
 
     /**
-     * Runs the main looper on the fake clock in 20 ms steps until done, for at most 15 s of real
-     * time: background tasks and ExoPlayer's loading take real time.
+     * Runs the main looper on the fake clock in step with real time until done, for at most 15 s:
+     * background tasks and the streams take real time, and a player whose clock outruns its live
+     * stream only buffers.
      */
     public static boolean await(BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + 15000;
@@ -115,8 +116,8 @@ public final class TestHost {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(1);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         return true;
     }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvenex.radio.TestHost;
+import com.garvenex.radio.data.favourite.FavouriteManager;
 import com.garvenex.radio.res.DrawableRes;
 import com.garvenex.radio.res.ViewIds;
 import com.garvenex.radio.service.PlayerService;
@@ -69,22 +70,43 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
+    // Launches a home-screen shortcut to channel 1 and waits until the now-playing bar shows it playing.
+    private MainActivity playShortcut(PlayerService service) throws Exception {
+        JSONObject channel = new JSONObject().put("id", "1").put("name", "Jazz Lounge LA")
+                .put("stream", server.getBaseUrl() + "/stream/1.mp3");
+        Intent shortcut = launcher().putExtra("SOURCE", "SHORTCUT").putExtra("CHANNEL", channel.toString());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestHost.splashToNext(shortcut)).setup().get();
+        ImageView playPause = main.findViewById(ViewIds.playPause);
+        assertTrue(TestHost.await(() -> shadowOf(playPause.getDrawable()).getCreatedFromResId() == DrawableRes.pauseIcon));
+        return main;
+    }
+
     @Test
     public void shortcutPlaysItsChannel() throws Exception {
         server = TestHost.startServer(null);
         PlayerService service = TestHost.startPlayer();
-        JSONObject channel = new JSONObject().put("id", "1").put("name", "Jazz Lounge LA")
-                .put("stream", server.getBaseUrl() + "/stream/1.mp3");
-        Intent shortcut = launcher().putExtra("SOURCE", "SHORTCUT").putExtra("CHANNEL", channel.toString());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestHost.splashToNext(shortcut)).setup().get();
+        MainActivity main = playShortcut(service);
 
-        TextView barName = main.findViewById(ViewIds.channelName);
-        // The now-playing bar shows the channel once the service reports it started.
-        ImageView playPause = main.findViewById(ViewIds.playPause);
-        assertTrue(TestHost.await(() -> shadowOf(playPause.getDrawable()).getCreatedFromResId() == DrawableRes.pauseIcon));
-        assertEquals("Jazz Lounge LA", barName.getText().toString());
+        assertEquals("Jazz Lounge LA", ((TextView) main.findViewById(ViewIds.channelName)).getText().toString());
         assertEquals("Jazz Lounge LA", service.getCurrentChannel().name);
+        service.stop();
+    }
+
+    @Test
+    public void nowPlayingBarOpensThePlayerAndTogglesTheFavourite() throws Exception {
+        server = TestHost.startServer(null);
+        PlayerService service = TestHost.startPlayer();
+        MainActivity main = playShortcut(service);
+
+        main.findViewById(ViewIds.info).performClick();
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("1", new JSONObject(player.getStringExtra("channel")).getString("id"));
+
+        main.findViewById(ViewIds.favourite).performClick();
+        assertEquals("Jazz Lounge LA", FavouriteManager.getInstance(main).getChannel("1").name);
+
         service.stop();
     }
 }
