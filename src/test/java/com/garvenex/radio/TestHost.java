@@ -63,6 +63,10 @@ public final class TestHost {
             ((LruCache<?, ?>) map.get(cache)).evictAll();
         }
 
+        // The chosen country is a static too; a fresh start has none.
+        AppGlobals.configPrimary = null;
+        AppGlobals.configSecondary = null;
+
         RadioApiServer server = new RadioApiServer(json);
         server.start(0);
         System.setProperty("radio.api.server", server.getBaseUrl());

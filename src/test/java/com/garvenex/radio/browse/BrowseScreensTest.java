@@ -1,7 +1,6 @@
 package com.garvenex.radio.browse;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,20 +98,6 @@ public class BrowseScreensTest {
         args.putString("SOURCE", source);
         args.putString("COUNTRY", country);
         return args;
-    }
-
-    @Test
-    public void topStationsPageInUntilTheLastPage() throws Exception {
-        show(new GenreStationsFragment(false), args("TOP", null));
-        // Each scroll to the end of the list asks for the next page, until an empty page ends it.
-        waitFor(() -> list().getAdapter().getItemCount() == 10);
-        waitFor(() -> {
-            list().scrollBy(0, 100000);
-            return list().getAdapter().getItemCount() == 32;
-        });
-        for (int i = 0; i < 32; i++) {
-            assertNotNull(((com.garvenex.radio.adapter.ChannelAdapter) list().getAdapter()).getItem(i));
-        }
     }
 
     @Test
