@@ -70,7 +70,6 @@ public final class TestHost {
                 field.set(null, null);
             }
         }
-        AppGlobals.configPrimary = null;
         Field caches = Class.forName("com.garvenex.radio.cache.CacheRegistry").getDeclaredField("caches");
         caches.setAccessible(true);
         Field map = Class.forName("com.garvenex.radio.cache.ExpiringCache").getDeclaredField("map");
@@ -78,6 +77,10 @@ public final class TestHost {
         for (Object cache : ((Map<?, ?>) caches.get(null)).values()) {
             ((LruCache<?, ?>) map.get(cache)).evictAll();
         }
+
+        // The chosen country is a static too; a fresh start has none.
+        AppGlobals.configPrimary = null;
+        AppGlobals.configSecondary = null;
 
         RadioApiServer server = new RadioApiServer(json);
         server.start(0);
