@@ -167,9 +167,7 @@ public class RadioApiServer {
             parseForm(target.substring(path.length()).replaceFirst("^\\?", ""), params);
             if (headers.containsKey("content-length")) {
                 byte[] body = new byte[Integer.parseInt(headers.get("content-length"))];
-                for (int n = 0; n < body.length; ) {
-                    n += Math.max(0, in.read(body, n, body.length - n));
-                }
+                new java.io.DataInputStream(in).readFully(body);
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
             String id = path.replaceAll("^.*/|\\.[a-z0-9]+$", "");

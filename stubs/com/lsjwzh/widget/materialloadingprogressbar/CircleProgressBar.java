@@ -10,10 +10,6 @@ import android.widget.ProgressBar;
  */
 public class CircleProgressBar extends ProgressBar {
 
-    public CircleProgressBar(Context context) {
-        super(context);
-    }
-
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

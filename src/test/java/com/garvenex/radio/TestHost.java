@@ -14,16 +14,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
-
 import androidx.collection.LruCache;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.lang.reflect.Modifier;
-import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -65,10 +63,8 @@ public final class TestHost {
     public static RadioApiServer startServer(String json) throws Exception {
         for (String name : SINGLETONS.split(" ")) {
             Field field = Class.forName("com.garvenex.radio." + name).getDeclaredField("instance");
-            if (!Modifier.isFinal(field.getModifiers())) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
+            field.setAccessible(true);
+            field.set(null, null);
         }
         Field caches = Class.forName("com.garvenex.radio.cache.CacheRegistry").getDeclaredField("caches");
         caches.setAccessible(true);

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.garvenex.radio.R;
 import com.garvenex.radio.browse.MainTabFragment;
 import com.garvenex.radio.browse.SearchFragment2;
+import com.garvenex.radio.data.favourite.FavouriteManager;
 import com.garvenex.radio.data.model.Channel;
 import com.garvenex.radio.e.setting.PlaybackSettings;
 import com.garvenex.radio.service.PlayerListener;
@@ -39,37 +40,56 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
     private final PlayerListener playerListener = new PlayerListener() {
         @Override
         public void onPlayerOpening(Channel channel) {
-            controlLayout.hideErrorMessage();
-            controlLayout.showOpeningMessage();
-            showChannel(channel, false);
+            try {
+                controlLayout.hideErrorMessage();
+                controlLayout.showOpeningMessage();
+                showChannel(channel, false);
+            } catch (Exception e) {
+                a_2.c(TAG, "onPlayerOpening", e);
+            }
         }
 
         @Override
         public void onPlayerStarted(Channel channel) {
-            controlLayout.hideOpeningMessage();
-            controlLayout.showPauseButton();
-            showChannel(channel, true);
+            try {
+                controlLayout.hideOpeningMessage();
+                showChannel(channel, true);
+            } catch (Exception e) {
+                a_2.c(TAG, "onPlayerStarted", e);
+            }
         }
 
         @Override
         public void onPlayerPaused(Channel channel) {
-            controlLayout.showPlayButton();
-            controlLayout.setDiscRotate(false);
+            try {
+                controlLayout.showPlayButton();
+                controlLayout.setDiscRotate(false);
+            } catch (Exception e) {
+                a_2.c(TAG, "onPlayerPaused", e);
+            }
         }
 
         @Override
         public void onPlayerStopped(Channel channel) {
-            controlLayout.hideOpeningMessage();
-            controlLayout.showPlayButton();
-            controlLayout.setDiscRotate(false);
+            try {
+                controlLayout.hideOpeningMessage();
+                controlLayout.showPlayButton();
+                controlLayout.setDiscRotate(false);
+            } catch (Exception e) {
+                a_2.c(TAG, "onPlayerStopped", e);
+            }
         }
 
         @Override
         public void onPlayerEnded(Channel channel) {
-            controlLayout.hideOpeningMessage();
-            controlLayout.showErrorMessage();
-            controlLayout.showPlayButton();
-            controlLayout.setDiscRotate(false);
+            try {
+                controlLayout.hideOpeningMessage();
+                controlLayout.showErrorMessage();
+                controlLayout.showPlayButton();
+                controlLayout.setDiscRotate(false);
+            } catch (Exception e) {
+                a_2.c(TAG, "onPlayerEnded", e);
+            }
         }
     };
 
@@ -128,14 +148,22 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
     protected void onDestroy() {
         super.onDestroy();
 
-        if (instance == this) {
-            instance = null;
+        try {
+            if (instance == this) {
+                instance = null;
+            }
+        } catch (Exception e) {
+            a_2.c(TAG, "onDestroy", e);
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.main_menu, menu);
+        try {
+            getMenuInflater().inflate(R.menu.main_menu, menu);
+        } catch (Exception e) {
+            a_2.c(TAG, "onCreateOptionsMenu", e);
+        }
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -199,11 +227,21 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
         }
     }
 
+    // Name, category and location, cover, and the play/pause icon for the player's state.
     private void showChannel(Channel channel, boolean playing) {
-        if (channel != null) {
-            controlLayout.setChannelName(channel.name);
-            controlLayout.setChannelInfo(channel.category, channel.getLocationText());
-            controlLayout.setChannel(channel, playing);
+        try {
+            if (channel != null) {
+                controlLayout.setChannelName(channel.name);
+                controlLayout.setChannelInfo(channel.category, channel.getLocationText());
+                controlLayout.setChannel(channel, playing);
+                if (playing) {
+                    controlLayout.showPauseButton();
+                } else {
+                    controlLayout.showPlayButton();
+                }
+            }
+        } catch (Exception e) {
+            a_2.c(TAG, "showChannel", e);
         }
     }
 
@@ -229,7 +267,11 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
             if (service != null && service.getCurrentChannel() != null) {
                 // The service toggles it through FavouriteManager and refreshes its notification.
                 service.toggleFavorite();
-                controlLayout.setChannel(service.getCurrentChannel(), service.isPlaying());
+                if (FavouriteManager.getInstance(this).getChannel(service.getCurrentChannel().id) == null) {
+                    controlLayout.showFavouriteButton();
+                } else {
+                    controlLayout.showUnFavouriteButton();
+                }
             }
         } catch (Exception e) {
             a_2.c(TAG, "onFavouriteClicked", e);

@@ -18,10 +18,6 @@ public class CircularImageView extends ImageView {
 
     private final Path circle = new Path();
 
-    public CircularImageView(Context context) {
-        super(context);
-    }
-
     public CircularImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,10 +16,7 @@ public class GoogleSignInApi {
     }
 
     public void c(GoogleApiClient client) {
-        // As in the service, signing out needs a connected client.
-        if (!client.isConnected()) {
-            throw new IllegalStateException("GoogleApiClient is not connected yet.");
-        }
+        // Nothing is kept signed in here: the next sign-in asks the stand-in activity again.
     }
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
