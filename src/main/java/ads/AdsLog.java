@@ -15,14 +15,12 @@ public class AdsLog
 {
     private static final String TAG = "AdsLog";
 
-    // Debug lines are written only for a debuggable app; set by initialize.
-    private static boolean debug = false;
-
+    // A debuggable app is in the project's debug mode: debug lines are written, debug aids start.
     public static void initialize(Context context)
     {
         try
         {
-            debug = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            Logger.debugMode = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         }
         catch (Exception e)
         {
@@ -47,10 +45,7 @@ public class AdsLog
 
     public static void debug(String tag, String message)
     {
-        if (debug)
-        {
-            Log.d(tag, message);
-        }
+        Logger.debug(tag, message);
     }
 
     // The project registers no test devices with either network: empty lists mean none.

@@ -7,7 +7,8 @@ import android.util.Log;
  */
 public class Logger {
 
-    // Set for debug builds; MainApplication then also turns on AppUtils' debug aids.
+    // Set for a debuggable app (AdsLog.initialize); MainApplication then also turns on AppUtils'
+    // debug aids.
     public static boolean debugMode = false;
 
     public static void error(String tag, String where, Exception e) {
