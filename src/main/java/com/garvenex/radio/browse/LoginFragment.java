@@ -560,7 +560,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             if (profileTracker != null) {
                 profileTracker.d();
             }
-
+            // Pairs the connect in onCreateView.
+            if (googleApiClient != null) {
+                googleApiClient.disconnect();
+            }
         } catch (Exception ex) {
             a_2.c(TAG, "onDestroy", ex);
         }

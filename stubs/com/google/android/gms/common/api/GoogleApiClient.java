@@ -48,6 +48,10 @@ public class GoogleApiClient {
         });
     }
 
+    public void disconnect() {
+        // Nothing is held open here.
+    }
+
     public static class Builder {
         private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
