@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -176,7 +177,10 @@ public class RadioApiServer {
                 JSONObject envelope = new JSONObject().put("code", answer == null ? 1 : 0).put("data", answer);
                 send(out, "200 OK", "application/json", envelope.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/json") || path.equals("/me.json")) {
-                JSONObject country = country(data.getString("localize"));
+                // A look-up service answers any code; one the data lacks gets its English name.
+                String code = data.getString("localize");
+                JSONObject country = country(code) != null ? country(code)
+                        : new JSONObject().put("code", code).put("name", new Locale("", code).getDisplayCountry(Locale.ENGLISH));
                 JSONObject answer = path.equals("/json")
                         ? new JSONObject().put("countryCode", country.getString("code")).put("country", country.getString("name"))
                         : new JSONObject().put("country_code", country.getString("code")).put("country", country.getString("name"));

@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 import radioapi.RadioApiServer;
@@ -44,7 +45,7 @@ import radioapi.RadioApiServer;
  */
 public final class TestHost {
 
-    private static final String SINGLETONS = "MainApplication browse.PlayerFragment channel.cache.ChannelRepository "
+    private static final String SINGLETONS = "browse.PlayerFragment channel.cache.ChannelRepository "
             + "channel.cache.DiskChannelCache config.ConfigCache config.ConfigRepository "
             + "countries.CountryDiskCache countries.CountryRepository data.ads.NativeAdManager "
             + "data.alarm.AlarmPrefs data.favourite.FavouriteCache data.favourite.FavouriteManager data.genre.GenreDiskCache "
@@ -85,10 +86,20 @@ public final class TestHost {
     }
 
     /**
-     * Creates the PlayerService MainApplication starts, with the host's audio decoder: without one
-     * ExoPlayer finds no track it can play.
+     * Creates the PlayerService MainApplication starts, with the host's audio decoder and speaker:
+     * without the decoder ExoPlayer finds no track it can play. Robolectric's AudioTrack takes all
+     * audio at once, so the player would race to the live edge and only buffer; the speaker takes
+     * what the player writes at the stream's rate instead (the replacement server's MP3 is 128 kbps,
+     * 16 bytes a millisecond), as a device does. Robolectric drops the listener after each test.
      */
     public static PlayerService startPlayer() {
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            try {
+                Thread.sleep(data.length / 16);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("fake.mp3.decoder")
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                         .setMediaFormat(MediaFormat.createAudioFormat("audio/mpeg", 44100, 1)).build())
