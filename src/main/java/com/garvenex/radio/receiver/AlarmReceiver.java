@@ -21,6 +21,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
+            // The timer has run out: a stored 0 reads as no timer; the close-app choice stays.
+            AlarmPrefs.getInstance(context).setAlarm(0, AlarmPrefs.getInstance(context).isCloseApp());
             if (AlarmPrefs.getInstance(context).isCloseApp() && MainApplication.instance != null) {
                 // closeAll stops the player too.
                 MainApplication.instance.closeAll(true);

@@ -303,7 +303,8 @@ public class PlayerService extends Service {
                 public void onRepeatModeChanged(int repeatMode) {
                 }
 
-                // Both error callbacks report the current channel to listeners as PLAYER_ERROR.
+                // Both error callbacks report the current channel to listeners as PLAYER_ERROR; a
+                // discontinuity does when it is not prepare() replacing the source.
                 @Override
                 public void onPlayerError(ExoPlaybackException playbackError) {
                     notifyListeners(PlayerEvent.PLAYER_ERROR, currentChannel);
@@ -333,7 +334,9 @@ public class PlayerService extends Service {
 
                 @Override
                 public void onPositionDiscontinuity(int error) {
-                    notifyListeners(PlayerEvent.PLAYER_ERROR, currentChannel);
+                    if (error != Player.DISCONTINUITY_REASON_REMOVE) {
+                        notifyListeners(PlayerEvent.PLAYER_ERROR, currentChannel);
+                    }
                 }
 
                 @Override

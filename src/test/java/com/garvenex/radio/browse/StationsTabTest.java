@@ -3,15 +3,19 @@ package com.garvenex.radio.browse;
 import static com.garvenex.radio.TestHost.await;
 import static com.garvenex.radio.TestHost.rows;
 import static java.util.Arrays.asList;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ShortcutManager;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvenex.radio.TestHost;
+import com.garvenex.radio.res.DrawableRes;
 import com.garvenex.radio.res.ViewIds;
 import com.garvenex.radio.service.PlayerService;
 import com.garvenex.radio.ui.activity.MainActivity;
@@ -46,6 +50,7 @@ public class StationsTabTest {
         TestHost.tapRow(local, 1);
         TextView bar = main.findViewById(ViewIds.channelName);
         assertTrue(await(() -> bar.getText().toString().equals("Pacific Pop 101")));
+        assertEquals("Pop - English, San Francisco, CA", ((TextView) main.findViewById(ViewIds.channelDesc)).getText().toString());
         TestHost.tap(local.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.channelFavourite));
         TestHost.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.addFavouriteButton));
 
@@ -60,6 +65,10 @@ public class StationsTabTest {
         TestHost.tap(main.findViewById(ViewIds.stationListTab));
         TestHost.tapRow(favourites, 0);
         assertTrue(await(() -> bar.getText().toString().equals("Jazz Lounge LA")));
+        // A second station that starts leaves no error on the bar.
+        ImageView playPause = main.findViewById(ViewIds.playPause);
+        assertTrue(await(() -> shadowOf(playPause.getDrawable()).getCreatedFromResId() == DrawableRes.pauseIcon));
+        assertEquals(View.GONE, main.findViewById(ViewIds.errorMessage).getVisibility());
         tabs.getTabAt(0).select();
         tabs.getTabAt(2).select();
         TestHost.tap(main.findViewById(ViewIds.favoritesTab));

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.garvenex.radio.R;
@@ -170,12 +171,16 @@ public class PlayerServiceTest {
     public void sleepTimerAlarmStopsPlayback() throws Exception {
         play(jazz());
         waitForEvent("started Jazz Lounge LA");
-        openPlayer(jazz()).findViewById(ViewIds.sleepTimerButton).performClick();
+        PlayerActivity player = openPlayer(jazz());
+        player.findViewById(ViewIds.sleepTimerButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(ViewIds.sleep15Min).performClick();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         shadowOf(alarms).getNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.contains("stopped Jazz Lounge LA"));
         assertFalse(service.isPlaying());
+        // Reopened after it fired, the timer reads as unset.
+        player.findViewById(ViewIds.sleepTimerButton).performClick();
+        assertEquals(0, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(ViewIds.sleepSeekBar)).getProgress());
     }
 }

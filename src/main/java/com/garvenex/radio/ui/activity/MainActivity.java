@@ -227,12 +227,12 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
         }
     }
 
-    // Name, category and location, cover, and the play/pause icon for the player's state.
+    // Name, category with language and place, cover, and the play/pause icon for the player's state.
     private void showChannel(Channel channel, boolean playing) {
         try {
             if (channel != null) {
                 controlLayout.setChannelName(channel.name);
-                controlLayout.setChannelInfo(channel.category, channel.getLocationText());
+                controlLayout.setChannelInfo(channel.category, channel.getLanguageText());
                 controlLayout.setChannel(channel, playing);
                 if (playing) {
                     controlLayout.showPauseButton();
