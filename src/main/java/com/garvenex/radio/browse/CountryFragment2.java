@@ -66,7 +66,10 @@ public class CountryFragment2 extends Fragment implements View.OnClickListener, 
             // Notify right after clearing so the adapter does not keep rows past the now-empty
             // list.
             adapter.notifyDataSetChanged();
-            new StationLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            // Without a view, onCreateView loads the first page when the tab is shown again.
+            if (getView() != null) {
+                new StationLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
         } catch (Exception ex) {
             Logger.logError(countryLogTag, "refreshCountry", ex);
         }

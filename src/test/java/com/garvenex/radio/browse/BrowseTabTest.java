@@ -199,6 +199,14 @@ public class BrowseTabTest {
         search.findViewById(R.id.search_clear).performClick();
         see("[jazz, news, rock, pop]", search, ViewIds.searchText);
         assertEquals("", input.getText().toString());
+        // A tap on the blank body of a search with no results leaves the Local list beneath alone.
+        int[] local = new int[2];
+        list(main.findViewById(ViewIds.tab_container)).getChildAt(1).getLocationInWindow(local);
+        input.setText("zzz");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(TestHost.await(() -> search.findViewById(ViewIds.emptyView).isShown()));
+        TestHost.touch(main, local[0] + 10, local[1] + 10);
+        assertEquals("Hudson Rock FM", ((TextView) main.findViewById(ViewIds.channelName)).getText().toString());
         back(search, R.id.search_toolbar);
         assertEquals(0, pushed());
     }

@@ -72,6 +72,29 @@ public class LocalTabTest {
         RecyclerView texas = TestHost.list(main, GenreStationsFragment.class);
         assertTrue(await(() -> texas.getAdapter().getItemCount() == 5));
         assertEquals("Lone Star Pop", rows(texas).get(0));
+
+        // The picker opened over the States sub-tab takes a tap on its blank body itself, and its
+        // pick lists the country's stations once.
+        main.onBackPressed();
+        TestHost.tapMenu(main, ViewIds.country);
+        RecyclerView countries = TestHost.list(main, CountryFragment.class);
+        EditText search = TestHost.fragment(main, CountryFragment.class).getView().findViewById(ViewIds.searchEdit);
+        search.setText("zzz");
+        View noMatch = ((View) countries.getParent()).findViewById(ViewIds.emptyView);
+        assertTrue(await(() -> noMatch.getVisibility() == View.VISIBLE));
+        int[] california = new int[2];
+        states.getChildAt(0).getLocationInWindow(california);
+        TestHost.touch(main, california[0] + 10, california[1] + 10);
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+        search.setText("");
+        assertTrue(await(() -> rows(countries).size() == 5));
+        TestHost.tapRow(countries, 2);
+        RecyclerView germany = TestHost.list(main, CountryFragment2.class);
+        assertTrue(await(() -> germany.getAdapter().getItemCount() >= 7));
+        // A second load of the first page would come in just after the first.
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(7, germany.getAdapter().getItemCount());
     }
 
     @Test
