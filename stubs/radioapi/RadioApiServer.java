@@ -179,8 +179,10 @@ public class RadioApiServer {
             } else if (path.equals("/json") || path.equals("/me.json")) {
                 // A look-up service answers any code; one the data lacks gets its English name.
                 String code = data.getString("localize");
-                JSONObject country = country(code) != null ? country(code)
-                        : new JSONObject().put("code", code).put("name", new Locale("", code).getDisplayCountry(Locale.ENGLISH));
+                JSONObject country = country(code);
+                if (country == null) {
+                    country = new JSONObject().put("code", code).put("name", new Locale("", code).getDisplayCountry(Locale.ENGLISH));
+                }
                 JSONObject answer = path.equals("/json")
                         ? new JSONObject().put("countryCode", country.getString("code")).put("country", country.getString("name"))
                         : new JSONObject().put("country_code", country.getString("code")).put("country", country.getString("name"));

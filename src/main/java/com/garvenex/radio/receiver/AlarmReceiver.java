@@ -22,8 +22,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             // The timer has run out: a stored 0 reads as no timer; the close-app choice stays.
-            AlarmPrefs.getInstance(context).setAlarm(0, AlarmPrefs.getInstance(context).isCloseApp());
-            if (AlarmPrefs.getInstance(context).isCloseApp() && MainApplication.instance != null) {
+            AlarmPrefs prefs = AlarmPrefs.getInstance(context);
+            prefs.setAlarm(0, prefs.isCloseApp());
+            if (prefs.isCloseApp() && MainApplication.instance != null) {
                 // closeAll stops the player too.
                 MainApplication.instance.closeAll(true);
             } else if (PlayerService.getInstance() != null) {

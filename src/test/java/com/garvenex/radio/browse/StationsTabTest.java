@@ -3,9 +3,9 @@ package com.garvenex.radio.browse;
 import static com.garvenex.radio.TestHost.await;
 import static com.garvenex.radio.TestHost.rows;
 import static java.util.Arrays.asList;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ShortcutManager;
 import android.view.View;
