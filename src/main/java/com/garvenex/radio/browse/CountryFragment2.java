@@ -95,15 +95,15 @@ public class CountryFragment2 extends Fragment implements View.OnClickListener, 
     @Override
     public void onDone() {
         try {
-            // A null entry stands for the loading row at the end of the list
-            stations.add(null);
-
             // Posted instead of called directly, because RecyclerView rejects adapter change
-            // notifications made during its scroll or layout pass.
+            // notifications made during its scroll or layout pass. The row is added in the same
+            // Runnable, so no layout pass sees it before the adapter is told.
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
+                        // A null entry stands for the loading row at the end of the list
+                        stations.add(null);
                         adapter.notifyItemInserted(stations.size() - 1);
                     } catch (Exception ex) {
                         Logger.logError(countryLogTag, "onLoadMore", ex);
@@ -112,7 +112,7 @@ public class CountryFragment2 extends Fragment implements View.OnClickListener, 
             });
 
             // onPostExecute removes the last entry whenever the list is not empty, so the null row
-            // added above must still be last when this task finishes.
+            // the Runnable above adds must still be last when this task finishes.
             new StationLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception ex) {
             Logger.logError(countryLogTag, "onLoadMore", ex);

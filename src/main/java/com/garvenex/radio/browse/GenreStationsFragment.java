@@ -215,14 +215,14 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
     public void onDone() {
         try{
 
-            // a null item stands for the loading footer
-            items.add(null);
-            // Posted so the footer notification runs on a later UI-thread pass rather than inside
-            // the current callback.
+            // Posted so the footer and its notification come on a later UI-thread pass rather
+            // than inside the current callback, and no layout pass sees one without the other.
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
                     try{
+                        // a null item stands for the loading footer
+                        items.add(null);
                         adapter.notifyItemInserted(items.size() - 1);
                     }
                     catch (Exception e)

@@ -17,6 +17,7 @@ import com.garvenex.radio.TestHost;
 import com.garvenex.radio.res.ViewIds;
 import com.garvenex.radio.ui.activity.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +96,29 @@ public class LocalTabTest {
         long settled = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > settled);
         assertEquals(7, germany.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aListFlungToItsEndWhileTheNextPageLoadsPagesToAllItsStations() throws Exception {
+        // The US with states and 23 stations: pages of 10, 10 and 3.
+        JSONObject data = TestHost.data();
+        for (int i = 0; i < 10; i++) {
+            data.getJSONArray("channels").put(new JSONObject().put("id", "x" + i).put("name", "Extra " + i)
+                    .put("country", "US").put("state", "CA").put("genre", "pop"));
+        }
+        server = TestHost.startServer(data.toString());
+        MainActivity main = TestHost.startMain();
+        RecyclerView stations = TestHost.list(main, CountryFragment2.class);
+        assertTrue(await(() -> rows(stations).size() > 0));
+        // Each fling moves the list to its end at once; a layout pass between the loading row's
+        // add and its notify must not leave the adapter out of step (the looper would throw).
+        for (int i = 0; i < 4; i++) {
+            stations.scrollBy(0, 20000);
+            long settled = System.currentTimeMillis() + 1500;
+            await(() -> System.currentTimeMillis() > settled);
+        }
+        assertEquals(23, stations.getAdapter().getItemCount());
+        assertEquals("Extra 9", rows(stations).get(rows(stations).size() - 1));
     }
 
     @Test
