@@ -420,6 +420,8 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                         title = channel.name.substring(0, 1);
                     }
                     d.b.a.a_2 drawable = d.b.a.a_2.a().a(title, color);
+                    // A recycled row may still wait for the previous channel's cover.
+                    Picasso.with(this.context).cancelRequest(((ChannelViewHolder) holder).logoView);
                     ((ChannelViewHolder) holder).logoView.setImageDrawable(drawable);
                 }
                 else {

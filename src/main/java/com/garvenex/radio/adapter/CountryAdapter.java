@@ -363,6 +363,8 @@ public class CountryAdapter extends RecyclerView.Adapter {
 
                     final d.b.a.a_2 flagDrawable =  d.b.a.a_2.a().a(shortName, color1);
 
+                    // A recycled row may still wait for the previous country's cover.
+                    Picasso.with(context).cancelRequest(((CountryViewHolder) holder).flagImage);
                     ((CountryViewHolder) holder).flagImage.setImageDrawable(flagDrawable);
 
                 } else {

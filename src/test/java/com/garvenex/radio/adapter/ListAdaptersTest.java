@@ -32,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import radioapi.RadioApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ListAdaptersTest {
@@ -83,6 +85,33 @@ public class ListAdaptersTest {
         adapter[0].notifyItemInserted(3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pages[0]);
+    }
+
+    @Test
+    public void aRecycledRowBoundToAChannelWithoutCoverKeepsItsTileWhenTheOldCoverArrives() throws Exception {
+        RadioApiServer server = new RadioApiServer();
+        server.start(0);
+        try {
+            Channel covered = new Channel();
+            covered.name = "Rock FM";
+            covered.cover = server.getBaseUrl() + "/cover/1.png";
+            Channel plain = new Channel();
+            plain.name = "Jazz FM";
+            ChannelAdapter[] adapter = {null};
+            RecyclerView list = show(rv -> adapter[0] = new ChannelAdapter(activity, Arrays.asList(covered, plain), rv));
+
+            // The row that waits for Rock FM's cover is recycled for Jazz FM.
+            RecyclerView.ViewHolder row = (RecyclerView.ViewHolder) row(list, 0);
+            adapter[0].onBindViewHolder(row, 1);
+            for (int i = 0; i < 100; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+
+            assertTrue(tile(row, ViewIds.channelLogo));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -531,6 +531,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                     request.placeholder(DrawableRes.channelPlaceholder);
                     request.into(channelImage);
                 } else {
+                    // The previous channel's cover may still be loading.
+                    Picasso.with(this).cancelRequest(channelImage);
                     channelImage.setImageResource(DrawableRes.channelPlaceholder);
                 }
             }

@@ -192,6 +192,8 @@ public class ControlLayout extends RelativeLayout implements View.OnClickListene
 			}
 			else
 			{
+				// The previous channel's cover may still be loading.
+				Picasso.with(getContext()).cancelRequest(imageView);
 				imageView.setImageResource(DrawableRes.discPlaceholder);
 			}
 			
