@@ -303,7 +303,7 @@ public class CountryFragment2 extends Fragment implements View.OnClickListener, 
                             // ones, the new rows start at 20.
                             int curSize = stations.size();
                             stations.addAll(result);
-                            adapter.notifyItemInserted(curSize);
+                            adapter.notifyItemRangeInserted(curSize, result.size());
                             adapter.resetLoadMore();
                         }
                     }

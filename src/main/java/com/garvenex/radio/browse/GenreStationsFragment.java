@@ -157,7 +157,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
                         // remove gives 20, index 20, a page of 20 makes 40.
                         int index = items.size();
                         items.addAll(data);
-                        adapter.notifyItemInserted(index);
+                        adapter.notifyItemRangeInserted(index, data.size());
                         adapter.resetLoadMore();
                     }
                 }

@@ -110,12 +110,28 @@ public class LocalTabTest {
         MainActivity main = TestHost.startMain();
         RecyclerView stations = TestHost.list(main, CountryFragment2.class);
         assertTrue(await(() -> rows(stations).size() > 0));
+        // What the list is told of its rows must match the rows the adapter holds.
+        int[] told = {stations.getAdapter().getItemCount()};
+        stations.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onChanged() {
+                told[0] = stations.getAdapter().getItemCount();
+            }
+
+            public void onItemRangeInserted(int start, int count) {
+                told[0] += count;
+            }
+
+            public void onItemRangeRemoved(int start, int count) {
+                told[0] -= count;
+            }
+        });
         // Each fling moves the list to its end at once; a layout pass between the loading row's
         // add and its notify must not leave the adapter out of step (the looper would throw).
         for (int i = 0; i < 4; i++) {
             stations.scrollBy(0, 20000);
             long settled = System.currentTimeMillis() + 1500;
             await(() -> System.currentTimeMillis() > settled);
+            assertEquals(stations.getAdapter().getItemCount(), told[0]);
         }
         assertEquals(23, stations.getAdapter().getItemCount());
         assertEquals("Extra 9", rows(stations).get(rows(stations).size() - 1));
