@@ -92,6 +92,10 @@ public class CountryFilterFragment extends Fragment implements ResultListener, V
      */
     private void resumeDataAll() {
         try {
+            // A filter pass still under way would replace the full list after it is back.
+            if (filterTask != null) {
+                filterTask.cancel(true);
+            }
             stateAdapter.setItems(states);
             stateAdapter.notifyDataSetChanged();
             stateAdapter.resetLoadState();
@@ -389,6 +393,12 @@ public class CountryFilterFragment extends Fragment implements ResultListener, V
     // Filters the loaded states by name, ignoring case.
     private class FilterTask extends AsyncTask<String, Void, ArrayList<Genre>> {
         /**
+         * Copied on the main thread when the task is made: a load may add to the list while the
+         * filter runs.
+         */
+        private final ArrayList<Genre> all = new ArrayList<>(states);
+
+        /**
          * Returns null for a missing or empty query, and an empty list when nothing matches. Both
          * show the empty view. Example: new matches New York and New Jersey but not Nevada.
          */
@@ -401,7 +411,7 @@ public class CountryFilterFragment extends Fragment implements ResultListener, V
                     if (query != null && query.length() != 0) {
                         results = new ArrayList<Genre>();
                         if (states != null) {
-                            for (Genre genre : states) {
+                            for (Genre genre : all) {
                                 if (genre.name.toLowerCase().contains(query.toLowerCase())) {
                                     results.add(genre);
                                 }

@@ -63,8 +63,8 @@ public class CountryFragment extends Fragment implements View.OnClickListener, R
     private EditText searchEdit = null;
     private CountryListener selectionListener = null;
     /**
-     * Master list, passed to the adapter in onCreateView. FilterTask reads it on a background
-     * thread.
+     * Master list, passed to the adapter in onCreateView. FilterTask filters a copy of it on a
+     * background thread.
      */
     private ArrayList<Country> allCountries = new ArrayList<>();
 
@@ -72,6 +72,11 @@ public class CountryFragment extends Fragment implements View.OnClickListener, R
      * Case-insensitive substring match on country name, e.g. "an" matches "France" and "Japan".
      */
     private class FilterTask extends AsyncTask<String, Void, ArrayList<Country>> {
+        /**
+         * Copied on the main thread when the task is made: a load may add to the list while the
+         * filter runs.
+         */
+        private final ArrayList<Country> all = new ArrayList<>(allCountries);
 
         @Override
         protected ArrayList<Country> doInBackground(String... parameters) {
@@ -85,7 +90,7 @@ public class CountryFragment extends Fragment implements View.OnClickListener, R
                         result = new ArrayList<>();
 
                         if (allCountries != null) {
-                            for (Country country : allCountries) {
+                            for (Country country : all) {
                                 if (country.name.toLowerCase().contains(filterText.toLowerCase())) {
                                     result.add(country);
                                 }
@@ -224,6 +229,10 @@ public class CountryFragment extends Fragment implements View.OnClickListener, R
      */
     private void resumeDataAll() {
         try {
+            // A filter pass still under way would replace the full list after it is back.
+            if (filterTask != null) {
+                filterTask.cancel(true);
+            }
             adapter.updateData(allCountries);
             adapter.notifyDataSetChanged();
             adapter.resetLoadMore();

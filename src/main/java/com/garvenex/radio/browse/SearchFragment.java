@@ -133,6 +133,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Re
 
     private void showAllStations() {
         try {
+            // A filter pass still under way would replace the full list after it is back.
+            if (filterTask != null) {
+                filterTask.cancel(true);
+            }
             adapter.updateData(stations);
             adapter.notifyDataSetChanged();
             adapter.resetLoadMore();
@@ -338,6 +342,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Re
      * "Hard Rock" and "Rockabilly".
      */
     private class FilterTask extends AsyncTask<String, Void, ArrayList<Category>> {
+        /**
+         * Copied on the main thread when the task is made: a load may add to the list while the
+         * filter runs.
+         */
+        private final ArrayList<Category> all = new ArrayList<>(SearchFragment.this.stations);
+
         @Override
         protected ArrayList<Category> doInBackground(String... args) {
             // Stays null for a missing or empty query. An empty list means no match. Both lead to
@@ -349,7 +359,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Re
                     if (query != null && query.length() != 0) {
                         stations = new ArrayList<>();
                         if (SearchFragment.this.stations != null) {
-                            for (Category station : SearchFragment.this.stations) {
+                            for (Category station : all) {
                                 if (station.name.toLowerCase().contains(query.toLowerCase())){
                                     stations.add(station);
                                 }

@@ -140,6 +140,12 @@ public class BrowseTabTest {
         see("[Germany, France]", tab, ViewIds.itemName);
         menu(ViewIds.menuFilter, null);
         see("[United States, United Kingdom", tab, ViewIds.itemName);
+        // Closed right after a filter with no match is typed, the filter leaves all countries shown.
+        menu(ViewIds.menuFilter, "zzz");
+        menu(ViewIds.menuFilter, null);
+        long settled = System.currentTimeMillis() + 1000;
+        TestHost.await(() -> System.currentTimeMillis() > settled);
+        assertEquals("[United States, United Kingdom, Germany, France, Italy]", rows(tab, ViewIds.itemName));
 
         // A country with states: its stations, and a states tab.
         tap(tab, 0, ViewIds.itemClickArea);

@@ -68,6 +68,12 @@ public class LocalTabTest {
         await(() -> false);
         filter.setText("");
         assertEquals(3, states.getAdapter().getItemCount());
+        // Closed right after a filter with no match is typed, the filter leaves all states shown.
+        filter.setText("zzz");
+        TestHost.tapMenu(main, ViewIds.filter);
+        long closed = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > closed);
+        assertEquals(asList("California", "New York", "Texas"), rows(states));
 
         TestHost.tapRow(states, 2);
         RecyclerView texas = TestHost.list(main, GenreStationsFragment.class);
