@@ -65,6 +65,10 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener, R
     private Toolbar toolbar = null;
     private ArrayList<Channel> results = new ArrayList<Channel>();
     private ArrayList<String> topSearches = new ArrayList<String>();
+    /**
+     * The last started search, cancelled when a newer search or the top searches replace it.
+     */
+    private SearchTask searchTask = null;
 
     /**
      * Does nothing when no view has focus. Any failure is logged and never thrown to the caller.
@@ -227,7 +231,8 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener, R
         @Override
         protected void onPostExecute(ArrayList<String> searches) {
             try {
-                // On a null or empty result only the top list is hidden. The loading, results and
+                // On a null or empty result the top list and the results are hidden, so no row
+                // remains whose tap would be looked up in the top-search adapter. The loading and
                 // empty views keep their current visibility.
                 if (searches != null && searches.size() != 0) {
                     loadingView.setVisibility(View.GONE);
@@ -243,6 +248,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener, R
                 }
                 else {
                     topRecycler.setVisibility(View.GONE);
+                    resultsRecycler.setVisibility(View.GONE);
                 }
                 // Refresh the list once more after a short delay.
                 new Handler().postDelayed(new Runnable() {
@@ -264,6 +270,10 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener, R
                 // The mode switches before the load finishes, so taps made while loading resolve
                 // against the top-search adapter.
                 searchMode = SearchMode.TOP_SEARCH;
+                // A search still under way would show its results under the top searches.
+                if (searchTask != null) {
+                    searchTask.cancel(true);
+                }
                 headerText.setText(R.string.top_searches);
                 clearButton.setVisibility(View.INVISIBLE);
                 // For the clear button, this is what empties the search box.
@@ -330,6 +340,11 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener, R
         protected void onPreExecute() {
             try {
                 searchMode = SearchMode.SEARCH_RESULT;
+                // A slower earlier search must not show its results over this one's.
+                if (searchTask != null) {
+                    searchTask.cancel(true);
+                }
+                searchTask = this;
                 topRecycler.setVisibility(View.GONE);
                 query = searchInput.getText().toString();
                 // For the input radio, the header reads the search_results_for text followed by
