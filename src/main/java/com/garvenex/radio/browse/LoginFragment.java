@@ -496,7 +496,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             );
 
             // Any Facebook profile change re-runs the same login handling, including a change to
-            // no profile.
+            // no profile. A view made again (back from the policy screen) replaces the tracker and
+            // the Google client, so the old ones stop first.
+            if (profileTracker != null) {
+                profileTracker.d();
+            }
             profileTracker = new ProfileTracker() {
                 @Override
                 protected void onCurrentProfileChanged(Profile oldProfile, Profile newProfile) {
@@ -538,6 +542,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         }
                     });
 
+            if (googleApiClient != null) {
+                googleApiClient.disconnect();
+            }
             googleApiClient = builder.d();
             // Connected so that googleConnected can turn true and logout also signs out of Google.
             googleApiClient.connect();

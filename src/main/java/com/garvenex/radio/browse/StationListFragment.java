@@ -70,7 +70,8 @@ public class StationListFragment extends Fragment implements View.OnClickListene
         @Override
         protected void onPostExecute(ArrayList<Channel> channels) {
             try {
-                // A null or empty result shows the empty view and leaves allStations untouched.
+                // A null or empty result shows the empty view and empties allStations, so a removed
+                // last favourite is not kept.
                 if (channels != null && channels.size() != 0) {
                     progressView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -96,6 +97,8 @@ public class StationListFragment extends Fragment implements View.OnClickListene
                     progressView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
+                    allStations.clear();
+                    adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
                 Logger.error(LOG_TAG, "onPostExecute", e);

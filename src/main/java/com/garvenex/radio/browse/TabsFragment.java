@@ -172,6 +172,8 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
                     connection.connect();
                     InputStream inputStream = connection.getInputStream();
                     Bitmap iconBitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
+                    connection.disconnect();
                     drawable = new BitmapDrawable(TabsFragment.this.getResources(), iconBitmap);
                 } catch (Exception e) {
                     drawable = null;
