@@ -3,7 +3,7 @@ package com.garvenex.radio.callback;
 public interface ResultListener {
 	
 	/**
-	 * Only failures are reported, as an integer code; success has no method.
+	 * Takes an integer: a failure code, or for the list adapters the position of the tapped row.
 	 */
 	public void onError(int errorCode);
 }
