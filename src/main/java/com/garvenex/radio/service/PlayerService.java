@@ -256,7 +256,8 @@ public class PlayerService extends Service {
         String channelId = "tunora_player_service_channel_id";
         String channelName = "Tunora Player Foreground Service";
         NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
-        notificationChannel.setImportance(NotificationManager.IMPORTANCE_NONE);
+        // LOW shows the player controls without sound; NONE would block the notification.
+        notificationChannel.setImportance(NotificationManager.IMPORTANCE_LOW);
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         notificationManager.createNotificationChannel(notificationChannel);
         return channelId;
@@ -349,6 +350,21 @@ public class PlayerService extends Service {
             startForegroundNotification();
         } catch (Exception e) {
             d.f.a.a_2.c(TAG, "onCreate", e);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        try {
+            // A destroyed service ends its metadata refresh and frees the player.
+            if (handler != null) {
+                handler.removeCallbacks(metadataRunnable);
+            }
+            player.release();
+        } catch (Exception e) {
+            d.f.a.a_2.c(TAG, "onDestroy", e);
         }
     }
 
@@ -553,6 +569,10 @@ public class PlayerService extends Service {
     public void stop() {
         try {
             player.stop();
+            // A stopped stream needs no metadata refresh; the next start schedules it again.
+            if (handler != null) {
+                handler.removeCallbacks(metadataRunnable);
+            }
             // Cleared so a later resume() reopens the channel instead of resuming in place.
             paused = false;
             stopForeground(true);
@@ -797,6 +817,8 @@ public class PlayerService extends Service {
      */
     private void playCurrentChannel() {
         try {
+            // The background part reads this copy, not the field the main thread keeps changing.
+            final Channel channel = currentChannel;
             new AsyncTask<Void, Void, ArrayList<String>>() {
                 @Override
                 protected ArrayList<String> doInBackground(Void... voids) {
@@ -807,8 +829,8 @@ public class PlayerService extends Service {
                         // String.split drops trailing empty pieces, so "a;b;" gives two, but an
                         // empty piece between separators, as in "a;;b", is kept and reaches the
                         // loop.
-                        if (currentChannel.stream.contains(";")) {
-                            String[] streamUrls = currentChannel.stream.split(";");
+                        if (channel.stream.contains(";")) {
+                            String[] streamUrls = channel.stream.split(";");
 
                             if (streamUrls == null || streamUrls.length == 0) {
                                 return streams;
@@ -825,20 +847,26 @@ public class PlayerService extends Service {
                                         || streamUrl.contains("m3u8"))) {
                                     streams.add(streamUrl);
                                 } else {
-                                    ArrayList<String> parsedUrls = parsePlaylist(streamUrl);
+                                    // A playlist that fails to load is skipped, so the
+                                    // alternatives after it are still tried.
+                                    try {
+                                        ArrayList<String> parsedUrls = parsePlaylist(streamUrl);
 
-                                    if (parsedUrls != null && !parsedUrls.isEmpty()) {
-                                        streams.addAll(parsedUrls);
+                                        if (parsedUrls != null && !parsedUrls.isEmpty()) {
+                                            streams.addAll(parsedUrls);
+                                        }
+                                    } catch (Exception e) {
+                                        d.f.a.a_2.c(TAG, "parsePlaylist", e);
                                     }
                                 }
                             }
                         } else {
-                            if (!currentChannel.stream.contains("pls")
-                                    && (!currentChannel.stream.contains("m3u")
-                                    || currentChannel.stream.contains("m3u8"))) {
-                                streams.add(currentChannel.stream);
+                            if (!channel.stream.contains("pls")
+                                    && (!channel.stream.contains("m3u")
+                                    || channel.stream.contains("m3u8"))) {
+                                streams.add(channel.stream);
                             } else {
-                                ArrayList<String> parsedUrls = parsePlaylist(currentChannel.stream);
+                                ArrayList<String> parsedUrls = parsePlaylist(channel.stream);
 
                                 if (parsedUrls != null && !parsedUrls.isEmpty()) {
                                     streams.addAll(parsedUrls);
@@ -857,6 +885,12 @@ public class PlayerService extends Service {
                     super.onPostExecute(streams);
 
                     try {
+                        // Another channel was chosen while this one resolved (next pressed twice):
+                        // only the newest selection may start playback.
+                        if (channel != currentChannel) {
+                            return;
+                        }
+
                         if (streams != null && !streams.isEmpty()) {
                             String userAgent = com.google.android.exoplayer2.util.Util.getUserAgent
                                     (PlayerService.this, getPackageName());
@@ -917,8 +951,8 @@ public class PlayerService extends Service {
      */
     private ArrayList<String> parsePlaylist(String url) {
         ArrayList<String> loadedUrls = new ArrayList<>();
-        // A null response makes the split below throw. In playCurrentChannel that is caught by its
-        // try, which keeps the streams gathered so far.
+        // A null response makes the split below throw. In playCurrentChannel an alternative of
+        // several is then skipped, and a single stream gives no streams.
         String response = ApiClient.getInstance().request(url, null, 2);
 
         String[] lines = response.split("\n");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -31,10 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 
 import radioapi.RadioApiServer;
 
@@ -56,6 +63,7 @@ public class PlayerServiceTest {
             @Override public void onPlayerStopped(Channel c) { events.add("stopped " + c.name); }
             @Override public void onPlayerEnded(Channel c) { events.add("error " + c.name); }
             @Override public void onNextLimitReached() { events.add("next limit"); }
+            @Override public void onPlayerInfo(Channel c, String artist, String title) { events.add("info"); }
         });
     }
 
@@ -103,6 +111,8 @@ public class PlayerServiceTest {
         View view = notificationView();
         assertEquals("Jazz Lounge LA", ((TextView) view.findViewById(R.id.titleText)).getText().toString());
         assertEquals("Jazz", ((TextView) view.findViewById(R.id.subtitleText)).getText().toString());
+        assertEquals(NotificationManager.IMPORTANCE_LOW, app.getSystemService(NotificationManager.class)
+                .getNotificationChannel("tunora_player_service_channel_id").getImportance());
     }
 
     @Test
@@ -130,6 +140,61 @@ public class PlayerServiceTest {
     public void plsChannelPlaysItsFirstUrl() throws Exception {
         play(channel("3", "Golden Gate Rock", "/playlist/3.pls"));
         waitForEvent("started Golden Gate Rock");
+    }
+
+    @Test
+    public void failedPlaylistMovesOnToTheNextAlternative() throws Exception {
+        play(channel("3", "Golden Gate Rock", "/missing.pls;" + server.getBaseUrl() + "/playlist/3.pls"));
+        waitForEvent("started Golden Gate Rock");
+    }
+
+    // True when done holds within two seconds of real time.
+    private boolean soon(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 2000;
+        TestHost.await(() -> done.getAsBoolean() || System.currentTimeMillis() > end);
+        return done.getAsBoolean();
+    }
+
+    @Test
+    public void stopEndsTheMetadataRefresh() throws Exception {
+        play(jazz());
+        waitForEvent("info");
+        service.stop();
+        events.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(soon(() -> events.contains("info")));
+    }
+
+    @Test
+    public void anOlderOpenFinishingLastDoesNotPlayOverTheNewer() throws Exception {
+        // The first channel's playlist host answers only once the second channel plays; step 1:
+        // its playlist was asked for, 2: its stream was opened.
+        ServerSocket slow = new ServerSocket(0);
+        String slowBase = "http://127.0.0.1:" + slow.getLocalPort();
+        CountDownLatch answer = new CountDownLatch(1);
+        int[] step = {0};
+        new Thread(() -> {
+            try (Socket socket = slow.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                while (!request.readLine().isEmpty()) { }
+                step[0] = 1;
+                answer.await();
+                socket.getOutputStream().write(("HTTP/1.0 200 OK\r\n\r\nFile1=" + slowBase + "/old.mp3\n").getBytes());
+                socket.shutdownOutput();
+                slow.accept();
+                step[0] = 2;
+            } catch (Exception e) {
+                // The server socket closes at the end of the test.
+            }
+        }).start();
+        System.setProperty("radio.api.server", slowBase);
+        play(Channel.deserialize(new JSONObject().put("id", "8").put("name", "Old FM").put("stream", slowBase + "/old.pls")), jazz());
+        assertTrue(TestHost.await(() -> step[0] == 1));
+        service.playNextChannel();
+        waitForEvent("started Jazz Lounge LA");
+        answer.countDown();
+        assertFalse(soon(() -> step[0] == 2));
+        slow.close();
     }
 
     @Test
