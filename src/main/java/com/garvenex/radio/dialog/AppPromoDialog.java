@@ -66,7 +66,7 @@ public class AppPromoDialog extends BaseDialog implements View.OnClickListener {
                     }
                 }
             } else {
-                // No languages available
+                // No languages available. A listener set later is told in setListener.
                 if (listener != null) {
                     listener.onEmpty();
                 }
@@ -80,6 +80,17 @@ public class AppPromoDialog extends BaseDialog implements View.OnClickListener {
 
     public void setListener(Listener listener) {
         this.listener = listener;
+
+        try {
+            // The setup ran in the constructor, before any listener could be set, so an empty
+            // language list is reported here.
+            Object[][] languages = MainApplication.currentLanguages;
+            if (listener != null && (languages == null || languages.length == 0)) {
+                listener.onEmpty();
+            }
+        } catch (Exception e) {
+            d.f.a.a_2.c(TAG3, "setListener", e);
+        }
     }
 
     @Override

@@ -89,11 +89,9 @@ public class ChannelDialog extends BaseDialog implements View.OnClickListener {
                     protected Bitmap doInBackground(Void... voids) {
                         Bitmap bitmap = null;
 
-                        // A network or decode failure leaves the bitmap null, and that null is
-                        // still passed on to onPostExecute.
-                        try {
-                            InputStream inputStream = new URL(channel.cover).openConnection().getInputStream();
-
+                        // A missing cover or a network or decode failure leaves the bitmap null, and
+                        // that null is still passed on to onPostExecute. The stream is closed either way.
+                        try (InputStream inputStream = new URL(channel.cover).openConnection().getInputStream()) {
                             bitmap = BitmapFactory.decodeStream(inputStream);
                         }
                         catch (Exception e) {
@@ -124,10 +122,12 @@ public class ChannelDialog extends BaseDialog implements View.OnClickListener {
 
                                     // A random id makes every request a new shortcut. Pinning the
                                     // same channel twice gives two entries rather than updating
-                                    // one.
+                                    // one. Without a cover the shortcut takes the app's icon, as
+                                    // on older versions below.
                                     ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(context, UUID.randomUUID().toString())
                                             .setShortLabel(channel.name).setLongLabel(channel.name)
-                                            .setIcon(Icon.createWithBitmap(bitmap))
+                                            .setIcon(bitmap != null ? Icon.createWithBitmap(bitmap)
+                                                    : Icon.createWithResource(context, com.garvenex.radio.res.ColorIds.colorId))
                                             .setIntent(shortcutIntent).build();
 
                                     // With a null callback, the app is not told whether the user

@@ -10,12 +10,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.pm.ShortcutManager;
 import android.view.View;
 
+import com.garvenex.radio.TestHost;
 import com.garvenex.radio.data.alarm.AlarmPrefs;
+import com.garvenex.radio.data.model.Channel;
 import com.garvenex.radio.data.model.AppVersion;
 import com.garvenex.radio.res.ViewIds;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +56,28 @@ public class DialogButtonsTest {
         dialog.findViewById(ViewIds.cancelButton).performClick();
 
         assertEquals("confirm cancel", calls.toString());
+    }
+
+    @Test
+    public void shortcutOfAChannelWithoutCoverIsPinned() throws Exception {
+        ChannelDialog dialog = new ChannelDialog(activity);
+        dialog.setChannel(Channel.deserialize(new JSONObject().put("id", "1").put("name", "Jazz Lounge LA")));
+        dialog.show();
+        dialog.findViewById(ViewIds.addShortcutButton).performClick();
+
+        ShortcutManager shortcuts = activity.getSystemService(ShortcutManager.class);
+        assertTrue(TestHost.await(() -> !shortcuts.getPinnedShortcuts().isEmpty()));
+    }
+
+    @Test
+    public void languagePickerWithoutLanguagesReportsEmpty() {
+        boolean[] empty = {false};
+        new AppPromoDialog(activity).setListener(new AppPromoDialog.Listener() {
+            public void onEmpty() { empty[0] = true; }
+            public void onOpen() { }
+            public void onLater() { }
+        });
+        assertTrue(empty[0]);
     }
 
     @Test
