@@ -36,7 +36,8 @@ public class SplashActivity extends Activity {
     private static final String TAG = SplashActivity.class.getSimpleName();
 
     /**
-     * Points at the most recently created splash screen; set at the start of onCreate.
+     * Points at the most recently created splash screen; set at the start of onCreate, cleared
+     * when that screen is destroyed.
      */
     public static SplashActivity instance = null;
 
@@ -108,9 +109,17 @@ public class SplashActivity extends Activity {
                 if (appVersion != null) {
                     String versionName = AppUtils.getVersionName(SplashActivity.this);
                     if (versionName != null && !versionName.isEmpty()) {
-                        // The comparison is by characters, not by number: "1.9" counts as newer
-                        // than "1.10" because '9' > '1'.
-                        if (appVersion.version.compareToIgnoreCase(versionName) > 0) {
+                        // Compared part by part as numbers, so "1.10" is newer than "1.9". A
+                        // missing part counts as 0 and a part's non-digits are ignored.
+                        String[] remote = appVersion.version.split("\\.");
+                        String[] local = versionName.split("\\.");
+                        int order = 0;
+                        for (int i = 0; order == 0 && i < Math.max(remote.length, local.length); i++) {
+                            String r = i < remote.length ? remote[i].replaceAll("\\D", "") : "";
+                            String l = i < local.length ? local[i].replaceAll("\\D", "") : "";
+                            order = Long.compare(r.isEmpty() ? 0 : Long.parseLong(r), l.isEmpty() ? 0 : Long.parseLong(l));
+                        }
+                        if (order > 0) {
                             showUpdate = true;
                         }
                     }
@@ -142,6 +151,16 @@ public class SplashActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Drops the static reference, so the finished splash and its views can be collected.
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void goAppScreenAfter(
             final long millis) {
         try {
@@ -149,6 +168,11 @@ public class SplashActivity extends Activity {
                 @Override
                 public void run() {
                     try {
+                        // The user left the splash (Back) while this waited: nothing opens.
+                        if (isFinishing()) {
+                            return;
+                        }
+
                         Bundle bundle = null;
 
                         // Launch extras are passed on so they still reach MainActivity after the

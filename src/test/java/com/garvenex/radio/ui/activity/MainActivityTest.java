@@ -58,7 +58,9 @@ public class MainActivityTest {
     public void newerServerVersionOffersAnUpdateAndLaterGoesOn() throws Exception {
         JSONObject data = new JSONObject(new String(RadioApiServer.class.getResourceAsStream("radio-data.json")
                 .readAllBytes(), StandardCharsets.UTF_8));
-        data.getJSONObject("config").put("version", "9.0");
+        // 1.10 is newer than the installed 1.9 by number, though not by text.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+        data.getJSONObject("config").put("version", "1.10");
         server = TestHost.startServer(data.toString());
         Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
         TestHost.await(() -> ShadowDialog.getLatestDialog() != null);
