@@ -46,7 +46,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
     private static final String TAG = PlayerActivity.class.getSimpleName();
 
     /**
-     * Points at the most recently created player screen; set at the start of onCreate.
+     * Points at the most recently created player screen; set at the start of onCreate, cleared
+     * when that screen is destroyed.
      */
     public static PlayerActivity instance = null;
 
@@ -347,6 +348,10 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
             // Removes the listener and releases the binding, so callbacks stop reaching a
             // destroyed screen.
             unbindPlayer();
+            // Drops the static reference, so the destroyed screen and its views can be collected.
+            if (instance == this) {
+                instance = null;
+            }
         } catch (Exception e) {
             a_2.c(TAG, "onDestroy", e);
         }
@@ -510,12 +515,14 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 
     private void unbindPlayer() {
         try {
-            // Null means the service never connected or was already unbound, so a second call does
-            // nothing.
+            // Null means the service has not connected yet: the binding made in onCreate is still
+            // released, so a late connection never reaches this screen.
             if (playerService != null) {
                 playerService.removePlayerListener(TAG);
                 unbindService(serviceConnection);
                 playerService = null;
+            } else {
+                unbindService(serviceConnection);
             }
         } catch (Exception e) {
             a_2.c(TAG, "cleanUp", e);
