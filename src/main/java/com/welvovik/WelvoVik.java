@@ -153,6 +153,10 @@ public class WelvoVik extends FrameLayout {
             case MotionEvent.ACTION_DOWN: {
                 downX = event.getRawX();
                 downY = event.getRawY();
+                // A gesture that never became a swipe left its tracker behind; it goes back first.
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                }
                 velocityTracker = VelocityTracker.obtain();
                 velocityTracker.addMovement(event);
                 // Returning false lets the down event reach the children; only the start point and
@@ -217,6 +221,10 @@ public class WelvoVik extends FrameLayout {
             case MotionEvent.ACTION_DOWN: {
                 downX = event.getRawX();
                 downY = event.getRawY();
+                // The intercept already obtained a tracker for this down; it goes back first.
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                }
                 velocityTracker = VelocityTracker.obtain();
                 velocityTracker.addMovement(event);
                 return false;
