@@ -544,14 +544,14 @@ public class PlayerService extends Service {
     }
 
     /**
-     * Resumes in place only when isPlaying() and paused both hold. Every other case reopens the
-     * current channel through playCurrentChannel.
+     * Resumes in place only after a pause that left the stream ready (state 3). Every other case
+     * reopens the current channel through playCurrentChannel.
      */
     public void resume() {
         try {
             boolean isFavourite = FavouriteManager.getInstance(this).getChannel(currentChannel.id) != null;
 
-            if (isPlaying() && paused) {
+            if (paused && player.getPlaybackState() == 3) {
                 player.setPlayWhenReady(true);
                 player.getPlaybackState();
                 paused = false;
