@@ -17,9 +17,11 @@ import com.garvenex.radio.data.favourite.FavouriteManager;
 import com.garvenex.radio.data.genre.GenreRepository;
 import com.garvenex.radio.data.localize.LocalizeRepository;
 import com.garvenex.radio.data.model.Channel;
+import com.garvenex.radio.data.model.ChannelGroup;
 import com.garvenex.radio.data.model.Country;
 import com.garvenex.radio.data.model.Genre;
 import com.garvenex.radio.data.model.Host;
+import com.garvenex.radio.data.user.UserPrefs;
 import com.garvenex.radio.data.user.UserRepository;
 import com.garvenex.radio.e.recent.RecentChannelManager;
 import com.garvenex.radio.e.search.SearchRepository;
@@ -152,6 +154,14 @@ public class RepositoryTest {
         ArrayList<Channel> synced = users.syncUser(true).channels;
         assertEquals(1, synced.size());
         assertEquals("Brooklyn Talk", synced.get(0).name);
+    }
+
+    @Test
+    public void savedLoginAndProfileReportSuccess() {
+        Host host = new Host();
+        host.id = "g-42";
+        assertTrue(UserRepository.getInstance(app).login(host));
+        assertTrue(UserPrefs.getInstance(app).setUser(new ChannelGroup()));
     }
 
     @Test

@@ -91,7 +91,7 @@ public class UserPrefs {
     public boolean setLogin(Host host) {
         try {
             String temp = host.toJson().toString();
-            prefs.edit().putString("USER_LOGIN", temp).commit();
+            return prefs.edit().putString("USER_LOGIN", temp).commit();
         } catch (Exception e) {
             a_2.c(TAG, "setLogin", e);
         }
@@ -101,7 +101,7 @@ public class UserPrefs {
     public boolean setUser(ChannelGroup group) {
         try {
             String temp = group.toJson().toString();
-            prefs.edit().putString("USER_PROFILE", temp).commit();
+            return prefs.edit().putString("USER_PROFILE", temp).commit();
         } catch (Exception e) {
             a_2.c(TAG, "setUser", e);
         }
