@@ -83,7 +83,7 @@ public class FacebookNativeAdapter extends NativeAdapter
             // adapter.
             nativeAd = new com.facebook.ads.NativeAd(context, adConfig.placementId);
 
-            // Every callback forwards to the AdapterListener set before loading and catches its
+            // The load callbacks forward to the AdapterListener set before loading and catch their
             // own exceptions, so nothing is thrown back into the SDK.
             nativeAd.setAdListener(new NativeAdListener()
 
@@ -99,6 +99,7 @@ public class FacebookNativeAdapter extends NativeAdapter
                             {
                                 listener.onFailed();
                             }
+                            return;
                         }
 
                         // The loaded flag is set only when a listener is attached. adData stays
@@ -141,16 +142,7 @@ public class FacebookNativeAdapter extends NativeAdapter
 
                 @Override
                 public void onMediaDownloaded(Ad ad) {
-                    try
-                    {
-                        if (listener != null)
-                        {
-                            listener.onClosed();
-                        }
-                    }
-                    catch (Exception e)
-                    {
-                    }
+                    // Media arrives after onAdLoaded and closes nothing, so the owner is not told.
                 }
             });
 

@@ -93,7 +93,8 @@ public class GoogleNativeAdapter extends NativeAdapter
             data.imageUrls = imageUrls;
             // If anything here throws, the catch below leaves adData and loaded unchanged and no
             // callback fires.
-            data.iconUrl = aNativeAd.e().a().toString();
+            // An icon is optional: without one iconUrl stays null and the load is still reported.
+            data.iconUrl = aNativeAd.e() != null ? aNativeAd.e().a().toString() : null;
 
             // adData must be set before onLoaded, because NativeAds reads it with getAdData inside
             // that callback.
