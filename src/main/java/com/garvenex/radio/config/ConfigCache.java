@@ -69,7 +69,7 @@ public class ConfigCache {
 
 			JSONObject json = user.toJson();
 			// Both keys go in one editor and commit() writes them together before returning.
-			preferences
+			return preferences
 				.edit()
 				.putString( "CONFIG_OBJECT_DB", json.toString() )
 				.putLong( "CONFIG_EXPIRE_DB", expire )

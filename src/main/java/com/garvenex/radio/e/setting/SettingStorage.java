@@ -50,7 +50,7 @@ public class SettingStorage {
         try {
             SharedPreferences.Editor editor = prefs.edit();
             // commit writes synchronously, so the value is stored before this returns.
-            editor.putString("SETTING", settings.toJson().toString()).commit();
+            return editor.putString("SETTING", settings.toJson().toString()).commit();
         } catch (Exception ex) {
             Logger.error(TAG, "setSetting", ex);
         }
