@@ -26,9 +26,9 @@ public class ExpiringCache<K, V> implements Cache<K, V> {
         if (now < expiresAt) {
             return entry.value;
         } else if (now >= expiresAt) {
-            // An expired entry is dropped, but its value is still returned this once
+            // An expired entry is dropped and read as a miss
             map.remove(key);
-            return entry.value;
+            return null;
         }
         return null;
     }
@@ -37,7 +37,7 @@ public class ExpiringCache<K, V> implements Cache<K, V> {
         // Expiry time in epoch seconds; 0 means the entry never expires
         int expiresAt = 0;
         if (ttl > 0) {
-            // With now at 1000 s and ttl 60, expiresAt is 1060; get serves the value until second
+            // With now at 1000 s and ttl 60, expiresAt is 1060; get serves the value before second
             // 1060.
             expiresAt = (int) (System.currentTimeMillis() / 1000) + ttl;
         }

@@ -176,8 +176,6 @@ public class RepositoryTest {
         Thread.sleep(1100);
         assertNull(store.get("b"));
         assertEquals("3", store.get("c"));
-        // On purpose the memory tier serves an expired value one last time, then drops it.
-        assertEquals("v", cache.get("k"));
         assertNull(cache.get("k"));
     }
 }
