@@ -142,6 +142,9 @@ public final class ApiClient {
             final Response response = httpClient.newCall(request).execute();
             if (response != null && response.isSuccessful()) {
                 result = response.body().string();
+            } else if (response != null) {
+                // An unread body keeps its pooled connection until it is closed.
+                response.close();
             }
         } catch (Exception e) {
             Logger.error(TAG, "sendOKHTTPRequest", e);
@@ -185,6 +188,9 @@ public final class ApiClient {
             final Response response = httpClient.newCall(request).execute();
             if (response != null && response.isSuccessful()) {
                 result = response.body().string();
+            } else if (response != null) {
+                // An unread body keeps its pooled connection until it is closed.
+                response.close();
             }
         } catch (Exception e) {
             Logger.error(TAG, "sendPostOKHTTPRequest", e);
