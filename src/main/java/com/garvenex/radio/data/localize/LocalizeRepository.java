@@ -7,6 +7,8 @@ import com.garvenex.radio.data.ApiClient;
 import com.garvenex.radio.data.model.Country;
 import com.garvenex.radio.data.model.NamedCode;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 
 import lib.util.log.Logger;
@@ -163,9 +165,10 @@ public class LocalizeRepository {
             String content = ApiClient.getInstance().request("http://ipinfo.io/json", bundle, 2);
             JSONObject jsonObject = new JSONObject(content);
 
-            // Here the code comes from "country" and the name from "region".
+            // Here "country" is the code and no field names the country ("region" is a state), so
+            // the name is the code's English country name, as the other services give it.
             String code = jsonObject.optString("country");
-            String name = jsonObject.optString("region");
+            String name = new Locale("", code).getDisplayCountry(Locale.ENGLISH);
             if (code != null && code.isEmpty() == false && name != null && name.isEmpty() == false) {
                 return new NamedCode(code, name);
             }
