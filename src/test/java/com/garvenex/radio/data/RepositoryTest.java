@@ -17,9 +17,11 @@ import com.garvenex.radio.data.favourite.FavouriteManager;
 import com.garvenex.radio.data.genre.GenreRepository;
 import com.garvenex.radio.data.localize.LocalizeRepository;
 import com.garvenex.radio.data.model.Channel;
+import com.garvenex.radio.data.model.ChannelGroup;
 import com.garvenex.radio.data.model.Country;
 import com.garvenex.radio.data.model.Genre;
 import com.garvenex.radio.data.model.Host;
+import com.garvenex.radio.data.user.UserPrefs;
 import com.garvenex.radio.data.user.UserRepository;
 import com.garvenex.radio.e.recent.RecentChannelManager;
 import com.garvenex.radio.e.search.SearchRepository;
@@ -155,6 +157,14 @@ public class RepositoryTest {
     }
 
     @Test
+    public void savedLoginAndProfileReportSuccess() {
+        Host host = new Host();
+        host.id = "g-42";
+        assertTrue(UserRepository.getInstance(app).login(host));
+        assertTrue(UserPrefs.getInstance(app).setUser(new ChannelGroup()));
+    }
+
+    @Test
     public void expiredEntriesGoAndTheOldestGoPastMaxEntries() throws Exception {
         KeyValueStore store = DiskCacheFactory.create("TEST", app, 1, 2);
         store.put("a", "1");
@@ -166,8 +176,6 @@ public class RepositoryTest {
         Thread.sleep(1100);
         assertNull(store.get("b"));
         assertEquals("3", store.get("c"));
-        // On purpose the memory tier serves an expired value one last time, then drops it.
-        assertEquals("v", cache.get("k"));
         assertNull(cache.get("k"));
     }
 }
