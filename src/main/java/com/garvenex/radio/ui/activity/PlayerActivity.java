@@ -519,11 +519,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
             // released, so a late connection never reaches this screen.
             if (playerService != null) {
                 playerService.removePlayerListener(TAG);
-                unbindService(serviceConnection);
                 playerService = null;
-            } else {
-                unbindService(serviceConnection);
             }
+            unbindService(serviceConnection);
         } catch (Exception e) {
             a_2.c(TAG, "cleanUp", e);
         }
