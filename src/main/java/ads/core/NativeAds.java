@@ -18,7 +18,7 @@ import ads.core.network.nativeads.GoogleNativeAdapter;
  */
 public class NativeAds extends BaseAds
 {
-    private static final String TAG5 = "BBAdsNative";
+    private static final String TAG = "BBAdsNative";
 
     private NativeAdapter adapter       = null;
     private Object loadedAd             = null;
@@ -47,7 +47,7 @@ public class NativeAds extends BaseAds
         }
         catch (Exception e)
         {
-            AdsLog.exception(TAG5, "isAdsLoaded", e);
+            AdsLog.exception(TAG, "isAdsLoaded", e);
         }
 
         return loaded;
@@ -83,13 +83,13 @@ public class NativeAds extends BaseAds
                     super.onClosed();
                     try
                     {
-                        AdsLog.debug(TAG5, "onClosed");
+                        AdsLog.debug(TAG, "onClosed");
                         if (listener != null) {
                             listener.onClosed();
                         }
                     } catch (Exception e)
                     {
-                        AdsLog.exception(TAG5, "onClosed", e);
+                        AdsLog.exception(TAG, "onClosed", e);
                     }
                 }
 
@@ -99,7 +99,7 @@ public class NativeAds extends BaseAds
                     super.onFailed();
                     try
                     {
-                        AdsLog.debug(TAG5, "onFailed");
+                        AdsLog.debug(TAG, "onFailed");
                         // reloadAds returns false only once the retry budget is spent. Only then
                         // does the app receive ERROR_GET_AD.
                         if (!reloadAds())
@@ -112,7 +112,7 @@ public class NativeAds extends BaseAds
                     }
                     catch (Exception e)
                     {
-                        AdsLog.exception(TAG5, "onFailed", e);
+                        AdsLog.exception(TAG, "onFailed", e);
                     }
                 }
 
@@ -122,7 +122,7 @@ public class NativeAds extends BaseAds
                     super.onLoaded();
                     try
                     {
-                        AdsLog.debug(TAG5, "onLoaded");
+                        AdsLog.debug(TAG, "onLoaded");
                         // A successful load restores the full retry budget for the next run of
                         // failures.
                         resetRetries();
@@ -145,14 +145,14 @@ public class NativeAds extends BaseAds
                     }
                     catch (Exception e)
                     {
-                        AdsLog.exception(TAG5, "onLoaded", e);
+                        AdsLog.exception(TAG, "onLoaded", e);
                     }
                 }
             };
         }
         catch(Exception e)
         {
-            AdsLog.exception(TAG5, "setupAdsData", e);
+            AdsLog.exception(TAG, "setupAdsData", e);
         }
     }
 
@@ -167,7 +167,7 @@ public class NativeAds extends BaseAds
     {
         try
         {
-            AdsLog.debug(TAG5, "onAdsEmpty");
+            AdsLog.debug(TAG, "onAdsEmpty");
             // An empty server answer is treated like a failed load: retry first, and report
             // ERROR_GET_AD only when retries are exhausted.
             if (!reloadAds())
@@ -180,7 +180,7 @@ public class NativeAds extends BaseAds
         }
         catch(Exception e)
         {
-            AdsLog.exception(TAG5, "onAdsEmpty", e);
+            AdsLog.exception(TAG, "onAdsEmpty", e);
         }
     }
 
@@ -189,12 +189,12 @@ public class NativeAds extends BaseAds
     {
         try
         {
-            AdsLog.debug(TAG5, "onAdsFacebook");
+            AdsLog.debug(TAG, "onAdsFacebook");
             // A null config or a null or empty placement id counts as a failed load and goes
             // through the same retry path.
             if ((ads == null) || (ads.placementId == null || ads.placementId.length() == 0))
             {
-                AdsLog.debug(TAG5, "onAdsFacebook ads is null");
+                AdsLog.debug(TAG, "onAdsFacebook ads is null");
                 if (!reloadAds())
                 {
                     if (listener != null)
@@ -216,7 +216,7 @@ public class NativeAds extends BaseAds
         }
         catch(Exception e)
         {
-            AdsLog.exception(TAG5, "onAdsFacebook", e);
+            AdsLog.exception(TAG, "onAdsFacebook", e);
         }
     }
 
@@ -225,11 +225,11 @@ public class NativeAds extends BaseAds
     {
         try
         {
-            AdsLog.debug(TAG5, "onAdsGoogle");
+            AdsLog.debug(TAG, "onAdsGoogle");
             // A null or empty ad unit id goes through the same retry path as the Facebook case.
             if ((ads.adUnitId == null || ads.adUnitId.length() == 0))
             {
-                AdsLog.debug(TAG5, "onAdsGoogle ads is null");
+                AdsLog.debug(TAG, "onAdsGoogle ads is null");
                 if (!reloadAds())
                 {
                     if (listener != null)
@@ -249,7 +249,7 @@ public class NativeAds extends BaseAds
         }
         catch(Exception e)
         {
-            AdsLog.exception(TAG5, "onAdsGoogle", e);
+            AdsLog.exception(TAG, "onAdsGoogle", e);
         }
     }
 

@@ -28,7 +28,7 @@ import ads.core.NativeAds;
 import ads.core.network.nativeads.GoogleNativeAdapter;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import d.f.a.a_2;
+import lib.util.log.Logger;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                             channelClickListener.onError(position);
                         }
                     } catch (Exception e) {
-                        a_2.c(TAG, "onClick", e);
+                        Logger.error(TAG, "onClick", e);
                     }
                 }
             });
@@ -104,7 +104,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                         // Rebinds every row after the dialog is shown.
                         notifyDataSetChanged();
                     } catch (Exception e) {
-                        a_2.c(TAG, "onClick", e);
+                        Logger.error(TAG, "onClick", e);
                     }
                 }
             });
@@ -182,7 +182,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                                 sessionId,
                                 NativeAdManager.getInstance().getAdPositions());
                     } catch (Exception e) {
-                        a_2.c(TAG, "run", e);
+                        Logger.error(TAG, "run", e);
                     }
                 }
             }, 200);
@@ -207,7 +207,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                                 loadingMore = true;
                             }
                         } catch (Exception e) {
-                            a_2.c(TAG, "onScrolled", e);
+                            Logger.error(TAG, "onScrolled", e);
                         }
                     }
                 });
@@ -225,7 +225,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                         }
                     }
                     catch (Exception e) {
-                        a_2.c(TAG, "onAddToFavourite", e);
+                        Logger.error(TAG, "onAddToFavourite", e);
                     }
                 }
 
@@ -238,12 +238,12 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                         }
                     }
                     catch (Exception e) {
-                        a_2.c(TAG, "onRemoveFromFavourite", e);
+                        Logger.error(TAG, "onRemoveFromFavourite", e);
                     }
                 }
             };
         } catch (Exception e) {
-            a_2.c(TAG, "ChannelAdapter", e);
+            Logger.error(TAG, "ChannelAdapter", e);
         }
     }
 
@@ -306,7 +306,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             }
         } catch (Exception e) {
             ((ChannelViewHolder) holder).adContainer.setVisibility(View.GONE);
-            a_2.c(TAG, "displayAds", e);
+            Logger.error(TAG, "displayAds", e);
         }
     }
 
@@ -322,7 +322,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             }
             result = this.items.get(position);
         } catch (Exception e) {
-            a_2.c(TAG, "getItem", e);
+            Logger.error(TAG, "getItem", e);
         }
         return result;
     }
@@ -354,7 +354,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 result = this.items.size();
             }
         } catch (Exception e) {
-            a_2.c(TAG, "getItemCount", e);
+            Logger.error(TAG, "getItemCount", e);
         }
         return result;
     }
@@ -369,7 +369,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             // Null entries are loading placeholders (type 0). Positions past the end also give 0.
             return this.items.get(position) != null ? 1 : result;
         } catch (Exception e) {
-            a_2.c(TAG, "getItemViewType", e);
+            Logger.error(TAG, "getItemViewType", e);
         }
         return result;
     }
@@ -435,7 +435,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 return;
             }
         } catch (Exception e) {
-            a_2.c(TAG, "onBindViewHolder", e);
+            Logger.error(TAG, "onBindViewHolder", e);
         }
     }
 
@@ -453,7 +453,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 result = new LoadingViewHolder(v);
             }
         } catch (Exception e) {
-            a_2.c(TAG, "onCreateViewHolder", e);
+            Logger.error(TAG, "onCreateViewHolder", e);
         }
         return result;
     }

@@ -28,6 +28,8 @@ import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
+import lib.util.log.Logger;
+
 /**
  * Adapter for a country list. It mixes country rows, progress rows for null entries, and native ad
  * slots that live inside the country row layout.
@@ -77,7 +79,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
                         }
 
                     } catch (Exception e) {
-                        d.f.a.a_2.c(TAG, "onClick", e);
+                        Logger.error(TAG, "onClick", e);
                     }
                 }
             });
@@ -128,7 +130,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
                                 NativeAdManager.getInstance().getAdPositions());
 
                     } catch (Exception e) {
-                        d.f.a.a_2.c(TAG, "run", e);
+                        Logger.error(TAG, "run", e);
                     }
                 }
             }, 200);
@@ -162,14 +164,14 @@ public class CountryAdapter extends RecyclerView.Adapter {
                             }
 
                         } catch (Exception e) {
-                            d.f.a.a_2.c(TAG, "onScrolled", e);
+                            Logger.error(TAG, "onScrolled", e);
                         }
                     }
                 });
             }
 
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "CountryAdapter", e);
+            Logger.error(TAG, "CountryAdapter", e);
         }
     }
 
@@ -249,7 +251,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
 
         } catch (Exception e) {
             ((CountryViewHolder) holder).adContainer.setVisibility(View.GONE);
-            d.f.a.a_2.c(TAG, "displayAds", e);
+            Logger.error(TAG, "displayAds", e);
         }
     }
 
@@ -266,7 +268,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
             }
 
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "getItem", e);
+            Logger.error(TAG, "getItem", e);
         }
 
         return country;
@@ -292,7 +294,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
             this.countries = newCountries;
 
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "updateData", e);
+            Logger.error(TAG, "updateData", e);
         }
     }
 
@@ -309,7 +311,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
             }
 
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "getItemCount", e);
+            Logger.error(TAG, "getItemCount", e);
         }
 
         return count;
@@ -331,7 +333,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
             }
 
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "getItemViewType", e);
+            Logger.error(TAG, "getItemViewType", e);
         }
 
         return viewType;
@@ -378,7 +380,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
             }
 
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "onBindViewHolder", e);
+            Logger.error(TAG, "onBindViewHolder", e);
         }
     }
 
@@ -397,7 +399,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
             }
 
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "onCreateViewHolder", e);
+            Logger.error(TAG, "onCreateViewHolder", e);
         }
 
         return viewHolder;

@@ -27,6 +27,8 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
+import lib.util.log.Logger;
+
 /**
  * Adapter for a genre list. It mixes genre rows, progress rows for null entries, and native ad
  * slots inside the genre row layout.
@@ -74,7 +76,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
                         }
 
                     } catch (Exception e) {
-                        d.f.a.a_2.c(TAG, "onClick", e);
+                        Logger.error(TAG, "onClick", e);
                     }
                 }
             });
@@ -121,7 +123,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
                                 NativeAdManager.getInstance().getAdPositions());
 
                     } catch (Exception e) {
-                        d.f.a.a_2.c(TAG, "run", e);
+                        Logger.error(TAG, "run", e);
                     }
                 }
             }, 200);
@@ -151,14 +153,14 @@ public class GenreAdapter extends RecyclerView.Adapter {
                             }
 
                         } catch (Exception e) {
-                            d.f.a.a_2.c(TAG, "onScrolled", e);
+                            Logger.error(TAG, "onScrolled", e);
                         }
                     }
                 });
             }
 
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "GenreAdapter", e);
+            Logger.error(TAG, "GenreAdapter", e);
         }
     }
 
@@ -238,7 +240,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
 
         } catch (Exception e) {
             ((GenreViewHolder) holder).adContainer.setVisibility(View.GONE);
-            d.f.a.a_2.c(TAG, "displayAds", e);
+            Logger.error(TAG, "displayAds", e);
         }
     }
 
@@ -254,7 +256,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
             }
 
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "getItem", e);
+            Logger.error(TAG, "getItem", e);
         }
 
         return genre;
@@ -288,7 +290,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
             }
 
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "getItemCount", e);
+            Logger.error(TAG, "getItemCount", e);
         }
 
         return count;
@@ -307,7 +309,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
             }
 
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "getItemViewType", e);
+            Logger.error(TAG, "getItemViewType", e);
         }
 
         return viewType;
@@ -345,7 +347,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
             }
 
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "onBindViewHolder", e);
+            Logger.error(TAG, "onBindViewHolder", e);
         }
     }
 
@@ -364,7 +366,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
             }
 
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "onCreateViewHolder", e);
+            Logger.error(TAG, "onCreateViewHolder", e);
         }
 
         return viewHolder;

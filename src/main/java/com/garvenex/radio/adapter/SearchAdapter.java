@@ -17,6 +17,8 @@ import com.garvenex.radio.res.ViewIds;
 
 import java.util.List;
 
+import lib.util.log.Logger;
+
 /**
  * Adapter for a plain list of search strings, with progress rows for null entries and no ads.
  */
@@ -46,7 +48,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                         }
 
                     } catch (Exception e) {
-                        d.f.a.a_2.c(TAG, "onClick", e);
+                        Logger.error(TAG, "onClick", e);
                     }
                 }
             });
@@ -106,14 +108,14 @@ public class SearchAdapter extends RecyclerView.Adapter {
                             }
 
                         } catch (Exception e) {
-                            d.f.a.a_2.c(TAG, "onScrolled", e);
+                            Logger.error(TAG, "onScrolled", e);
                         }
                     }
                 });
             }
 
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "SearchAdapter", e);
+            Logger.error(TAG, "SearchAdapter", e);
         }
     }
 
@@ -129,7 +131,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
             }
 
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "getItem", e);
+            Logger.error(TAG, "getItem", e);
         }
 
         return item;
@@ -156,7 +158,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
             }
 
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "getItemCount", e);
+            Logger.error(TAG, "getItemCount", e);
         }
 
         return count;
@@ -175,7 +177,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
             }
 
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "getItemViewType", e);
+            Logger.error(TAG, "getItemViewType", e);
         }
 
         return viewType;
@@ -193,7 +195,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
             }
 
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "onBindViewHolder", e);
+            Logger.error(TAG, "onBindViewHolder", e);
         }
     }
 
@@ -212,7 +214,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
             }
 
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "onCreateViewHolder", e);
+            Logger.error(TAG, "onCreateViewHolder", e);
         }
 
         return viewHolder;

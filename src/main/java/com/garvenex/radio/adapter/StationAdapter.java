@@ -27,6 +27,8 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
+import lib.util.log.Logger;
+
 /**
  * Adapter for Genre rows that inserts a native ad into a row's adContainer at the positions
  * NativeAdManager reports. A null entry in the list is shown as a loading row.
@@ -68,7 +70,7 @@ public class StationAdapter extends RecyclerView.Adapter {
                             clickListener.onError(position);
                         }
                     } catch (Exception e) {
-                        d.f.a.a_2.c(TAG, "onClick", e);
+                        Logger.error(TAG, "onClick", e);
                     }
                 }
             });
@@ -107,7 +109,7 @@ public class StationAdapter extends RecyclerView.Adapter {
                         NativeAdManager.getInstance().preloadAds(context, sessionKey,
                                 NativeAdManager.getInstance().getAdPositions());
                     } catch (Exception e) {
-                        d.f.a.a_2.c(TAG, "run", e);
+                        Logger.error(TAG, "run", e);
                     }
                 }
             }, 200);
@@ -136,13 +138,13 @@ public class StationAdapter extends RecyclerView.Adapter {
                                 loadRequested = true;
                             }
                         } catch (Exception e) {
-                            d.f.a.a_2.c(TAG, "onScrolled", e);
+                            Logger.error(TAG, "onScrolled", e);
                         }
                     }
                 });
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "StateAdapter", e);
+            Logger.error(TAG, "StateAdapter", e);
         }
     }
 
@@ -218,7 +220,7 @@ public class StationAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             ((ItemViewHolder) ui).adContainer.setVisibility(View.GONE);
 
-            d.f.a.a_2.c(TAG, "displayAds", e);
+            Logger.error(TAG, "displayAds", e);
         }
     }
 
@@ -233,7 +235,7 @@ public class StationAdapter extends RecyclerView.Adapter {
                 item = items.get(position);
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "getItem", e);
+            Logger.error(TAG, "getItem", e);
         }
 
         return item;
@@ -267,7 +269,7 @@ public class StationAdapter extends RecyclerView.Adapter {
                 count = items.size();
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "getItemCount", e);
+            Logger.error(TAG, "getItemCount", e);
         }
 
         return count;
@@ -284,7 +286,7 @@ public class StationAdapter extends RecyclerView.Adapter {
                 viewType = 1;
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "getItemViewType", e);
+            Logger.error(TAG, "getItemViewType", e);
         }
 
         return viewType;
@@ -325,7 +327,7 @@ public class StationAdapter extends RecyclerView.Adapter {
                 bindAd(ui, position);
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "onBindViewHolder", e);
+            Logger.error(TAG, "onBindViewHolder", e);
         }
     }
 
@@ -342,7 +344,7 @@ public class StationAdapter extends RecyclerView.Adapter {
                 holder = new LoadingViewHolder(view);
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "onCreateViewHolder", e);
+            Logger.error(TAG, "onCreateViewHolder", e);
         }
 
         return holder;

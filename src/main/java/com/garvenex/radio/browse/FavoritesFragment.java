@@ -19,7 +19,7 @@ import com.garvenex.radio.res.LayoutRes;
 import com.garvenex.radio.res.ViewIds;
 import com.garvenex.radio.ui.activity.MainActivity;
 import com.garvenex.radio.adapter.ChannelAdapter;
-import d.f.a.a_2;
+import lib.util.log.Logger;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class FavoritesFragment extends Fragment implements
             }
 
         } catch (Exception ex) {
-            a_2.c(TAG, "onClicked", ex);
+            Logger.error(TAG, "onClicked", ex);
         }
     }
 
@@ -71,7 +71,7 @@ public class FavoritesFragment extends Fragment implements
             }
 
         } catch (Exception ex) {
-            a_2.c(TAG, "haveCurrentSelected", ex);
+            Logger.error(TAG, "haveCurrentSelected", ex);
         }
     }
 
@@ -105,7 +105,7 @@ public class FavoritesFragment extends Fragment implements
             }
 
         } catch (Exception ex) {
-            a_2.c(TAG, "onCreateView", ex);
+            Logger.error(TAG, "onCreateView", ex);
         }
 
         return rootView;
@@ -119,7 +119,7 @@ public class FavoritesFragment extends Fragment implements
             }
 
         } catch (Exception ex) {
-            a_2.c(TAG, "onClick", ex);
+            Logger.error(TAG, "onClick", ex);
         }
     }
 
@@ -136,7 +136,7 @@ public class FavoritesFragment extends Fragment implements
                 return channelManager.getChannels();
 
             } catch (Exception ex) {
-                a_2.c(TAG, "doInBackground", ex);
+                Logger.error(TAG, "doInBackground", ex);
             }
 
             // A failure yields null, which the completion step treats like an empty list and
@@ -178,7 +178,7 @@ public class FavoritesFragment extends Fragment implements
                 }
 
             } catch (Exception ex) {
-                a_2.c(TAG, "onPostExecute", ex);
+                Logger.error(TAG, "onPostExecute", ex);
             }
         }
 
@@ -196,7 +196,7 @@ public class FavoritesFragment extends Fragment implements
                 }
 
             } catch (Exception ex) {
-                a_2.c(TAG, "onPreExecute", ex);
+                Logger.error(TAG, "onPreExecute", ex);
             }
         }
     }

@@ -49,7 +49,7 @@ import com.garvenex.radio.dialog.ProgressDialog;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import d.f.a.a_2;
+import lib.util.log.Logger;
 
 import java.util.Arrays;
 
@@ -125,7 +125,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 }
             }
         } catch (Exception ex) {
-            a_2.c(TAG, "checkLoginOrNot", ex);
+            Logger.error(TAG, "checkLoginOrNot", ex);
         }
     }
 
@@ -134,7 +134,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             AppUtils.openAppStore(getContext());
 
         } catch (Exception ex) {
-            a_2.c(TAG, "openAppStore", ex);
+            Logger.error(TAG, "openAppStore", ex);
         }
     }
 
@@ -177,7 +177,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 new LoadBalanceTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 String userInfo = String.format("NAME=%s; ID=%s", profile.e(), profile.d());
-                a_2.a(TAG, userInfo);
+                Logger.debug(TAG, userInfo);
 
                 loginButtonTop.setVisibility(View.GONE);
                 loginButtonBottom.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             progressDialog.dismiss();
 
         } catch (Exception ex) {
-            a_2.c(TAG, "receiveFacebookLoginSuccess", ex);
+            Logger.error(TAG, "receiveFacebookLoginSuccess", ex);
         }
     }
 
@@ -249,7 +249,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             progressDialog.dismiss();
 
         } catch (Exception ex) {
-            a_2.c(TAG, "receiveGoogleLoginSuccess", ex);
+            Logger.error(TAG, "receiveGoogleLoginSuccess", ex);
         }
     }
 
@@ -284,11 +284,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 LoginManager.e().q();
 
             } catch (Exception ex) {
-                a_2.c(TAG, "receiveSocialLoginFailed", ex);
+                Logger.error(TAG, "receiveSocialLoginFailed", ex);
             }
 
         } catch (Exception ex) {
-            a_2.c(TAG, "receiveSocialLoginFailed", ex);
+            Logger.error(TAG, "receiveSocialLoginFailed", ex);
         }
     }
 
@@ -297,7 +297,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             PlaybackSettings.getInstance(getContext()).setAllowPushNotification(allow);
 
         } catch (Exception ex) {
-            a_2.c(TAG, "setAllowPushNotification", ex);
+            Logger.error(TAG, "setAllowPushNotification", ex);
         }
     }
 
@@ -306,7 +306,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             PlaybackSettings.getInstance(getContext()).setResumeLastChannel(resume);
 
         } catch (Exception ex) {
-            a_2.c(TAG, "setResumeLastChannel", ex);
+            Logger.error(TAG, "setResumeLastChannel", ex);
         }
     }
 
@@ -349,7 +349,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             cacheSizeView.setText(size);
 
         } catch (Exception ex) {
-            a_2.c(TAG, "onResume", ex);
+            Logger.error(TAG, "onResume", ex);
         }
     }
 
@@ -383,7 +383,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             }
 
         } catch (Exception ex) {
-            a_2.c(TAG, "onActivityResult", ex);
+            Logger.error(TAG, "onActivityResult", ex);
         }
     }
 
@@ -467,7 +467,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                 handleFacebookLogin();
 
                             } catch (Exception ex) {
-                                a_2.c(TAG, "onSuccess", ex);
+                                Logger.error(TAG, "onSuccess", ex);
                             }
                         }
 
@@ -479,7 +479,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                 handleFacebookLogin();
 
                             } catch (Exception ex) {
-                                a_2.c(TAG, "onCancel", ex);
+                                Logger.error(TAG, "onCancel", ex);
                             }
                         }
 
@@ -489,7 +489,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                 handleLoginFailed();
 
                             } catch (Exception ex) {
-                                a_2.c(TAG, "onError", ex);
+                                Logger.error(TAG, "onError", ex);
                             }
                         }
                     }
@@ -508,7 +508,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         handleFacebookLogin();
 
                     } catch (Exception ex) {
-                        a_2.c(TAG, "onCurrentProfileChanged", ex);
+                        Logger.error(TAG, "onCurrentProfileChanged", ex);
                     }
                 }
             };
@@ -553,7 +553,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             progressDialog = new ProgressDialog(getActivity());
 
         } catch (Exception ex) {
-            a_2.c(TAG, "onCreateView", ex);
+            Logger.error(TAG, "onCreateView", ex);
         }
 
         return rootView;
@@ -572,7 +572,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 googleApiClient.disconnect();
             }
         } catch (Exception ex) {
-            a_2.c(TAG, "onDestroy", ex);
+            Logger.error(TAG, "onDestroy", ex);
         }
     }
 
@@ -600,7 +600,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                             LoginFragment.this, Arrays.asList("public_profile"));
 
                                 } catch (Exception ex) {
-                                    a_2.c(TAG, "onLoginFacebook", ex);
+                                    Logger.error(TAG, "onLoginFacebook", ex);
                                 }
                             }
 
@@ -618,7 +618,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                     startActivityForResult(signInIntent, googleSignInRequestCode);
 
                                 } catch (Exception ex) {
-                                    a_2.c(TAG, "onLoginGoogle", ex);
+                                    Logger.error(TAG, "onLoginGoogle", ex);
                                 }
                             }
                         }
@@ -641,7 +641,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                     MainApplication.switchToAlternateLanguage();
 
                                 } catch (Exception ex) {
-                                    a_2.c(TAG, "onLanguageOther", ex);
+                                    Logger.error(TAG, "onLanguageOther", ex);
                                 }
                             }
 
@@ -652,7 +652,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                             Toast.LENGTH_SHORT).show();
 
                                 } catch (Exception ex) {
-                                    a_2.c(TAG, "onLanguageError", ex);
+                                    Logger.error(TAG, "onLanguageError", ex);
                                 }
                             }
 
@@ -662,7 +662,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                     MainApplication.switchToDefaultLanguage();
 
                                 } catch (Exception ex) {
-                                    a_2.c(TAG, "onLanguageDefault", ex);
+                                    Logger.error(TAG, "onLanguageDefault", ex);
                                 }
                             }
                         }
@@ -715,7 +715,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             }
 
         } catch (Exception ex) {
-            a_2.c(TAG, "onClick", ex);
+            Logger.error(TAG, "onClick", ex);
         }
     }
 
@@ -739,7 +739,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 }
 
             } catch (Exception ex) {
-                a_2.c(TAG, "doInBackground", ex);
+                Logger.error(TAG, "doInBackground", ex);
             }
 
             return null;
@@ -763,7 +763,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 }
 
             } catch (Exception ex) {
-                a_2.c(TAG, "onPostExecute", ex);
+                Logger.error(TAG, "onPostExecute", ex);
             }
         }
 
@@ -773,7 +773,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 progressDialog.show();
 
             } catch (Exception ex) {
-                a_2.c(TAG, "onPreExecute", ex);
+                Logger.error(TAG, "onPreExecute", ex);
             }
         }
     }

@@ -14,6 +14,8 @@ import com.garvenex.radio.res.LayoutRes;
 import com.garvenex.radio.res.MenuRes;
 import com.garvenex.radio.res.ViewIds;
 
+import lib.util.log.Logger;
+
 /**
  * Three tabs: top channels, countries and search. Also keeps the options-menu filter item and
  * passes its clicks to the active tab.
@@ -70,7 +72,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
                 selectTab(1);
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "onCreateView", e);
+            Logger.error(TAG, "onCreateView", e);
         }
 
         return rootView;
@@ -89,7 +91,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
                 selectTab(3);
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "onClick", e);
+            Logger.error(TAG, "onClick", e);
         }
     }
 
@@ -144,7 +146,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
 
             getActivity().invalidateOptionsMenu();
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "setTabEnable", e);
+            Logger.error(TAG, "setTabEnable", e);
         }
     }
 
@@ -166,7 +168,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "onCreateOptionsMenu", e);
+            Logger.error(TAG, "onCreateOptionsMenu", e);
         }
 
         super.onCreateOptionsMenu(menu, inflater);
@@ -189,7 +191,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "onOptionsItemSelected", e);
+            Logger.error(TAG, "onOptionsItemSelected", e);
         }
 
         return super.onOptionsItemSelected(menuItem);
@@ -208,7 +210,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "hideFilterMenu", e);
+            Logger.error(TAG, "hideFilterMenu", e);
         }
     }
 }

@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment;
 import com.garvenex.radio.res.LayoutRes;
 import com.garvenex.radio.res.ViewIds;
 
+import lib.util.log.Logger;
+
 /**
  * Two tabs, the station list and favourites, which swap into one container. Tab 1 is shown first.
  */
@@ -45,7 +47,7 @@ public class StationsFragment extends Fragment implements View.OnClickListener {
                 selectTab(1);
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "onCreateView", e);
+            Logger.error(TAG, "onCreateView", e);
         }
 
         return rootView;
@@ -62,7 +64,7 @@ public class StationsFragment extends Fragment implements View.OnClickListener {
                 selectTab(2);
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "onClick", e);
+            Logger.error(TAG, "onClick", e);
         }
     }
 
@@ -95,7 +97,7 @@ public class StationsFragment extends Fragment implements View.OnClickListener {
 
             fragmentTransaction.commit();
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "setTabEnable", e);
+            Logger.error(TAG, "setTabEnable", e);
         }
     }
 
@@ -113,7 +115,7 @@ public class StationsFragment extends Fragment implements View.OnClickListener {
                 secondFragment.checkCurrentSelection();
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "haveCurrentSelected", e);
+            Logger.error(TAG, "haveCurrentSelected", e);
         }
     }
 }

@@ -9,9 +9,11 @@ import com.garvenex.radio.MainApplication;
 import com.garvenex.radio.res.LayoutRes;
 import com.garvenex.radio.res.ViewIds;
 
+import lib.util.log.Logger;
+
 public class AppPromoDialog extends BaseDialog implements View.OnClickListener {
 
-    private static final String TAG3 = AppPromoDialog.class.getSimpleName();
+    private static final String TAG = AppPromoDialog.class.getSimpleName();
 
     public interface Listener {
         void onEmpty();
@@ -74,7 +76,7 @@ public class AppPromoDialog extends BaseDialog implements View.OnClickListener {
 
             resizeWindow();
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG3, "initUiAndData", e);
+            Logger.error(TAG, "initUiAndData", e);
         }
     }
 
@@ -89,7 +91,7 @@ public class AppPromoDialog extends BaseDialog implements View.OnClickListener {
                 listener.onEmpty();
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG3, "setListener", e);
+            Logger.error(TAG, "setListener", e);
         }
     }
 
@@ -112,7 +114,7 @@ public class AppPromoDialog extends BaseDialog implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG3, "onClick", e);
+            Logger.error(TAG, "onClick", e);
         }
     }
 }

@@ -8,6 +8,8 @@ import android.util.DisplayMetrics;
 import android.view.Window;
 import android.view.WindowManager;
 
+import lib.util.log.Logger;
+
 /**
  * Untitled dialog base; subclasses call setContentView, then resizeWindow.
  */
@@ -23,7 +25,7 @@ public class BaseDialog extends Dialog {
             // super returns.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "BaseDialog", e);
+            Logger.error(TAG, "BaseDialog", e);
         }
     }
 
@@ -57,7 +59,7 @@ public class BaseDialog extends Dialog {
 
             window.setAttributes(params);
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "resize", e);
+            Logger.error(TAG, "resize", e);
         }
     }
 }

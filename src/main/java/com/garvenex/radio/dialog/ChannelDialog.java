@@ -23,13 +23,15 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.UUID;
 
+import lib.util.log.Logger;
+
 /**
  * Dialog with favourite and shortcut actions for one channel. Call setChannel before show() and
  * before any button can be pressed, because every action reads the channel.
  */
 public class ChannelDialog extends BaseDialog implements View.OnClickListener {
 
-    private static final String TAG6 = ChannelDialog.class.getSimpleName();
+    private static final String TAG = ChannelDialog.class.getSimpleName();
 
     private android.content.Context context = null;
 
@@ -70,7 +72,7 @@ public class ChannelDialog extends BaseDialog implements View.OnClickListener {
 
             resizeWindow();
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG6, "initUiAndData", e);
+            Logger.error(TAG, "initUiAndData", e);
         }
     }
 
@@ -95,7 +97,7 @@ public class ChannelDialog extends BaseDialog implements View.OnClickListener {
                             bitmap = BitmapFactory.decodeStream(inputStream);
                         }
                         catch (Exception e) {
-                            d.f.a.a_2.c(TAG6, "doInBackground", e);
+                            Logger.error(TAG, "doInBackground", e);
                         }
 
                         return bitmap;
@@ -140,7 +142,7 @@ public class ChannelDialog extends BaseDialog implements View.OnClickListener {
                             }
                         }
                         catch (Exception e) {
-                            d.f.a.a_2.c(TAG6, "onPostExecute", e);
+                            Logger.error(TAG, "onPostExecute", e);
                         }
                     }
                 }.execute();
@@ -169,7 +171,7 @@ public class ChannelDialog extends BaseDialog implements View.OnClickListener {
             }
         }
         catch (Exception e) {
-            d.f.a.a_2.c(TAG6, "onAddHomeShortcut", e);
+            Logger.error(TAG, "onAddHomeShortcut", e);
         }
     }
 
@@ -226,7 +228,7 @@ public class ChannelDialog extends BaseDialog implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG6, "onClick", e);
+            Logger.error(TAG, "onClick", e);
         }
     }
 
@@ -327,7 +329,7 @@ public class ChannelDialog extends BaseDialog implements View.OnClickListener {
             super.show();
         }
         catch (Exception e) {
-            d.f.a.a_2.c(TAG6, "show", e);
+            Logger.error(TAG, "show", e);
         }
     }
 }

@@ -6,12 +6,14 @@ import android.view.View;
 import com.garvenex.radio.res.LayoutRes;
 import com.garvenex.radio.res.ViewIds;
 
+import lib.util.log.Logger;
+
 /**
  * Two-button confirmation. The listener gets onConfirm or onCancel after the dialog is dismissed.
  */
 public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
 
-    private static final String TAG4 = ConfirmDialog.class.getSimpleName();
+    private static final String TAG = ConfirmDialog.class.getSimpleName();
 
     public interface Listener {
         void onConfirm();
@@ -36,7 +38,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
 
             resizeWindow();
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG4, "initUiAndData", e);
+            Logger.error(TAG, "initUiAndData", e);
         }
     }
 
@@ -61,7 +63,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG4, "onClick", e);
+            Logger.error(TAG, "onClick", e);
         }
     }
 }

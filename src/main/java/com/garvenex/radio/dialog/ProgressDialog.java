@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.garvenex.radio.res.LayoutRes;
 
+import lib.util.log.Logger;
+
 /**
  * Just the progress layout sized by resizeWindow; it sets no listeners or cancel policy.
  */
@@ -21,9 +23,9 @@ public class ProgressDialog extends BaseDialog {
 
             resizeWindow();
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG7, "initUiAndData", e);
+            Logger.error(TAG, "initUiAndData", e);
         }
     }
 
-    private static final String TAG7 = ProgressDialog.class.getSimpleName();
+    private static final String TAG = ProgressDialog.class.getSimpleName();
 }

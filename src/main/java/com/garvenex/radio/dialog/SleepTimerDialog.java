@@ -17,6 +17,8 @@ import com.garvenex.radio.res.ViewIds;
 
 import java.util.Calendar;
 
+import lib.util.log.Logger;
+
 /**
  * Lets the user pick a sleep delay. It is stored in AlarmPrefs and scheduled as an AlarmManager
  * broadcast to AlarmReceiver.
@@ -24,7 +26,7 @@ import java.util.Calendar;
 public class SleepTimerDialog extends BaseDialog implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener {
 
-    private static final String TAG2 = SleepTimerDialog.class.getSimpleName();
+    private static final String TAG = SleepTimerDialog.class.getSimpleName();
 
     private TextView timeLabel = null;
     private SeekBar seekBar = null;
@@ -90,7 +92,7 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
 
             resizeWindow();
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG2, "initUiAndData", e);
+            Logger.error(TAG, "initUiAndData", e);
         }
     }
 
@@ -126,7 +128,7 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
                 }
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG2, "setSleepAfter", e);
+            Logger.error(TAG, "setSleepAfter", e);
         }
     }
 
@@ -157,7 +159,7 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
 
             dismiss();
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG2, "onClick", e);
+            Logger.error(TAG, "onClick", e);
         }
     }
 
@@ -170,7 +172,7 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
                             .replace("#time", String.valueOf(i))
             );
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG2, "onProgressChanged", e);
+            Logger.error(TAG, "onProgressChanged", e);
         }
     }
 

@@ -8,6 +8,8 @@ import com.garvenex.radio.MainApplication;
 import com.garvenex.radio.data.model.AppVersion;
 import com.garvenex.radio.format.AppUtils;
 
+import lib.util.log.Logger;
+
 /**
  * Update prompt. Call setAppVersion before show(). If url or version is missing, the message and buttons
  * are left as the layout defines them.
@@ -44,7 +46,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
             resizeWindow();
         }
         catch (Exception e) {
-            d.f.a.a_2.c(TAG8, "", e);
+            Logger.error(TAG, "", e);
         }
     }
 
@@ -92,7 +94,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
             }
         }
         catch (Exception e) {
-            d.f.a.a_2.c(TAG8, "onClick", e);
+            Logger.error(TAG, "onClick", e);
         }
     }
 
@@ -122,9 +124,9 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
             super.show();
         }
         catch (Exception e) {
-            d.f.a.a_2.c(TAG8, "show", e);
+            Logger.error(TAG, "show", e);
         }
     }
 
-    private static final String TAG8 = UpdateDialog.class.getSimpleName();
+    private static final String TAG = UpdateDialog.class.getSimpleName();
 }

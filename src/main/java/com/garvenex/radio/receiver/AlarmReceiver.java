@@ -8,7 +8,7 @@ import com.garvenex.radio.MainApplication;
 import com.garvenex.radio.data.alarm.AlarmPrefs;
 import com.garvenex.radio.service.PlayerService;
 
-import d.f.a.a_2;
+import lib.util.log.Logger;
 
 /**
  * Fires when the sleep timer set in SleepTimerDialog runs out: stops playback, and closes the app
@@ -31,7 +31,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 PlayerService.getInstance().stop();
             }
         } catch (Exception e) {
-            a_2.c(TAG, "onReceive", e);
+            Logger.error(TAG, "onReceive", e);
         }
     }
 }

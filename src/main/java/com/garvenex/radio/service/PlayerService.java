@@ -49,6 +49,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import lib.util.log.Logger;
+
 public class PlayerService extends Service {
     private final static String TAG = PlayerService.class.getSimpleName();
     private static PlayerService instance = null;
@@ -98,7 +100,7 @@ public class PlayerService extends Service {
             // this one instead of adding a second.
             startForeground(1, notification);
         } catch (Exception e_1) {
-            d.f.a.a_2.c(TAG, "startFirstForeground", e_1);
+            Logger.error(TAG, "startFirstForeground", e_1);
         }
     }
 
@@ -176,7 +178,7 @@ public class PlayerService extends Service {
             notification.contentIntent = pi_act;
             startForeground(1, notification);
         } catch (Exception e_2) {
-            d.f.a.a_2.c(TAG, "buildRoundedBitmap", e_2);
+            Logger.error(TAG, "buildRoundedBitmap", e_2);
         }
     }
 
@@ -202,7 +204,7 @@ public class PlayerService extends Service {
                                     updateNotification(rounded, isPLaying, isFavourite);
                                 }
                             } catch (Exception e_3) {
-                                d.f.a.a_2.c(TAG, "onBitmapLoaded", e_3);
+                                Logger.error(TAG, "onBitmapLoaded", e_3);
                             }
                         }
 
@@ -247,7 +249,7 @@ public class PlayerService extends Service {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(bitmap, rect, rect, paint);
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "buildRoundedBitmap", e);
+            Logger.error(TAG, "buildRoundedBitmap", e);
         }
         return output;
     }
@@ -349,7 +351,7 @@ public class PlayerService extends Service {
             // notification.
             startForegroundNotification();
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "onCreate", e);
+            Logger.error(TAG, "onCreate", e);
         }
     }
 
@@ -364,7 +366,7 @@ public class PlayerService extends Service {
             }
             player.release();
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "onDestroy", e);
+            Logger.error(TAG, "onDestroy", e);
         }
     }
 
@@ -401,7 +403,7 @@ public class PlayerService extends Service {
                 }
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "onStartCommand", e);
+            Logger.error(TAG, "onStartCommand", e);
         }
         return START_STICKY;
     }
@@ -420,7 +422,7 @@ public class PlayerService extends Service {
                 playing = true;
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "isPlaying", e);
+            Logger.error(TAG, "isPlaying", e);
         }
 
         return playing;
@@ -539,7 +541,7 @@ public class PlayerService extends Service {
                         currentChannel);
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "pauseCurrentChannel", e);
+            Logger.error(TAG, "pauseCurrentChannel", e);
         }
     }
 
@@ -562,7 +564,7 @@ public class PlayerService extends Service {
                 playCurrentChannel();
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "resumeCurrentChannel", e);
+            Logger.error(TAG, "resumeCurrentChannel", e);
         }
     }
 
@@ -579,7 +581,7 @@ public class PlayerService extends Service {
             notifyListeners(PlayerEvent.PLAYER_STOPPED,
                     currentChannel);
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "stopCurrentChannel", e);
+            Logger.error(TAG, "stopCurrentChannel", e);
         }
     }
 
@@ -609,7 +611,7 @@ public class PlayerService extends Service {
                 }
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "playChannel", e);
+            Logger.error(TAG, "playChannel", e);
         }
     }
 
@@ -643,7 +645,7 @@ public class PlayerService extends Service {
                 }
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "playNextChannel", e);
+            Logger.error(TAG, "playNextChannel", e);
         }
 
         return currentChannel;
@@ -673,7 +675,7 @@ public class PlayerService extends Service {
                 }
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "playPrevChannel", e);
+            Logger.error(TAG, "playPrevChannel", e);
         }
 
         return currentChannel;
@@ -704,7 +706,7 @@ public class PlayerService extends Service {
                 }
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "playPrevChannel", e);
+            Logger.error(TAG, "playPrevChannel", e);
         }
     }
 
@@ -741,7 +743,7 @@ public class PlayerService extends Service {
                         artist = parser.c();
                         parser.e();
                     } catch (Exception e_4) {
-                        d.f.a.a_2.c(TAG, "parseStreamMetadata", e_4);
+                        Logger.error(TAG, "parseStreamMetadata", e_4);
                     }
 
                     return null;
@@ -754,7 +756,7 @@ public class PlayerService extends Service {
                     try {
                         notifyInfo(PlayerEvent.PLAYER_INFO, currentChannel, title, artist);
                     } catch (Exception e_5) {
-                        d.f.a.a_2.c(TAG, "parseStreamMetadata", e_5);
+                        Logger.error(TAG, "parseStreamMetadata", e_5);
                     }
                 }
             };
@@ -781,7 +783,7 @@ public class PlayerService extends Service {
 
             handler.postDelayed(metadataRunnable, 60000);
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "", e);
+            Logger.error(TAG, "", e);
         }
     }
 
@@ -797,7 +799,7 @@ public class PlayerService extends Service {
 
             listeners.put(caller_id, listener);
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "registerPlayerListener", e);
+            Logger.error(TAG, "registerPlayerListener", e);
         }
     }
 
@@ -807,7 +809,7 @@ public class PlayerService extends Service {
                 listeners.remove(caller_id);
             }
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "unregisterPlayerListener", e);
+            Logger.error(TAG, "unregisterPlayerListener", e);
         }
     }
 
@@ -856,7 +858,7 @@ public class PlayerService extends Service {
                                             streams.addAll(parsedUrls);
                                         }
                                     } catch (Exception e) {
-                                        d.f.a.a_2.c(TAG, "parsePlaylist", e);
+                                        Logger.error(TAG, "parsePlaylist", e);
                                     }
                                 }
                             }
@@ -942,7 +944,7 @@ public class PlayerService extends Service {
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
-            d.f.a.a_2.c(TAG, "playCurrentChannel", e);
+            Logger.error(TAG, "playCurrentChannel", e);
         }
     }
 
@@ -962,12 +964,12 @@ public class PlayerService extends Service {
             if (streamUrl != null && streamUrl.length() != 0) {
                 loadedUrls.add(streamUrl);
 
-                d.f.a.a_2.a(TAG, "STREAM: " + streamUrl);
+                Logger.debug(TAG, "STREAM: " + streamUrl);
             }
         }
 
         if (loadedUrls.size() == 0) {
-            d.f.a.a_2.a(TAG, "STREAM EMPTY of " + url);
+            Logger.debug(TAG, "STREAM EMPTY of " + url);
         }
 
         return loadedUrls;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.garvenex.radio.data.model.ChannelGroup;
 import com.garvenex.radio.data.model.Host;
 
-import d.f.a.a_2;
+import lib.util.log.Logger;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public class UserPrefs {
             SharedPreferences.Editor editor = prefs.edit();
             result = editor.clear().commit();
         } catch (Exception e) {
-            a_2.c(TAG, "clear", e);
+            Logger.error(TAG, "clear", e);
         }
         return result;
     }
@@ -59,7 +59,7 @@ public class UserPrefs {
                 result = Host.deserialize(json);
             }
         } catch (Exception e) {
-            a_2.c(TAG, "getLogin", e);
+            Logger.error(TAG, "getLogin", e);
         }
         return result;
     }
@@ -83,7 +83,7 @@ public class UserPrefs {
             if(result == null) {
                 result = new ChannelGroup();
             }
-            a_2.c(TAG, "syncUser", e);
+            Logger.error(TAG, "syncUser", e);
         }
         return result;
     }
@@ -93,7 +93,7 @@ public class UserPrefs {
             String temp = host.toJson().toString();
             return prefs.edit().putString("USER_LOGIN", temp).commit();
         } catch (Exception e) {
-            a_2.c(TAG, "setLogin", e);
+            Logger.error(TAG, "setLogin", e);
         }
         return false;
     }
@@ -103,7 +103,7 @@ public class UserPrefs {
             String temp = group.toJson().toString();
             return prefs.edit().putString("USER_PROFILE", temp).commit();
         } catch (Exception e) {
-            a_2.c(TAG, "setUser", e);
+            Logger.error(TAG, "setUser", e);
         }
         return false;
     }

@@ -9,7 +9,7 @@ import com.garvenex.radio.data.model.Channel;
 import com.garvenex.radio.data.model.ChannelGroup;
 import com.garvenex.radio.data.model.Host;
 
-import d.f.a.a_2;
+import lib.util.log.Logger;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class UserRepository {
                 return obj.optBoolean("data");
             }
         } catch (Exception e) {
-            a_2.c(TAG, "addUserChannelFromApi", e);
+            Logger.error(TAG, "addUserChannelFromApi", e);
         }
         return false;
     }
@@ -70,7 +70,7 @@ public class UserRepository {
                 return obj.optBoolean("data");
             }
         } catch (Exception e) {
-            a_2.c(TAG, "removeUserChannelFromApi", e);
+            Logger.error(TAG, "removeUserChannelFromApi", e);
         }
         return false;
     }
@@ -108,7 +108,7 @@ public class UserRepository {
                 }
             }
         } catch (Exception e) {
-            a_2.c(TAG, "syncUserChannel", e);
+            Logger.error(TAG, "syncUserChannel", e);
         }
         return result;
     }
@@ -122,7 +122,7 @@ public class UserRepository {
                 this.addUserToChannelsApi(result.id, channelId);
             }
         } catch (Exception e) {
-            a_2.c(TAG, "addUserChannel", e);
+            Logger.error(TAG, "addUserChannel", e);
         }
         return false;
     }
@@ -156,7 +156,7 @@ public class UserRepository {
                 }
             }
         } catch (Exception e) {
-            a_2.c(TAG, "getUserFromApi", e);
+            Logger.error(TAG, "getUserFromApi", e);
         }
         return null;
     }
@@ -180,7 +180,7 @@ public class UserRepository {
         try {
             result = userPrefs.getLogin();
         } catch (Exception e) {
-            a_2.c(TAG, "getUser", e);
+            Logger.error(TAG, "getUser", e);
         }
         return result;
     }
@@ -196,7 +196,7 @@ public class UserRepository {
                 return true;
             }
         } catch (Exception e) {
-            a_2.c(TAG, "isLogin", e);
+            Logger.error(TAG, "isLogin", e);
         }
         return result;
     }
@@ -211,7 +211,7 @@ public class UserRepository {
                 result = userPrefs.setLogin(host);
             }
         } catch (Exception e) {
-            a_2.c(TAG, "login", e);
+            Logger.error(TAG, "login", e);
         }
         return result;
     }
@@ -225,7 +225,7 @@ public class UserRepository {
         try {
             result = userPrefs.clear2();
         } catch (Exception e) {
-            a_2.c(TAG, "logout", e);
+            Logger.error(TAG, "logout", e);
         }
         return result;
     }
@@ -237,7 +237,7 @@ public class UserRepository {
                 this.removeUserChannelFromApi(result.id, channelId);
             }
         } catch (Exception e) {
-            a_2.c(TAG, "removeUserChannel", e);
+            Logger.error(TAG, "removeUserChannel", e);
         }
         return false;
     }
@@ -282,7 +282,7 @@ public class UserRepository {
                 }
             }
         } catch (Exception e) {
-            a_2.c(TAG, "syncUser", e);
+            Logger.error(TAG, "syncUser", e);
         }
         return result;
     }

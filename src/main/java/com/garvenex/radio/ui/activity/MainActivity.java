@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import d.f.a.a_2;
+import lib.util.log.Logger;
 
 /**
  * The main screen: the home tabs and every pushed screen share one fragment container, with the
@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
                 controlLayout.showOpeningMessage();
                 showChannel(channel, false);
             } catch (Exception e) {
-                a_2.c(TAG, "onPlayerOpening", e);
+                Logger.error(TAG, "onPlayerOpening", e);
             }
         }
 
@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
                 controlLayout.hideOpeningMessage();
                 showChannel(channel, true);
             } catch (Exception e) {
-                a_2.c(TAG, "onPlayerStarted", e);
+                Logger.error(TAG, "onPlayerStarted", e);
             }
         }
 
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
                 controlLayout.showPlayButton();
                 controlLayout.setDiscRotate(false);
             } catch (Exception e) {
-                a_2.c(TAG, "onPlayerPaused", e);
+                Logger.error(TAG, "onPlayerPaused", e);
             }
         }
 
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
                 controlLayout.showPlayButton();
                 controlLayout.setDiscRotate(false);
             } catch (Exception e) {
-                a_2.c(TAG, "onPlayerStopped", e);
+                Logger.error(TAG, "onPlayerStopped", e);
             }
         }
 
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
                 controlLayout.showPlayButton();
                 controlLayout.setDiscRotate(false);
             } catch (Exception e) {
-                a_2.c(TAG, "onPlayerEnded", e);
+                Logger.error(TAG, "onPlayerEnded", e);
             }
         }
     };
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
                 playLaunchChannel();
             }
         } catch (Exception e) {
-            a_2.c(TAG, "onCreate", e);
+            Logger.error(TAG, "onCreate", e);
         }
     }
 
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
                 showChannel(service.getCurrentChannel(), service.isPlaying());
             }
         } catch (Exception e) {
-            a_2.c(TAG, "onResume", e);
+            Logger.error(TAG, "onResume", e);
         }
     }
 
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
                 service.removePlayerListener(TAG);
             }
         } catch (Exception e) {
-            a_2.c(TAG, "onPause", e);
+            Logger.error(TAG, "onPause", e);
         }
     }
 
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
                 instance = null;
             }
         } catch (Exception e) {
-            a_2.c(TAG, "onDestroy", e);
+            Logger.error(TAG, "onDestroy", e);
         }
     }
 
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
         try {
             getMenuInflater().inflate(R.menu.main_menu, menu);
         } catch (Exception e) {
-            a_2.c(TAG, "onCreateOptionsMenu", e);
+            Logger.error(TAG, "onCreateOptionsMenu", e);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
                 return true;
             }
         } catch (Exception e) {
-            a_2.c(TAG, "onOptionsItemSelected", e);
+            Logger.error(TAG, "onOptionsItemSelected", e);
         }
 
         return super.onOptionsItemSelected(item);
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
                 service.playChannel(position, channels);
             }
         } catch (Exception e) {
-            a_2.c(TAG, "playChannel", e);
+            Logger.error(TAG, "playChannel", e);
         }
     }
 
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
                 playChannel(0, channels);
             }
         } catch (Exception e) {
-            a_2.c(TAG, "playLaunchChannel", e);
+            Logger.error(TAG, "playLaunchChannel", e);
         }
     }
 
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
                 }
             }
         } catch (Exception e) {
-            a_2.c(TAG, "showChannel", e);
+            Logger.error(TAG, "showChannel", e);
         }
     }
 
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
                 startActivity(intent);
             }
         } catch (Exception e) {
-            a_2.c(TAG, "onInfoClicked", e);
+            Logger.error(TAG, "onInfoClicked", e);
         }
     }
 
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
                 }
             }
         } catch (Exception e) {
-            a_2.c(TAG, "onFavouriteClicked", e);
+            Logger.error(TAG, "onFavouriteClicked", e);
         }
     }
 
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
                 }
             }
         } catch (Exception e) {
-            a_2.c(TAG, "onPlayPauseClicked", e);
+            Logger.error(TAG, "onPlayPauseClicked", e);
         }
     }
 
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
                 service.playNextChannel();
             }
         } catch (Exception e) {
-            a_2.c(TAG, "onSkipClicked", e);
+            Logger.error(TAG, "onSkipClicked", e);
         }
     }
 }

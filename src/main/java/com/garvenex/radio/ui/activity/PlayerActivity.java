@@ -33,7 +33,7 @@ import com.garvenex.radio.dialog.SleepTimerDialog;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import d.f.a.a_2;
+import lib.util.log.Logger;
 
 import org.json.JSONObject;
 
@@ -163,7 +163,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                                 favouriteStore.getChannel(channel.id) == null
                                         ? DrawableRes.favouriteOffIcon : DrawableRes.favouriteOnIcon);
                     } catch (Exception e) {
-                        a_2.c(TAG, "onPlayerOpening", e);
+                        Logger.error(TAG, "onPlayerOpening", e);
                     }
                 }
 
@@ -178,7 +178,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                         titleView.setText(channel.name);
                         statusView.setVisibility(View.INVISIBLE);
                     } catch (Exception e) {
-                        a_2.c(TAG, "onPlayerStarted", e);
+                        Logger.error(TAG, "onPlayerStarted", e);
                     }
                 }
 
@@ -193,7 +193,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                         statusView.setVisibility(View.INVISIBLE);
                         titleView.setText(channel.name);
                     } catch (Exception e) {
-                        a_2.c(TAG, "onPlayerPaused", e);
+                        Logger.error(TAG, "onPlayerPaused", e);
                     }
                 }
 
@@ -209,7 +209,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                         statusView.setText(StringRes.stopped);
                         statusView.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
-                        a_2.c(TAG, "onPlayerStopped", e);
+                        Logger.error(TAG, "onPlayerStopped", e);
                     }
                 }
 
@@ -225,7 +225,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                         statusView.setVisibility(View.VISIBLE);
                         titleView.setText(channel.name);
                     } catch (Exception e) {
-                        a_2.c(TAG, "onPlayerError", e);
+                        Logger.error(TAG, "onPlayerError", e);
                     }
                 }
 
@@ -241,7 +241,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                         statusView.setText(StringRes.playbackError);
                         statusView.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
-                        a_2.c(TAG, "onPlayerError", e);
+                        Logger.error(TAG, "onPlayerError", e);
                     }
                 }
 
@@ -279,7 +279,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                             infoView.setText(channel.getLocationText());
                         }
                     } catch (Exception e) {
-                        a_2.c(TAG, "onPlayerInfo", e);
+                        Logger.error(TAG, "onPlayerInfo", e);
                     }
                 }
             };
@@ -297,7 +297,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                     }
                 }
             } catch (Exception e) {
-                a_2.c(TAG, "onCreate", e);
+                Logger.error(TAG, "onCreate", e);
             }
 
             favouriteListener = new ChannelDialog.FavouriteActionListener() {
@@ -308,7 +308,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                     try {
                         favouriteButton.setImageResource(DrawableRes.favouriteOnIcon);
                     } catch (Exception e) {
-                        a_2.c(TAG, "onAddToFavourite", e);
+                        Logger.error(TAG, "onAddToFavourite", e);
                     }
                 }
 
@@ -319,7 +319,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                     try {
                         favouriteButton.setImageResource(DrawableRes.favouriteOffIcon);
                     } catch (Exception e) {
-                        a_2.c(TAG, "onRemoveFromFavourite", e);
+                        Logger.error(TAG, "onRemoveFromFavourite", e);
                     }
                 }
             };
@@ -336,7 +336,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 playPauseButton.setImageResource(DrawableRes.playIcon);
             }
         } catch (Exception e) {
-            a_2.c(TAG, "onCreate", e);
+            Logger.error(TAG, "onCreate", e);
         }
     }
 
@@ -353,7 +353,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 instance = null;
             }
         } catch (Exception e) {
-            a_2.c(TAG, "onDestroy", e);
+            Logger.error(TAG, "onDestroy", e);
         }
     }
 
@@ -365,7 +365,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
             // Called after super.finish() so the exit animation replaces the default one.
             overridePendingTransition(AnimRes.stay, AnimRes.exitPlayer);
         } catch (Exception e) {
-            a_2.c(TAG, "finish", e);
+            Logger.error(TAG, "finish", e);
         }
     }
 
@@ -381,7 +381,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                     finish();
                 } catch (Exception e) {
                     Toast.makeText(this, getString(StringRes.somethingWentWrong), Toast.LENGTH_SHORT).show();
-                    a_2.c(TAG, "onClick", e);
+                    Logger.error(TAG, "onClick", e);
                 }
             } else if (viewId == ViewIds.sleepTimerButton) {
                 try {
@@ -389,7 +389,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                     sleepTimerDialog.show();
                 } catch (Exception e) {
                     Toast.makeText(this, getString(StringRes.somethingWentWrong), Toast.LENGTH_SHORT).show();
-                    a_2.c(TAG, "onClick", e);
+                    Logger.error(TAG, "onClick", e);
                 }
             } else if (viewId == ViewIds.previousButton) {
                 try {
@@ -398,7 +398,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, getString(StringRes.somethingWentWrong), Toast.LENGTH_SHORT).show();
-                    a_2.c(TAG, "onClick", e);
+                    Logger.error(TAG, "onClick", e);
                 }
             } else if (viewId == ViewIds.playPauseButton) {
                 try {
@@ -413,7 +413,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, getString(StringRes.somethingWentWrong), Toast.LENGTH_SHORT).show();
-                    a_2.c(TAG, "onClick", e);
+                    Logger.error(TAG, "onClick", e);
                 }
             } else if (viewId == ViewIds.nextButton) {
                 try {
@@ -422,7 +422,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, getString(StringRes.somethingWentWrong), Toast.LENGTH_SHORT).show();
-                    a_2.c(TAG, "onClick", e);
+                    Logger.error(TAG, "onClick", e);
                 }
             } else if (viewId == ViewIds.favouriteButton) {
                 try {
@@ -446,7 +446,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, getString(StringRes.somethingWentWrong), Toast.LENGTH_SHORT).show();
-                    a_2.c(TAG, "onClick", e);
+                    Logger.error(TAG, "onClick", e);
                 }
             } else if (viewId == ViewIds.channelMenuButton) {
                 // Exceptions in this branch are only logged, with no toast.
@@ -461,7 +461,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 channelDialog.show();
             }
         } catch (Exception e) {
-            a_2.c(TAG, "onClick", e);
+            Logger.error(TAG, "onClick", e);
         }
     }
 
@@ -493,9 +493,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 // Outside the null check on purpose: a null channel shows the placeholder image.
                 displayChannelImage(currentChannel);
 
-                a_2.a(TAG, "onServiceConnected");
+                Logger.debug(TAG, "onServiceConnected");
             } catch (Exception e) {
-                a_2.c(TAG, "onServiceConnected", e);
+                Logger.error(TAG, "onServiceConnected", e);
             }
         }
 
@@ -506,9 +506,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 // buttons.
                 serviceBound = false;
 
-                a_2.a(TAG, "onServiceDisconnected");
+                Logger.debug(TAG, "onServiceDisconnected");
             } catch (Exception e) {
-                a_2.c(TAG, "onServiceDisconnected", e);
+                Logger.error(TAG, "onServiceDisconnected", e);
             }
         }
     };
@@ -523,7 +523,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
             }
             unbindService(serviceConnection);
         } catch (Exception e) {
-            a_2.c(TAG, "cleanUp", e);
+            Logger.error(TAG, "cleanUp", e);
         }
     }
 
@@ -542,7 +542,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            a_2.c(TAG, "displayChannelImage", e);
+            Logger.error(TAG, "displayChannelImage", e);
         }
     }
 
@@ -561,7 +561,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            a_2.c(TAG, "resetVisualization", e);
+            Logger.error(TAG, "resetVisualization", e);
         }
     }
 
@@ -574,7 +574,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 channelImage.clearAnimation();
             }
         } catch (Exception e) {
-            a_2.c(TAG, "stopVisualization", e);
+            Logger.error(TAG, "stopVisualization", e);
         }
     }
 }

@@ -24,7 +24,7 @@ import com.garvenex.radio.res.StringRes;
 import com.garvenex.radio.res.ViewIds;
 import com.garvenex.radio.dialog.UpdateDialog;
 
-import d.f.a.a_2;
+import lib.util.log.Logger;
 
 /**
  *
@@ -76,7 +76,7 @@ public class SplashActivity extends Activity {
                         2000L);
             }
         } catch (Exception e) {
-            a_2.c(TAG, "onCreate", e);
+            Logger.error(TAG, "onCreate", e);
         }
     }
 
@@ -93,7 +93,7 @@ public class SplashActivity extends Activity {
             try {
                 appConfig = ConfigRepository.getInstance(SplashActivity.this).getConfig();
             } catch (Exception e) {
-                a_2.c(TAG, "doInBackground", e);
+                Logger.error(TAG, "doInBackground", e);
             }
 
             return appConfig;
@@ -146,7 +146,7 @@ public class SplashActivity extends Activity {
                             1500L);
                 }
             } catch (Exception e) {
-                a_2.c(TAG, "onPostExecute", e);
+                Logger.error(TAG, "onPostExecute", e);
             }
         }
     }
@@ -190,12 +190,12 @@ public class SplashActivity extends Activity {
                         // return to it.
                         finish();
                     } catch (Exception e) {
-                        a_2.c(TAG, "goAppScreenAfter", e);
+                        Logger.error(TAG, "goAppScreenAfter", e);
                     }
                 }
             }, millis);
         } catch (Exception e) {
-            a_2.c(TAG, "goAppScreenAfter", e);
+            Logger.error(TAG, "goAppScreenAfter", e);
         }
     }
 
@@ -223,12 +223,12 @@ public class SplashActivity extends Activity {
                         logoView.startAnimation(inFromRightAnimation);
                         logoView.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
-                        a_2.c(TAG, "visibleLogo", e);
+                        Logger.error(TAG, "visibleLogo", e);
                     }
                 }
             }, 200);
         } catch (Exception e) {
-            a_2.c(TAG, "visibleLogo", e);
+            Logger.error(TAG, "visibleLogo", e);
         }
     }
 }

@@ -19,7 +19,7 @@ import com.garvenex.radio.ui.control.CircularImageView;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import d.f.a.a_2;
+import lib.util.log.Logger;
 
 /**
  * Player control bar that inflates its own children and forwards button clicks to a
@@ -99,7 +99,7 @@ public class ControlLayout extends RelativeLayout implements View.OnClickListene
 		}
 		catch (Exception e)
 		{
-			a_2.c(TAG, "init", e);
+			Logger.error(TAG, "init", e);
 		}
 	}
 	
@@ -110,7 +110,7 @@ public class ControlLayout extends RelativeLayout implements View.OnClickListene
 		}
 		catch (Exception e)
 		{
-			a_2.c(TAG, "hideErrorMessage", e);
+			Logger.error(TAG, "hideErrorMessage", e);
 		}
 	}
 	
@@ -121,7 +121,7 @@ public class ControlLayout extends RelativeLayout implements View.OnClickListene
 		}
 		catch (Exception e)
 		{
-			a_2.c(TAG, "hideOpeningMessage", e);
+			Logger.error(TAG, "hideOpeningMessage", e);
 		}
 	}
 	
@@ -169,7 +169,7 @@ public class ControlLayout extends RelativeLayout implements View.OnClickListene
 		}
 		catch (Exception e)
 		{
-			a_2.c(TAG, "setChannelDesc", e);
+			Logger.error(TAG, "setChannelDesc", e);
 		}
 	}
 
@@ -225,7 +225,7 @@ public class ControlLayout extends RelativeLayout implements View.OnClickListene
 		}
 		catch (Exception e)
 		{
-			a_2.c(TAG, "setDiscRotate", e);
+			Logger.error(TAG, "setDiscRotate", e);
 		}
 	}
 	
@@ -236,7 +236,7 @@ public class ControlLayout extends RelativeLayout implements View.OnClickListene
 		}
 		catch (Exception e)
 		{
-			a_2.c(TAG, "showErrorMessage", e);
+			Logger.error(TAG, "showErrorMessage", e);
 		}
 	}
 	
@@ -247,7 +247,7 @@ public class ControlLayout extends RelativeLayout implements View.OnClickListene
 		}
 		catch (Exception e)
 		{
-			a_2.c(TAG, "showFavouriteButton", e);
+			Logger.error(TAG, "showFavouriteButton", e);
 		}
 	}
 	
@@ -258,7 +258,7 @@ public class ControlLayout extends RelativeLayout implements View.OnClickListene
 		}
 		catch (Exception e)
 		{
-			a_2.c(TAG, "showOpeningMessage", e);
+			Logger.error(TAG, "showOpeningMessage", e);
 		}
 	}
 	
@@ -269,7 +269,7 @@ public class ControlLayout extends RelativeLayout implements View.OnClickListene
 		}
 		catch (Exception e)
 		{
-			a_2.c(TAG, "showPauseButton", e);
+			Logger.error(TAG, "showPauseButton", e);
 		}
 	}
 	
@@ -280,7 +280,7 @@ public class ControlLayout extends RelativeLayout implements View.OnClickListene
 		}
 		catch (Exception e)
 		{
-			a_2.c(TAG, "showPlayButton", e);
+			Logger.error(TAG, "showPlayButton", e);
 		}
 	}
 	
@@ -291,7 +291,7 @@ public class ControlLayout extends RelativeLayout implements View.OnClickListene
 		}
 		catch (Exception e)
 		{
-			a_2.c(TAG, "showUnFavouriteButton", e);
+			Logger.error(TAG, "showUnFavouriteButton", e);
 		}
 	}
 	
@@ -325,7 +325,7 @@ public class ControlLayout extends RelativeLayout implements View.OnClickListene
 		}
 		catch (Exception e)
 		{
-			a_2.c(TAG, "onClick", e);
+			Logger.error(TAG, "onClick", e);
 		}
 	}
 	
@@ -346,7 +346,7 @@ public class ControlLayout extends RelativeLayout implements View.OnClickListene
 		}
 		catch (Exception e)
 		{
-			a_2.c(TAG, "setChannelDesc", e);
+			Logger.error(TAG, "setChannelDesc", e);
 		}
 	}
 	
@@ -381,7 +381,7 @@ public class ControlLayout extends RelativeLayout implements View.OnClickListene
 		}
 		catch (Exception e)
 		{
-			a_2.c(TAG, "setDiscRotate", e);
+			Logger.error(TAG, "setDiscRotate", e);
 		}
 	}
 	
