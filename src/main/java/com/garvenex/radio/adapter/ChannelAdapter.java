@@ -29,6 +29,8 @@ import ads.core.network.nativeads.GoogleNativeAdapter;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import lib.util.log.Logger;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 import java.util.List;
 
@@ -164,7 +166,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     private ResultListener channelClickListener = null;
     private FavouriteListener favouriteListener = null;
 
-    private d.b.a.a_2 placeholderDrawable = null;
+    private TextDrawable placeholderDrawable = null;
 
     public ChannelAdapter(Context context, List<Channel> v, RecyclerView recyclerView) {
         try {
@@ -187,7 +189,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 }
             }, 200);
 
-            this.placeholderDrawable = d.b.a.a_2.a().a("", 0xFF90A4AE);
+            this.placeholderDrawable = TextDrawable.builder().buildRect("", 0xFF90A4AE);
             // Only a LinearLayoutManager gets the end-of-list listener. With any other layout
             // manager, load-more never fires.
             if(recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
@@ -412,14 +414,14 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 ((ChannelViewHolder) holder).position = position;
                 if(channel.cover == null || channel.cover.length() == 0) {
                     // no cover: draw the channel's short name on a generated colour
-                    int color = d.b.a.b.a_2.c.b();
+                    int color = ColorGenerator.MATERIAL.getRandomColor();
                     String title = ShortNameFormatter.buildShortGenreName(channel.name);
                     if(title == null || title.length() == 0) {
                         // Falls back to the first character of the name. An empty name throws
                         // here, which is caught and logged, leaving the row partly bound.
                         title = channel.name.substring(0, 1);
                     }
-                    d.b.a.a_2 drawable = d.b.a.a_2.a().a(title, color);
+                    TextDrawable drawable = TextDrawable.builder().buildRect(title, color);
                     // A recycled row may still wait for the previous channel's cover.
                     Picasso.with(this.context).cancelRequest(((ChannelViewHolder) holder).logoView);
                     ((ChannelViewHolder) holder).logoView.setImageDrawable(drawable);

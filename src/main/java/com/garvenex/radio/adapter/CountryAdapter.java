@@ -29,6 +29,8 @@ import com.squareup.picasso.RequestCreator;
 import java.util.List;
 
 import lib.util.log.Logger;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 /**
  * Adapter for a country list. It mixes country rows, progress rows for null entries, and native ad
@@ -112,7 +114,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
     private Callback loadMoreListener = null;
     private ResultListener itemClickListener = null;
 
-    private d.b.a.a_2 placeholderDrawable = null;
+    private TextDrawable placeholderDrawable = null;
 
     public CountryAdapter(Context context, List<Country> countries, RecyclerView recyclerView) {
         try {
@@ -136,7 +138,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
             }, 200);
 
             // One placeholder shared by every row while its cover image loads.
-            placeholderDrawable =  d.b.a.a_2.a().a("", -0x6F5B52);
+            placeholderDrawable =  TextDrawable.builder().buildRect("", -0x6F5B52);
 
             // Without a LinearLayoutManager no scroll listener is added and load-more is never
             // signalled.
@@ -356,14 +358,14 @@ public class CountryAdapter extends RecyclerView.Adapter {
                 // back to the name's first character. An empty name makes substring throw, and the
                 // catch logs it, leaving the previous image and ad slot untouched.
                 if (country.cover == null || country.cover.length() == 0) {
-                    int color1 = d.b.a.b.a_2.c.b();
+                    int color1 = ColorGenerator.MATERIAL.getRandomColor();
                     String shortName = ShortNameFormatter.buildShortGenreName(country.name);
 
                     if (shortName == null || shortName.length() == 0) {
                         shortName = country.name.substring(0, 1);
                     }
 
-                    final d.b.a.a_2 flagDrawable =  d.b.a.a_2.a().a(shortName, color1);
+                    final TextDrawable flagDrawable =  TextDrawable.builder().buildRect(shortName, color1);
 
                     // A recycled row may still wait for the previous country's cover.
                     Picasso.with(context).cancelRequest(((CountryViewHolder) holder).flagImage);

@@ -28,6 +28,8 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 import lib.util.log.Logger;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 /**
  * Adapter for a genre list. It mixes genre rows, progress rows for null entries, and native ad
@@ -329,14 +331,14 @@ public class GenreAdapter extends RecyclerView.Adapter {
                 // Genres have no cover, so every row gets a letter tile from the short name, or
                 // else from the first character of the name. An empty name throws in substring,
                 // and the catch skips the rest of this bind.
-                int color1 = d.b.a.b.a_2.c.b();
+                int color1 = ColorGenerator.MATERIAL.getRandomColor();
                 String shortName = ShortNameFormatter.buildShortGenreName(genre.name);
 
                 if (shortName == null || shortName.length() == 0) {
                     shortName = genre.name.substring(0, 1);
                 }
 
-                final d.b.a.a_2 flagDrawable =  d.b.a.a_2.a().a(shortName, color1);
+                final TextDrawable flagDrawable =  TextDrawable.builder().buildRect(shortName, color1);
 
                 ((GenreViewHolder) holder).flagImage.setImageDrawable(flagDrawable);
                 ((GenreViewHolder) holder).genre = genre;

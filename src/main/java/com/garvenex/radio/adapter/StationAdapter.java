@@ -28,6 +28,8 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 import lib.util.log.Logger;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 /**
  * Adapter for Genre rows that inserts a native ad into a row's adContainer at the positions
@@ -296,7 +298,7 @@ public class StationAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder ui, int position) {
         String shortName = null;
         Genre item = null;
-        d.b.a.a_2 drawable = null;
+        TextDrawable drawable = null;
         int color = 0;
 
         try {
@@ -307,7 +309,7 @@ public class StationAdapter extends RecyclerView.Adapter {
                 ((ItemViewHolder) ui).titleView.setText(item.name);
                 ((ItemViewHolder) ui).subtitleView.setText(String.valueOf(item.total));
 
-                color = d.b.a.b.a_2.c.b();
+                color = ColorGenerator.MATERIAL.getRandomColor();
 
                 shortName = ShortNameFormatter.buildShortStateName(item.name);
                 // If the short name is empty, the icon falls back to the first character of the
@@ -317,7 +319,7 @@ public class StationAdapter extends RecyclerView.Adapter {
                     shortName = item.name.substring(0, 1);
                 }
 
-                drawable = d.b.a.a_2.a().a(shortName, color);
+                drawable = TextDrawable.builder().buildRect(shortName, color);
                 ((ItemViewHolder) ui).iconView.setImageDrawable(drawable);
                 ((ItemViewHolder) ui).item = item;
                 ((ItemViewHolder) ui).position = position;

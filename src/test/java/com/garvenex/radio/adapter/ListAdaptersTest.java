@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import radioapi.RadioApiServer;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,7 +55,7 @@ public class ListAdaptersTest {
     }
 
     private static boolean tile(Object row, int imageId) {
-        return ((RecyclerView.ViewHolder) row).itemView.<ImageView>findViewById(imageId).getDrawable() instanceof d.b.a.a_2;
+        return ((RecyclerView.ViewHolder) row).itemView.<ImageView>findViewById(imageId).getDrawable() instanceof TextDrawable;
     }
 
     @Test

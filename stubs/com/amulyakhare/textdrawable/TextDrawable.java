@@ -1,4 +1,4 @@
-package d.b.a;
+package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,15 +9,15 @@ import android.graphics.drawable.shapes.RectShape;
 
 /**
  * Stand-in for the letter-tile drawable library (not served by any registry): a rectangle of one
- * colour with short text centred on it. Only the members the list rows call: a() gives a builder,
- * whose a(text, colour) makes the tile.
+ * colour with short text centred on it. Only the members the list rows call: builder(),
+ * whose buildRect(text, colour) makes the tile.
  */
-public class a_2 extends ShapeDrawable {
+public class TextDrawable extends ShapeDrawable {
 
     private final String text;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private a_2(String text, int color) {
+    private TextDrawable(String text, int color) {
         super(new RectShape());
         this.text = text;
         getPaint().setColor(color);
@@ -25,13 +25,13 @@ public class a_2 extends ShapeDrawable {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public static Builder a() {
+    public static Builder builder() {
         return new Builder();
     }
 
     public static class Builder {
-        public a_2 a(String text, int color) {
-            return new a_2(text, color);
+        public TextDrawable buildRect(String text, int color) {
+            return new TextDrawable(text, color);
         }
     }
 
