@@ -3,9 +3,9 @@ package ads.core.network.google;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.p;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import ads.AdsLog;
 
@@ -20,16 +20,16 @@ public final class GoogleRequestBuilder
      * Each bundle entry whose value is a string is added as one "key: value" string. Null and
      * non-string values are skipped. Returns null only if creating the request itself throws.
      */
-    public static e_2.a_2 buildRequest(String placementId, Bundle deffinedExtras)
+    public static AdRequest.Builder buildRequest(String placementId, Bundle deffinedExtras)
     {
-        e_2.a_2 request = null;
+        AdRequest.Builder request = null;
 
         try
         {
-            request = new e_2.a_2();
+            request = new AdRequest.Builder();
             if (placementId != null)
             {
-                request.f(placementId);
+                request.setContentUrl(placementId);
             }
 
             if (deffinedExtras != null)
@@ -39,7 +39,7 @@ public final class GoogleRequestBuilder
                     String data = deffinedExtras.getString(key);
                     if (data != null)
                     {
-                        request.a(key + ": " + data);
+                        request.addKeyword(key + ": " + data);
                     }
                 }
             }
@@ -59,17 +59,17 @@ public final class GoogleRequestBuilder
     public static void initialize(Context context)
     {
         try {
-            m.a(context);
+            MobileAds.initialize(context);
 
             ArrayList<String> testDevices = AdsLog.getGoogleTestDevices();
             if ((testDevices == null) || (testDevices.size() == 0))
                 return;
 
-            p.a_2 requestConfig = new p.a_2();
+            RequestConfiguration.Builder requestConfig = new RequestConfiguration.Builder();
 
-            requestConfig.b(testDevices);
+            requestConfig.setTestDeviceIds(testDevices);
 
-            m.c(requestConfig.a());
+            MobileAds.setRequestConfiguration(requestConfig.build());
         }
         catch(Exception e)
         {

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import ads.AdsLog;
@@ -24,7 +27,7 @@ public class GoogleNativeAdapter extends NativeAdapter
     private String placementId                                          = null;
     private Bundle extras                                               = null;
     private GoogleAdConfig adConfig                                     = null;
-    private com.google.android.gms.ads.nativead.a_2 nativeAd = null;
+    private NativeAd nativeAd = null;
     private NativeAdView adView                                         = null;
 
     public GoogleNativeAdapter(Context context, GoogleAdConfig ads)
@@ -44,7 +47,7 @@ public class GoogleNativeAdapter extends NativeAdapter
      * On success, adData and loaded are set before the listener is told. When a listener is
      * attached, a null ad reports onFailed and stops.
      */
-    private void handleAdReceived(com.google.android.gms.ads.nativead.a_2 aNativeAd)
+    private void handleAdReceived(NativeAd aNativeAd)
     {
         try
         {
@@ -63,20 +66,20 @@ public class GoogleNativeAdapter extends NativeAdapter
             String[] imageUrls = null;
 
             // Collect the image URLs of the native ad
-            if (aNativeAd.f() != null)
+            if (aNativeAd.getImages() != null)
             {
                 // The array length is fixed from the first size read. An entry that fails to
                 // convert is logged and left null, so imageUrls can contain null slots.
-                int length = aNativeAd.f().size();
+                int length = aNativeAd.getImages().size();
                 imageUrls = new String[length];
 
                 for(int i = 0; i < length; ++i)
                 {
-                    if (i < aNativeAd.f().size())
+                    if (i < aNativeAd.getImages().size())
                     {
                         try
                         {
-                            imageUrls[i] = aNativeAd.f().get(i).a().toString();
+                            imageUrls[i] = aNativeAd.getImages().get(i).getUri().toString();
                         }
                         catch(Exception e)
                         {
@@ -86,15 +89,15 @@ public class GoogleNativeAdapter extends NativeAdapter
                 }
             }
 
-            data.headline = aNativeAd.d();
-            aNativeAd.a();
-            data.body = aNativeAd.b();
-            data.callToAction = aNativeAd.c();
+            data.headline = aNativeAd.getHeadline();
+            aNativeAd.getAdvertiser();
+            data.body = aNativeAd.getBody();
+            data.callToAction = aNativeAd.getCallToAction();
             data.imageUrls = imageUrls;
             // If anything here throws, the catch below leaves adData and loaded unchanged and no
             // callback fires.
             // An icon is optional: without one iconUrl stays null and the load is still reported.
-            data.iconUrl = aNativeAd.e() != null ? aNativeAd.e().a().toString() : null;
+            data.iconUrl = aNativeAd.getIcon() != null ? aNativeAd.getIcon().getUri().toString() : null;
 
             // adData must be set before onLoaded, because NativeAds reads it with getAdData inside
             // that callback.
@@ -140,11 +143,11 @@ public class GoogleNativeAdapter extends NativeAdapter
             // Initialization is repeated on every load.
             GoogleRequestBuilder.initialize(context);
 
-            d_2.a_2 builder = new d_2.a_2(context, adConfig.adUnitId);
-            builder.e(new com.google.android.gms.ads.nativead.a_2.c_2()
+            AdLoader.Builder builder = new AdLoader.Builder(context, adConfig.adUnitId);
+            builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener()
             {
                 @Override
-                public void a(com.google.android.gms.ads.nativead.a_2 ad)
+                public void onNativeAdLoaded(NativeAd ad)
                 {
                     try
                     {
@@ -158,10 +161,10 @@ public class GoogleNativeAdapter extends NativeAdapter
             });
 
             // Exceptions inside these callbacks are dropped so they never propagate into the SDK.
-            com.google.android.gms.ads.c_2 adListener = new com.google.android.gms.ads.c_2()
+            AdListener adListener = new AdListener()
             {
                 @Override
-                public void I(k errorCode)
+                public void onAdFailedToLoad(LoadAdError errorCode)
                 {
                     try
                     {
@@ -169,15 +172,15 @@ public class GoogleNativeAdapter extends NativeAdapter
                         {
                             listener.onFailed();
                         }
-                        AdsLog.error(TAG, "Load ad error with ad unit " + adConfig.adUnitId + "; with message = " + errorCode.c());
+                        AdsLog.error(TAG, "Load ad error with ad unit " + adConfig.adUnitId + "; with message = " + errorCode.getMessage());
                     }
                     catch (Exception e) {
                     }
                 }
 
                 @Override
-                public void D() {
-                    super.D();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     try
                     {
                         if (listener != null)
@@ -190,16 +193,16 @@ public class GoogleNativeAdapter extends NativeAdapter
                 }
             };
 
-            builder.g(adListener);
+            builder.withAdListener(adListener);
 
-            com.google.android.gms.ads.nativead.b_2.a_2 optionBuilder = new com.google.android.gms.ads.nativead.b_2.a_2();
-            optionBuilder.f(true);
-            optionBuilder.b(1);
-            builder.i(optionBuilder.a());
+            NativeAdOptions.Builder optionBuilder = new NativeAdOptions.Builder();
+            optionBuilder.setReturnUrlsForImageAssets(true);
+            optionBuilder.setAdChoicesPlacement(1);
+            builder.withNativeAdOptions(optionBuilder.build());
 
             // The request is sent last, after the ad handler, listener and options are attached to
             // the builder.
-            builder.a().a(GoogleRequestBuilder.buildRequest(placementId, extras).d());
+            builder.build().loadAd(GoogleRequestBuilder.buildRequest(placementId, extras).build());
         }
         catch(Exception e)
         {

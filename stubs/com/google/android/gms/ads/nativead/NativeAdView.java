@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout
 {
-    private a_2 nativeAd = null;
+    private NativeAd nativeAd = null;
     private View callToActionView = null;
     private View bodyView = null;
     private View headlineView = null;
@@ -18,7 +18,7 @@ public class NativeAdView extends FrameLayout
         super(context);
     }
 
-    public void setNativeAd(a_2 ad)
+    public void setNativeAd(NativeAd ad)
     {
         nativeAd = ad;
     }

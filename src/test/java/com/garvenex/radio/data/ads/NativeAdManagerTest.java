@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.NativeAdListener;
-import com.google.android.gms.ads.nativead.a_2;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +82,7 @@ public class NativeAdManagerTest {
         GoogleNativeAdapter google = new GoogleNativeAdapter(RuntimeEnvironment.getApplication(), new GoogleAdConfig());
         google.setListener(counter);
         ReflectionHelpers.callInstanceMethod(google, "handleAdReceived",
-                ClassParameter.from(a_2.class, new a_2("Ad", "Body", "Open", null, null)));
+                ClassParameter.from(NativeAd.class, new NativeAd("Ad", "Body", "Open", null, null)));
 
         FacebookNativeAdapter facebook = new FacebookNativeAdapter(RuntimeEnvironment.getApplication(), new FacebookAdConfig());
         facebook.setListener(counter);

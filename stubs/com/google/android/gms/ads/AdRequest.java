@@ -1,40 +1,40 @@
-// Stand-in for Google Mobile Ads' AdRequest (e_2) and its Builder (e_2.a_2): content URL and keywords.
+// Stand-in for Google Mobile Ads' AdRequest and its Builder: content URL and keywords.
 package com.google.android.gms.ads;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class e_2
+public class AdRequest
 {
     final String contentUrl;
     final List<String> keywords;
 
-    e_2(String contentUrl, List<String> keywords)
+    AdRequest(String contentUrl, List<String> keywords)
     {
         this.contentUrl = contentUrl;
         this.keywords = keywords;
     }
 
-    public static class a_2
+    public static class Builder
     {
         private String contentUrl = null;
         private final List<String> keywords = new ArrayList<>();
 
-        public a_2 f(String url)
+        public Builder setContentUrl(String url)
         {
             contentUrl = url;
             return this;
         }
 
-        public a_2 a(String keyword)
+        public Builder addKeyword(String keyword)
         {
             keywords.add(keyword);
             return this;
         }
 
-        public e_2 d()
+        public AdRequest build()
         {
-            return new e_2(contentUrl, keywords);
+            return new AdRequest(contentUrl, keywords);
         }
     }
 }

@@ -1,37 +1,37 @@
-// Stand-in for Google Mobile Ads' NativeAdOptions (b_2) and its Builder (b_2.a_2).
+// Stand-in for Google Mobile Ads' NativeAdOptions and its Builder.
 package com.google.android.gms.ads.nativead;
 
-public class b_2
+public class NativeAdOptions
 {
     final boolean returnUrlsForImages;
     final int adChoicesPlacement;
 
-    b_2(boolean returnUrlsForImages, int adChoicesPlacement)
+    NativeAdOptions(boolean returnUrlsForImages, int adChoicesPlacement)
     {
         this.returnUrlsForImages = returnUrlsForImages;
         this.adChoicesPlacement = adChoicesPlacement;
     }
 
-    public static class a_2
+    public static class Builder
     {
         private boolean returnUrlsForImages = false;
         private int adChoicesPlacement = 0;
 
-        public a_2 f(boolean value)
+        public Builder setReturnUrlsForImageAssets(boolean value)
         {
             returnUrlsForImages = value;
             return this;
         }
 
-        public a_2 b(int value)
+        public Builder setAdChoicesPlacement(int value)
         {
             adChoicesPlacement = value;
             return this;
         }
 
-        public b_2 a()
+        public NativeAdOptions build()
         {
-            return new b_2(returnUrlsForImages, adChoicesPlacement);
+            return new NativeAdOptions(returnUrlsForImages, adChoicesPlacement);
         }
     }
 }

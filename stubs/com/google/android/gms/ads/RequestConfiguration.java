@@ -1,31 +1,31 @@
-// Stand-in for Google Mobile Ads' RequestConfiguration (p) and its Builder (p.a_2): test device ids.
+// Stand-in for Google Mobile Ads' RequestConfiguration and its Builder: test device ids.
 package com.google.android.gms.ads;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class p
+public class RequestConfiguration
 {
     final List<String> testDeviceIds;
 
-    p(List<String> testDeviceIds)
+    RequestConfiguration(List<String> testDeviceIds)
     {
         this.testDeviceIds = testDeviceIds;
     }
 
-    public static class a_2
+    public static class Builder
     {
         private List<String> testDeviceIds = new ArrayList<>();
 
-        public a_2 b(List<String> ids)
+        public Builder setTestDeviceIds(List<String> ids)
         {
             testDeviceIds = new ArrayList<>(ids);
             return this;
         }
 
-        public p a()
+        public RequestConfiguration build()
         {
-            return new p(testDeviceIds);
+            return new RequestConfiguration(testDeviceIds);
         }
     }
 }

@@ -1,16 +1,16 @@
-// Stand-in for Google Mobile Ads' LoadAdError (k): c() = message.
+// Stand-in for Google Mobile Ads' LoadAdError: its message.
 package com.google.android.gms.ads;
 
-public class k
+public class LoadAdError
 {
     private final String message;
 
-    k(String message)
+    LoadAdError(String message)
     {
         this.message = message;
     }
 
-    public String c()
+    public String getMessage()
     {
         return message;
     }

@@ -1,12 +1,12 @@
-// Stand-in for Google Mobile Ads' NativeAd (a_2): advertiser a(), body b(), call to action c(),
-// headline d(), icon e(), images f(); its Image type and OnNativeAdLoadedListener (c_2).
+// Stand-in for Google Mobile Ads' NativeAd: advertiser, body, call to action, headline, icon and
+// images; its Image type and OnNativeAdLoadedListener.
 package com.google.android.gms.ads.nativead;
 
 import android.net.Uri;
 
 import java.util.List;
 
-public class a_2
+public class NativeAd
 {
     private final String headline;
     private final String body;
@@ -14,7 +14,7 @@ public class a_2
     private final Image icon;
     private final List<Image> images;
 
-    public a_2(String headline, String body, String callToAction, Image icon, List<Image> images)
+    public NativeAd(String headline, String body, String callToAction, Image icon, List<Image> images)
     {
         this.headline = headline;
         this.body = body;
@@ -24,32 +24,32 @@ public class a_2
     }
 
     // No advertiser name is part of a stand-in ad.
-    public String a()
+    public String getAdvertiser()
     {
         return null;
     }
 
-    public String b()
+    public String getBody()
     {
         return body;
     }
 
-    public String c()
+    public String getCallToAction()
     {
         return callToAction;
     }
 
-    public String d()
+    public String getHeadline()
     {
         return headline;
     }
 
-    public Image e()
+    public Image getIcon()
     {
         return icon;
     }
 
-    public List<Image> f()
+    public List<Image> getImages()
     {
         return images;
     }
@@ -63,14 +63,14 @@ public class a_2
             this.uri = uri;
         }
 
-        public Uri a()
+        public Uri getUri()
         {
             return uri;
         }
     }
 
-    public interface c_2
+    public interface OnNativeAdLoadedListener
     {
-        void a(a_2 ad);
+        void onNativeAdLoaded(NativeAd ad);
     }
 }
