@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's com.facebook.AccessToken (sign-in service, not rebuilt): the
-// current token, set only by a completed stand-in login. Obfuscated name kept: g() = getCurrentAccessToken.
+// current token, set only by a completed stand-in login.
 package com.facebook;
 
 public class AccessToken {
@@ -11,7 +11,7 @@ public class AccessToken {
         this.userId = userId;
     }
 
-    public static AccessToken g() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 

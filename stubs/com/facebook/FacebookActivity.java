@@ -22,8 +22,8 @@ public class FacebookActivity extends Activity {
         if (testProfile == null) {
             setResult(RESULT_CANCELED);
         } else {
-            setResult(RESULT_OK, new Intent().putExtra(EXTRA_ID, testProfile.d())
-                    .putExtra(EXTRA_NAME, testProfile.e()));
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_ID, testProfile.getId())
+                    .putExtra(EXTRA_NAME, testProfile.getName()));
         }
         finish();
     }

@@ -1,6 +1,5 @@
-// Stand-in for the Facebook SDK's com.facebook.Profile (sign-in service, not rebuilt). Obfuscated
-// names kept: c() = getCurrentProfile, d() = getId, e() = getName. A change of the current profile
-// is told to every tracking ProfileTracker, as the SDK does.
+// Stand-in for the Facebook SDK's com.facebook.Profile (sign-in service, not rebuilt). A
+// change of the current profile is told to every tracking ProfileTracker, as the SDK does.
 package com.facebook;
 
 public class Profile {
@@ -14,15 +13,15 @@ public class Profile {
         this.name = name;
     }
 
-    public static Profile c() {
+    public static Profile getCurrentProfile() {
         return current;
     }
 
-    public String d() {
+    public String getId() {
         return id;
     }
 
-    public String e() {
+    public String getName() {
         return name;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's com.facebook.ProfileTracker (sign-in service, not rebuilt): tracks
-// from construction until d() (= stopTracking, obfuscated name kept).
+// from construction until stopTracking().
 package com.facebook;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ public abstract class ProfileTracker {
 
     protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile newProfile);
 
-    public void d() {
+    public void stopTracking() {
         tracking.remove(this);
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for the Facebook SDK's com.facebook.login.LoginManager (sign-in service, not rebuilt).
-// Obfuscated names kept: e() = getInstance, o() = logInWithReadPermissions, q() = logOut. Login
-// starts the (stand-in) login activity for a result; the result comes back through the fragment's
-// onActivityResult and the CallbackManager to the registered callback, as in the SDK.
+// Login starts the (stand-in) login activity for a result; the result comes back through the
+// fragment's onActivityResult and the CallbackManager to the registered callback, as in the SDK.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -24,7 +23,7 @@ public class LoginManager {
 
     private static LoginManager instance = null;
 
-    public static LoginManager e() {
+    public static LoginManager getInstance() {
         if (instance == null) {
             instance = new LoginManager();
         }
@@ -41,7 +40,7 @@ public class LoginManager {
                                 && data.getStringExtra(FacebookActivity.EXTRA_ID) != null) {
                             Profile profile = new Profile(data.getStringExtra(FacebookActivity.EXTRA_ID),
                                     data.getStringExtra(FacebookActivity.EXTRA_NAME));
-                            AccessToken token = new AccessToken(profile.d());
+                            AccessToken token = new AccessToken(profile.getId());
                             AccessToken.setCurrentAccessToken(token);
                             Profile.setCurrentProfile(profile);
                             callback.onSuccess(new LoginResult(token));
@@ -53,13 +52,13 @@ public class LoginManager {
                 });
     }
 
-    public void o(Fragment fragment, Collection<String> permissions) {
+    public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
         Intent intent = new Intent(fragment.getContext(), FacebookActivity.class);
         intent.putStringArrayListExtra("permissions", new ArrayList<>(permissions));
         fragment.startActivityForResult(intent, REQUEST_CODE);
     }
 
-    public void q() {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
     }

@@ -144,20 +144,20 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      */
     private void handleFacebookLogin() {
         try {
-            AccessToken accessToken = AccessToken.g();
-            Profile profile = Profile.c();
+            AccessToken accessToken = AccessToken.getCurrentAccessToken();
+            Profile profile = Profile.getCurrentProfile();
 
             boolean isLoggedIn = accessToken != null;
             if (!isLoggedIn || profile == null) {
                 handleLoginFailed();
 
             } else {
-                String avatar = UserRepository.facebookAvatarUrl(profile.d());
+                String avatar = UserRepository.facebookAvatarUrl(profile.getId());
                 RequestCreator requestCreator = Picasso.with(getContext()).load(avatar);
                 requestCreator.placeholder(DrawableRes.defaultAvatar);
                 requestCreator.into(avatarView);
 
-                nameView.setText(profile.e());
+                nameView.setText(profile.getName());
                 refreshView.setVisibility(View.VISIBLE);
 
                 providerBadge.setVisibility(View.VISIBLE);
@@ -166,8 +166,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 Host host = new Host();
                 // The provider prefix keeps ids from different providers apart in the repository.
                 // For example, the same id 123 becomes "f-123" here and "g-123" for Google.
-                host.id = "f-" + profile.d();
-                host.name = profile.e();
+                host.id = "f-" + profile.getId();
+                host.name = profile.getName();
                 host.avatar = avatar;
                 host.social = "facebook";
                 UserRepository.getInstance(activity).login(host);
@@ -176,7 +176,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 // logged-in user; false means no forced refresh.
                 new LoadBalanceTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-                String userInfo = String.format("NAME=%s; ID=%s", profile.e(), profile.d());
+                String userInfo = String.format("NAME=%s; ID=%s", profile.getName(), profile.getId());
                 Logger.debug(TAG, userInfo);
 
                 loginButtonTop.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     private void handleGoogleLogin(GoogleSignInAccount account) {
         try {
             String avatar;
-            Uri image = account.P0();
+            Uri image = account.getPhotoUrl();
             // With no photo, a fixed placeholder address is used, so a missing image alone never
             // fails the login.
             if (image == null) {
@@ -211,8 +211,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 avatar = image.toString();
             }
 
-            String name = account.J0();
-            String id = account.N0();
+            String name = account.getDisplayName();
+            String id = account.getId();
             if (id == null || id.length() == 0 || name == null || name.length() == 0
                     || avatar == null || avatar.length() == 0) {
                 handleLoginFailed();
@@ -279,9 +279,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 // Google sign-out is attempted only while the client reports connected; the
                 // Facebook logout always runs.
                 if (googleConnected) {
-                    Auth.f.c(googleApiClient);
+                    Auth.GoogleSignInApi.signOut(googleApiClient);
                 }
-                LoginManager.e().q();
+                LoginManager.getInstance().logOut();
 
             } catch (Exception ex) {
                 Logger.error(TAG, "receiveSocialLoginFailed", ex);
@@ -369,9 +369,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             // Only the Google request code is handled here; every other code is handed to the
             // Facebook callback manager.
             if (requestCode == googleSignInRequestCode) {
-                GoogleSignInResult result = Auth.f.getSignInResultFromIntent(data);
-                if (result.b()) {
-                    GoogleSignInAccount account = result.a();
+                GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+                if (result.isSuccess()) {
+                    GoogleSignInAccount account = result.getSignInAccount();
                     handleGoogleLogin(account);
 
                 } else {
@@ -459,7 +459,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             // view is reused. The Facebook result path therefore always reaches the latest ones.
             callbackManager = CallbackManager.Factory.create();
 
-            LoginManager.e().registerCallback(
+            LoginManager.getInstance().registerCallback(
                     callbackManager, new FacebookCallback<LoginResult>() {
                         @Override
                         public void onSuccess(LoginResult loginResult) {
@@ -499,7 +499,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             // no profile. A view made again (back from the policy screen) replaces the tracker and
             // the Google client, so the old ones stop first.
             if (profileTracker != null) {
-                profileTracker.d();
+                profileTracker.stopTracking();
             }
             profileTracker = new ProfileTracker() {
                 @Override
@@ -514,11 +514,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             };
 
             GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder()
-                    .c().b().a();
+                    .requestId().requestProfile().build();
 
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getContext());
 
-            builder.addApi(Auth.e, googleSignInOptions);
+            builder.addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions);
             builder.addConnectionCallbacks(
                     new GoogleApiClient.ConnectionCallbacks() {
                         @Override
@@ -545,7 +545,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             if (googleApiClient != null) {
                 googleApiClient.disconnect();
             }
-            googleApiClient = builder.d();
+            googleApiClient = builder.build();
             // Connected so that googleConnected can turn true and logout also signs out of Google.
             googleApiClient.connect();
             // The progress dialog is created last. If an earlier step throws, it stays null, which
@@ -565,7 +565,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
         try {
             if (profileTracker != null) {
-                profileTracker.d();
+                profileTracker.stopTracking();
             }
             // Pairs the connect in onCreateView.
             if (googleApiClient != null) {
@@ -596,7 +596,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                     progressDialog.show();
                                     // Only the public profile permission is requested, which is
                                     // all handleFacebookLogin reads.
-                                    LoginManager.e().o(
+                                    LoginManager.getInstance().logInWithReadPermissions(
                                             LoginFragment.this, Arrays.asList("public_profile"));
 
                                 } catch (Exception ex) {
@@ -612,7 +612,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                     }
                                     progressDialog.show();
 
-                                    Intent signInIntent = Auth.f.a(googleApiClient);
+                                    Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
                                     // The result comes back through onActivityResult under
                                     // googleSignInRequestCode.
                                     startActivityForResult(signInIntent, googleSignInRequestCode);

@@ -157,7 +157,7 @@ public class LoginFragmentTest {
         activity.findViewById(ViewIds.logoutButtonTop).performClick();
 
         assertFalse(UserRepository.getInstance(app).isLoggedIn());
-        assertNull(AccessToken.g());
+        assertNull(AccessToken.getCurrentAccessToken());
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.loginButtonTop).getVisibility());
     }
 

@@ -1,11 +1,11 @@
 // Stand-in for Google Play services' com.google.android.gms.auth.api.Auth (sign-in service, not
-// rebuilt). Obfuscated names kept: e = GOOGLE_SIGN_IN_API, f = GoogleSignInApi.
+// rebuilt).
 package com.google.android.gms.auth.api;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.android.gms.common.api.Api;
 
 public final class Auth {
-    public static final Api e = new Api("Auth.GOOGLE_SIGN_IN_API");
-    public static final GoogleSignInApi f = new GoogleSignInApi();
+    public static final Api GOOGLE_SIGN_IN_API = new Api("Auth.GOOGLE_SIGN_IN_API");
+    public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
 }

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' com.google.android.gms.common.api.GoogleApiClient (sign-in
-// service, not rebuilt). Obfuscated name kept: Builder.d() = build. connect() tells the connection
-// callbacks on the main thread, as the service connection would.
+// service, not rebuilt). connect() tells the connection callbacks on the main thread, as the
+// service connection would.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -74,7 +74,7 @@ public class GoogleApiClient {
             return this;
         }
 
-        public GoogleApiClient d() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(this);
         }
     }

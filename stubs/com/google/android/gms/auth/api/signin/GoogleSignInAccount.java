@@ -1,5 +1,4 @@
-// Stand-in for Google Play services' GoogleSignInAccount (sign-in service, not rebuilt). Obfuscated
-// names kept: P0() = getPhotoUrl, J0() = getDisplayName, N0() = getId.
+// Stand-in for Google Play services' GoogleSignInAccount (sign-in service, not rebuilt).
 package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;
@@ -15,15 +14,15 @@ public class GoogleSignInAccount {
         this.photoUrl = photoUrl;
     }
 
-    public Uri P0() {
+    public Uri getPhotoUrl() {
         return photoUrl;
     }
 
-    public String J0() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    public String N0() {
+    public String getId() {
         return id;
     }
 }

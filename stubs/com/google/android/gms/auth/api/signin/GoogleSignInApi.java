@@ -1,6 +1,5 @@
-// Stand-in for Google Play services' GoogleSignInApi (sign-in service, not rebuilt). Obfuscated names
-// kept: a() = getSignInIntent, c() = signOut. The sign-in intent starts the stand-in sign-in
-// activity; its result carries the account, read back by getSignInResultFromIntent.
+// Stand-in for Google Play services' GoogleSignInApi (sign-in service, not rebuilt). The
+// sign-in intent starts the stand-in sign-in activity; its result carries the account, read back by getSignInResultFromIntent.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -11,11 +10,11 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 public class GoogleSignInApi {
 
-    public Intent a(GoogleApiClient client) {
+    public Intent getSignInIntent(GoogleApiClient client) {
         return new Intent(client.getContext(), SignInHubActivity.class);
     }
 
-    public void c(GoogleApiClient client) {
+    public void signOut(GoogleApiClient client) {
         // Nothing is kept signed in here: the next sign-in asks the stand-in activity again.
     }
 

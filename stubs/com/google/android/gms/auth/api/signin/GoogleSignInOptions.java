@@ -1,20 +1,19 @@
-// Stand-in for Google Play services' GoogleSignInOptions (sign-in service, not rebuilt). Obfuscated
-// names kept: Builder c() = requestId, b() = requestProfile, a() = build; the stand-in always
-// answers with id, name and photo.
+// Stand-in for Google Play services' GoogleSignInOptions (sign-in service, not rebuilt).
+// The stand-in always answers with id, name and photo.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
 
     public static class Builder {
-        public Builder c() {
+        public Builder requestId() {
             return this;
         }
 
-        public Builder b() {
+        public Builder requestProfile() {
             return this;
         }
 
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions();
         }
     }

@@ -1,5 +1,4 @@
-// Stand-in for Google Play services' GoogleSignInResult (sign-in service, not rebuilt). Obfuscated
-// names kept: b() = isSuccess, a() = getSignInAccount.
+// Stand-in for Google Play services' GoogleSignInResult (sign-in service, not rebuilt).
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInResult {
@@ -9,11 +8,11 @@ public class GoogleSignInResult {
         this.account = account;
     }
 
-    public boolean b() {
+    public boolean isSuccess() {
         return account != null;
     }
 
-    public GoogleSignInAccount a() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 }

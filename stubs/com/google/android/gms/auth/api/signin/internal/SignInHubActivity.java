@@ -25,10 +25,10 @@ public class SignInHubActivity extends Activity {
         if (testAccount == null) {
             setResult(RESULT_CANCELED);
         } else {
-            Intent data = new Intent().putExtra(EXTRA_ID, testAccount.N0())
-                    .putExtra(EXTRA_NAME, testAccount.J0());
-            if (testAccount.P0() != null) {
-                data.putExtra(EXTRA_PHOTO, testAccount.P0().toString());
+            Intent data = new Intent().putExtra(EXTRA_ID, testAccount.getId())
+                    .putExtra(EXTRA_NAME, testAccount.getDisplayName());
+            if (testAccount.getPhotoUrl() != null) {
+                data.putExtra(EXTRA_PHOTO, testAccount.getPhotoUrl().toString());
             }
             setResult(RESULT_OK, data);
         }
