@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Context;
 
-import com.google.firebase.components.m;
-import com.google.firebase.p.f_2;
-import com.google.firebase.p.g;
-import com.google.firebase.s.i;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.heartbeatinfo.DefaultHeartBeatInfo;
+import com.google.firebase.heartbeatinfo.HeartBeatInfo;
+import com.google.firebase.heartbeatinfo.HeartBeatInfoStorage;
+import com.google.firebase.platforminfo.DefaultUserAgentPublisher;
+import com.google.firebase.platforminfo.GlobalLibraryVersionRegistrar;
+import com.google.firebase.platforminfo.LibraryVersion;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -28,48 +32,50 @@ public class FirebaseComponentsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     // Our own container: the app context, and the given set for any set dependency.
-    private m.Container container(Set<?> set) {
-        return new m.Container() {
+    private ComponentContainer container(Set<?> set) {
+        return new ComponentContainer() {
             @Override
-            public <T> T a(Class<T> type) {
+            public <T> T get(Class<T> type) {
                 return type.cast(context);
             }
 
             @SuppressWarnings("unchecked")
             @Override
-            public <T> Set<T> d(Class<T> type) {
+            public <T> Set<T> setOf(Class<T> type) {
                 return (Set<T>) set;
             }
         };
     }
 
-    private f_2 heartbeat() {
-        return com.google.firebase.p.d_2.b().d().create(container(new LinkedHashSet<>()));
+    private HeartBeatInfo heartbeat() {
+        return DefaultHeartBeatInfo.component().getFactory().create(container(new LinkedHashSet<>()));
     }
 
     @Test
     public void heartbeatIsDueOncePerDayPerTagAndGlobally() {
-        f_2 heartbeat = heartbeat();
-        assertEquals(f_2.a_2.COMBINED, heartbeat.a("fire-a"));
-        assertEquals(f_2.a_2.NONE, heartbeat.a("fire-a"));
+        HeartBeatInfo heartbeat = heartbeat();
+        assertEquals(HeartBeatInfo.HeartBeat.COMBINED, heartbeat.getHeartBeatCode("fire-a"));
+        assertEquals(HeartBeatInfo.HeartBeat.NONE, heartbeat.getHeartBeatCode("fire-a"));
         // The global heartbeat went with fire-a's: a new tag today is due on its own only.
-        assertEquals(f_2.a_2.SDK, heartbeat().a("fire-b"));
+        assertEquals(HeartBeatInfo.HeartBeat.SDK, heartbeat().getHeartBeatCode("fire-b"));
     }
 
     @Test
     public void heartbeatIsGlobalOnlyForATagAlreadySentToday() {
-        g.a(context).d("fire-a", System.currentTimeMillis());
-        assertEquals(f_2.a_2.GLOBAL, heartbeat().a("fire-a"));
+        HeartBeatInfoStorage.getInstance(context)
+                .shouldSendSdkHeartBeat("fire-a", System.currentTimeMillis());
+        assertEquals(HeartBeatInfo.HeartBeat.GLOBAL, heartbeat().getHeartBeatCode("fire-a"));
     }
 
     @Test
     public void userAgentListsComponentVersionsThenRegisteredOnes() {
-        com.google.firebase.s.e_2.a().c(new com.google.firebase.s.g("kotlin", "1.9"));
-        Set<com.google.firebase.s.g> versions = new LinkedHashSet<>(Arrays.asList(
-                new com.google.firebase.s.g("fire-core", "19.3.0"), new com.google.firebase.s.g("fire-android", "35")));
+        GlobalLibraryVersionRegistrar.getInstance().registerVersion(new LibraryVersion("kotlin", "1.9"));
+        Set<LibraryVersion> versions = new LinkedHashSet<>(Arrays.asList(
+                new LibraryVersion("fire-core", "19.3.0"), new LibraryVersion("fire-android", "35")));
 
-        i userAgent = com.google.firebase.s.d_2.b().d().create(container(versions));
+        UserAgentPublisher userAgent =
+                DefaultUserAgentPublisher.component().getFactory().create(container(versions));
 
-        assertEquals("fire-core/19.3.0 fire-android/35 kotlin/1.9", userAgent.a());
+        assertEquals("fire-core/19.3.0 fire-android/35 kotlin/1.9", userAgent.getUserAgent());
     }
 }

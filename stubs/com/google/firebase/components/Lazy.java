@@ -1,17 +1,17 @@
 package com.google.firebase.components;
 
-import com.google.firebase.q.b_2;
+import com.google.firebase.inject.Provider;
 
 /**
- * Stands in for firebase-common's lazy provider (obfuscated name y): asks the wrapped provider
+ * Stands in for firebase-common's lazy provider: asks the wrapped provider
  * once, on the first get(), and keeps its answer.
  */
-public class y<T> implements b_2<T> {
+public class Lazy<T> implements Provider<T> {
 
-    private b_2<T> provider;
+    private Provider<T> provider;
     private volatile T instance;
 
-    public y(b_2<T> provider) {
+    public Lazy(Provider<T> provider) {
         this.provider = provider;
     }
 

@@ -1,11 +1,11 @@
-package com.google.firebase.p;
+package com.google.firebase.heartbeatinfo;
 
 import android.content.Context;
 
-import com.google.firebase.components.m;
-import com.google.firebase.components.t;
-import com.google.firebase.components.y;
-import com.google.firebase.q.b_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Lazy;
+import com.google.firebase.inject.Provider;
 
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -18,22 +18,22 @@ import java.util.concurrent.TimeUnit;
  * Checks two heartbeat records for a tag against a single timestamp and reports which of them
  * passed.
  */
-public class d_2 implements f_2 {
+public class DefaultHeartBeatInfo implements HeartBeatInfo {
 
   /**
    * Named threads make this executor's work easy to pick out in thread dumps.
    */
-  private static final ThreadFactory c =
+  private static final ThreadFactory THREAD_FACTORY =
           r -> new Thread(r, "heartbeat-information-executor");
 
-  private final Executor b;
-  private b_2<g> a;
+  private final Executor backgroundExecutor;
+  private Provider<HeartBeatInfoStorage> storageProvider;
 
-  private d_2(Context context, Set<e_2> libraries) {
+  private DefaultHeartBeatInfo(Context context, Set<HeartBeatConsumer> libraries) {
     // At most one thread runs, with an unbounded queue, so tasks run one at a time in submission
     // order. With no core threads, the thread ends after 30 idle seconds.
     this(
-            new y<>(() -> g.a(context)),
+            new Lazy<>(() -> HeartBeatInfoStorage.getInstance(context)),
             libraries,
             new ThreadPoolExecutor(
                     0 /* core thread pool size */,
@@ -41,49 +41,49 @@ public class d_2 implements f_2 {
                     30L /* keepAliveTime */,
                     TimeUnit.SECONDS,
                     new LinkedBlockingQueue<>(),
-                    c));
+                    THREAD_FACTORY));
   }
 
   /**
    * Takes the provider and executor as arguments; the private constructor supplies both for normal
    * use.
    */
-  d_2(
-          b_2<g> provider,
-          Set<e_2> libraries,
+  DefaultHeartBeatInfo(
+          Provider<HeartBeatInfoStorage> provider,
+          Set<HeartBeatConsumer> libraries,
           Executor executor) {
-    this.a = provider;
-    this.b = executor;
+    this.storageProvider = provider;
+    this.backgroundExecutor = executor;
   }
 
-  public static m<f_2> b() {
-    return m.a(f_2.class)
-        .b(t.h(Context.class))
-        .b(t.i(e_2.class))
-        .e(
+  public static Component<HeartBeatInfo> component() {
+    return Component.builder(HeartBeatInfo.class)
+        .add(Dependency.required(Context.class))
+        .add(Dependency.setOf(HeartBeatConsumer.class))
+        .factory(
             container ->
-                new d_2(
-                    container.a(Context.class), container.d(e_2.class)))
-        .c();
+                new DefaultHeartBeatInfo(
+                    container.get(Context.class), container.setOf(HeartBeatConsumer.class)))
+        .build();
   }
 
   @Override
-  public f_2.a_2 a(String tag) {
+  public HeartBeat getHeartBeatCode(String tag) {
     // Checks the per-SDK and the global heartbeat for the current time.
     long currentTime = System.currentTimeMillis();
     // Both checks are computed before the result is chosen, so neither is skipped when the other
     // is true.
-    boolean sdkHeartbeatResult = a.get().d(tag, currentTime);
-    boolean globalHeartbeatResult = a.get().c(currentTime);
+    boolean sdkHeartbeatResult = storageProvider.get().shouldSendSdkHeartBeat(tag, currentTime);
+    boolean globalHeartbeatResult = storageProvider.get().shouldSendGlobalHeartBeat(currentTime);
 
     if (sdkHeartbeatResult && globalHeartbeatResult) {
-      return f_2.a_2.COMBINED;
+      return HeartBeat.COMBINED;
     } else if (globalHeartbeatResult) {
-       return f_2.a_2.GLOBAL;
+       return HeartBeat.GLOBAL;
     } else if (sdkHeartbeatResult) {
-      return f_2.a_2.SDK;
+      return HeartBeat.SDK;
     } else {
-      return f_2.a_2.NONE;
+      return HeartBeat.NONE;
     }
 
   }

@@ -1,26 +1,26 @@
 package com.google.firebase.components;
 
 /**
- * Stands in for firebase-common's component dependency (obfuscated name t): a type a component
+ * Stands in for firebase-common's component dependency: a type a component
  * needs, either one required instance or the set of all instances.
  */
-public final class t {
+public final class Dependency {
 
     private final Class<?> type;
     private final boolean set;
 
-    private t(Class<?> type, boolean set) {
+    private Dependency(Class<?> type, boolean set) {
         this.type = type;
         this.set = set;
     }
 
     /** One instance of the type is required. */
-    public static t h(Class<?> type) {
-        return new t(type, false);
+    public static Dependency required(Class<?> type) {
+        return new Dependency(type, false);
     }
 
     /** All instances of the type, as a set (possibly empty). */
-    public static t i(Class<?> type) {
-        return new t(type, true);
+    public static Dependency setOf(Class<?> type) {
+        return new Dependency(type, true);
     }
 }
