@@ -43,6 +43,8 @@ import com.garvenex.radio.ui.activity.MainActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import icy.IcyStreamMeta;
+
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,8 +101,8 @@ public class PlayerService extends Service {
             // Uses the same id 1 as updateNotification, so the player notification later replaces
             // this one instead of adding a second.
             startForeground(1, notification);
-        } catch (Exception e_1) {
-            Logger.error(TAG, "startFirstForeground", e_1);
+        } catch (Exception e) {
+            Logger.error(TAG, "startFirstForeground", e);
         }
     }
 
@@ -177,8 +179,8 @@ public class PlayerService extends Service {
             notification.icon = R.drawable.notificationIcon;
             notification.contentIntent = pi_act;
             startForeground(1, notification);
-        } catch (Exception e_2) {
-            Logger.error(TAG, "buildRoundedBitmap", e_2);
+        } catch (Exception e) {
+            Logger.error(TAG, "buildRoundedBitmap", e);
         }
     }
 
@@ -203,8 +205,8 @@ public class PlayerService extends Service {
                                 if (rounded != null) {
                                     updateNotification(rounded, isPLaying, isFavourite);
                                 }
-                            } catch (Exception e_3) {
-                                Logger.error(TAG, "onBitmapLoaded", e_3);
+                            } catch (Exception e) {
+                                Logger.error(TAG, "onBitmapLoaded", e);
                             }
                         }
 
@@ -726,7 +728,7 @@ public class PlayerService extends Service {
             metadataTask = new AsyncTask<Void, Void, Void>() {
                 private String title = null;
                 private String artist = null;
-                private d.a.a.a_2 parser = null;
+                private IcyStreamMeta parser = null;
 
                 @Override
                 protected Void doInBackground(Void... voids) {
@@ -737,13 +739,13 @@ public class PlayerService extends Service {
                             return null;
                         }
 
-                        parser = new d.a.a.a_2();
-                        parser.g(new URL(streamUrl));
-                        title = parser.a();
-                        artist = parser.c();
-                        parser.e();
-                    } catch (Exception e_4) {
-                        Logger.error(TAG, "parseStreamMetadata", e_4);
+                        parser = new IcyStreamMeta();
+                        parser.setStreamUrl(new URL(streamUrl));
+                        title = parser.getTitle();
+                        artist = parser.getArtist();
+                        parser.getStreamTitle();
+                    } catch (Exception e) {
+                        Logger.error(TAG, "parseStreamMetadata", e);
                     }
 
                     return null;
@@ -755,8 +757,8 @@ public class PlayerService extends Service {
 
                     try {
                         notifyInfo(PlayerEvent.PLAYER_INFO, currentChannel, title, artist);
-                    } catch (Exception e_5) {
-                        Logger.error(TAG, "parseStreamMetadata", e_5);
+                    } catch (Exception e) {
+                        Logger.error(TAG, "parseStreamMetadata", e);
                     }
                 }
             };

@@ -1,4 +1,4 @@
-package d.a.a;
+package icy;
 
 import java.io.DataInputStream;
 import java.net.HttpURLConnection;
@@ -9,14 +9,14 @@ import java.net.URL;
  * stream asking for in-band metadata, skips icy-metaint audio bytes and reads the StreamTitle of
  * the first metadata block, split into artist and title at " - ".
  */
-public class a_2 {
+public class IcyStreamMeta {
 
     private String streamTitle = null;
     private String artist = null;
     private String title = null;
 
     // Reads the first metadata block of the stream at url.
-    public void g(URL url) throws Exception {
+    public void setStreamUrl(URL url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestProperty("Icy-MetaData", "1");
         connection.setConnectTimeout(8000);
@@ -50,16 +50,16 @@ public class a_2 {
         }
     }
 
-    public String a() {
+    public String getTitle() {
         return title;
     }
 
-    public String c() {
+    public String getArtist() {
         return artist;
     }
 
     // The whole StreamTitle as sent.
-    public String e() {
+    public String getStreamTitle() {
         return streamTitle;
     }
 }
