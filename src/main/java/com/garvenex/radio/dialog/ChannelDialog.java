@@ -129,7 +129,7 @@ public class ChannelDialog extends BaseDialog implements View.OnClickListener {
                                     ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(context, UUID.randomUUID().toString())
                                             .setShortLabel(channel.name).setLongLabel(channel.name)
                                             .setIcon(bitmap != null ? Icon.createWithBitmap(bitmap)
-                                                    : Icon.createWithResource(context, com.garvenex.radio.res.ColorIds.colorId))
+                                                    : Icon.createWithResource(context, com.garvenex.radio.res.MipmapIds.launcherIcon))
                                             .setIntent(shortcutIntent).build();
 
                                     // With a null callback, the app is not told whether the user
@@ -160,7 +160,7 @@ public class ChannelDialog extends BaseDialog implements View.OnClickListener {
                 // Asks the launcher not to add a second icon with the same name.
                 addIntent.putExtra("duplicate", false);
                 addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, channel.name);
-                addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, com.garvenex.radio.res.ColorIds.colorId));
+                addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, com.garvenex.radio.res.MipmapIds.launcherIcon));
                 addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 
                 context.sendBroadcast(addIntent);
