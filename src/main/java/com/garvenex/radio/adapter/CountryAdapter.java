@@ -37,7 +37,7 @@ import com.amulyakhare.textdrawable.util.ColorGenerator;
  * slots that live inside the country row layout.
  */
 public class CountryAdapter extends RecyclerView.Adapter {
-    private static final String TAG = "b";
+    private static final String TAG = CountryAdapter.class.getSimpleName();
 
     /**
      * Key under which this adapter's ads are preloaded and later looked up in displayAds. The

@@ -36,7 +36,7 @@ import com.amulyakhare.textdrawable.util.ColorGenerator;
  * slots inside the genre row layout.
  */
 public class GenreAdapter extends RecyclerView.Adapter {
-    private static final String TAG = "c";
+    private static final String TAG = GenreAdapter.class.getSimpleName();
 
     /**
      * Key under which this adapter's ads are preloaded and looked up in displayAds. Instances

@@ -23,7 +23,7 @@ import lib.util.log.Logger;
  * Adapter for a plain list of search strings, with progress rows for null entries and no ads.
  */
 public class SearchAdapter extends RecyclerView.Adapter {
-    private static final String TAG = "d";
+    private static final String TAG = SearchAdapter.class.getSimpleName();
 
     public class SearchViewHolder extends RecyclerView.ViewHolder {
 

@@ -37,7 +37,7 @@ import com.amulyakhare.textdrawable.util.ColorGenerator;
  */
 public class StationAdapter extends RecyclerView.Adapter {
 
-    private static final String TAG = "e";
+    private static final String TAG = StationAdapter.class.getSimpleName();
 
     /**
      * Per-instance key from creation time. The same key is used to preload ads and to fetch them

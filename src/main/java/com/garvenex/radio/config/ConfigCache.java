@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.garvenex.radio.data.model.AppVersion;
-import com.garvenex.radio.data.user.UserPrefs;
 
 import lib.util.log.Logger;
 
@@ -16,7 +15,7 @@ import org.json.JSONObject;
  */
 public class ConfigCache {
 
-	private static final String TAG = UserPrefs.class.getSimpleName();
+	private static final String TAG = ConfigCache.class.getSimpleName();
 
 	private static ConfigCache	instance	= null;
 	private SharedPreferences	preferences	= null;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class ConfigRepository {
 
-	private static final String TAG = "b";
+	private static final String TAG = ConfigRepository.class.getSimpleName();
 
 	private static ConfigRepository instance	= null;
 	private Context					context		= null;

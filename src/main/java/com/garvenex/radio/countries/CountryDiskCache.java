@@ -17,7 +17,7 @@ import org.json.JSONArray;
  */
 class CountryDiskCache {
 
-	private static final String TAG = "b";
+	private static final String TAG = CountryDiskCache.class.getSimpleName();
 
 	private static CountryDiskCache	instance	= null;
 

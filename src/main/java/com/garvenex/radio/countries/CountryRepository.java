@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class CountryRepository {
 
-	private static final String TAG = "c";
+	private static final String TAG = CountryRepository.class.getSimpleName();
 
 	private static CountryRepository	instance	= null;
 	private Context					context		= null;

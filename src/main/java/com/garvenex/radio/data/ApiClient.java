@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class ApiClient {
 
-    private final static String TAG = "b";
+    private final static String TAG = ApiClient.class.getSimpleName();
 
     private static ApiClient instance;
 

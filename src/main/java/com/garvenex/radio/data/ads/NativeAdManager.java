@@ -15,7 +15,7 @@ import java.util.HashMap;
  */
 public class NativeAdManager {
 
-    private final static String TAG = "a";
+    private final static String TAG = NativeAdManager.class.getSimpleName();
 
     private static final int[] adPositions = new int[] { 3, 8, 15, 25, 35 };
     /**

@@ -7,7 +7,7 @@ import lib.util.log.Logger;
 
 public class AlarmPrefs {
 
-    private final static String TAG = "a";
+    private final static String TAG = AlarmPrefs.class.getSimpleName();
 
     private static AlarmPrefs instance = null;
 

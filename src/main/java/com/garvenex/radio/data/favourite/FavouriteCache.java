@@ -17,7 +17,7 @@ import lib.util.log.Logger;
  * Disk-backed store of favourite channels, one JSON object per entry, keyed by the channel id.
  */
 public class FavouriteCache {
-    private static final String TAG = "a";
+    private static final String TAG = FavouriteCache.class.getSimpleName();
 
     //region Static Creator Zone
 

@@ -15,7 +15,7 @@ import lib.util.log.Logger;
  * the edit to the user's remote list.
  */
 public class FavouriteManager {
-    private static final String TAG = "b";
+    private static final String TAG = FavouriteManager.class.getSimpleName();
 
     //region Static Creator Zone
 

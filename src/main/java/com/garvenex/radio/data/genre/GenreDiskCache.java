@@ -16,7 +16,7 @@ import lib.util.log.Logger;
  * Disk copy of the genre list, stored as one JSON array under the key "GENRE".
  */
 class GenreDiskCache {
-    private static final String TAG = "b";
+    private static final String TAG = GenreDiskCache.class.getSimpleName();
 
     //region Static Creator Zone
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import lib.util.log.Logger;
 
 public class GenreRepository {
-    private static final String TAG = "c";
+    private static final String TAG = GenreRepository.class.getSimpleName();
 
     //region Static Creator Zone
 

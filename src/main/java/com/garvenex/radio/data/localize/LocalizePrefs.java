@@ -15,7 +15,7 @@ import lib.util.log.Logger;
  * localisation, each as a JSON string.
  */
 class LocalizePrefs {
-    private static final String TAG = "a";
+    private static final String TAG = LocalizePrefs.class.getSimpleName();
 
     //region Static Creator Zone
 

@@ -18,7 +18,7 @@ import lib.util.log.Logger;
  * reused from preferences.
  */
 public class LocalizeRepository {
-    private static final String TAG = "b";
+    private static final String TAG = LocalizeRepository.class.getSimpleName();
 
     //region Static Creator Zone
 

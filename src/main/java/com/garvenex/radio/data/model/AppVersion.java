@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public class AppVersion {
 
-	private static final String TAG = "b";
+	private static final String TAG = AppVersion.class.getSimpleName();
 
 	public String	version	= null;
 	public boolean	force	= false;

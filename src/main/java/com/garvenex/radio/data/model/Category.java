@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class Category {
 
-	private static final String TAG = "d";
+	private static final String TAG = Category.class.getSimpleName();
 
 	public String	id		= null;
 	public String	name	= null;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class Channel {
 
-	private static final String TAG = "a";
+	private static final String TAG = Channel.class.getSimpleName();
 
 	public String	id			= null;
 	public String	name		= null;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class ChannelGroup {
 
-	private static final String TAG = "i";
+	private static final String TAG = ChannelGroup.class.getSimpleName();
 
 	public String			id		= null;
 	public String			name	= null;

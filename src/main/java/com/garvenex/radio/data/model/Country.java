@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class Country {
 
-	private static final String TAG = "c";
+	private static final String TAG = Country.class.getSimpleName();
 
 	public String	id		= null;
 	public String	code	= null;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class Genre {
 
-	private static final String TAG = "h";
+	private static final String TAG = Genre.class.getSimpleName();
 
 	public String	id		= null;
 	public String	name	= null;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public class Host {
 
-	private static final String TAG = "f";
+	private static final String TAG = Host.class.getSimpleName();
 
 	public String	id		= null;
 	public String	name	= null;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public class NamedCode {
 
-	private static final String TAG = "e";
+	private static final String TAG = NamedCode.class.getSimpleName();
 
 	public String	code	= null;
 	public String	name	= null;

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 public class Settings {
 
-	private static final String TAG = "g";
+	private static final String TAG = Settings.class.getSimpleName();
 
 	/**
 	 * A new instance defaults both flags to true, but deserialize reads a missing key as false.

@@ -18,7 +18,7 @@ import lib.util.log.Logger;
  * value holding the channel's JSON text.
  */
 public class RecentChannelManager {
-    private static final String TAG = "a";
+    private static final String TAG = RecentChannelManager.class.getSimpleName();
 
     private static RecentChannelManager instance = null;
     private static boolean paused = false;

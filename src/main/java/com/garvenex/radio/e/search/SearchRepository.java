@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import lib.util.log.Logger;
 
 public class SearchRepository {
-    private static final String TAG = "b";
+    private static final String TAG = SearchRepository.class.getSimpleName();
 
     private static SearchRepository instance = null;
 

@@ -13,7 +13,7 @@ import lib.util.log.Logger;
  */
 public class PlaybackSettings {
 
-    private static final String TAG = "b";
+    private static final String TAG = PlaybackSettings.class.getSimpleName();
 
     private static PlaybackSettings instance = null;
 

@@ -14,7 +14,7 @@ import lib.util.log.Logger;
  * file, and each save overwrites the whole object.
  */
 public class SettingStorage {
-    private static final String TAG = "a";
+    private static final String TAG = SettingStorage.class.getSimpleName();
 
     private static SettingStorage instance = null;
 

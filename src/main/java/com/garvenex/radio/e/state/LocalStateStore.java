@@ -16,7 +16,7 @@ import lib.util.log.Logger;
  * Disk-backed store of state lists kept as JSON array text, keyed by country.
  */
 class LocalStateStore {
-    private static final String TAG = "b";
+    private static final String TAG = LocalStateStore.class.getSimpleName();
 
     private static LocalStateStore instance = null;
 

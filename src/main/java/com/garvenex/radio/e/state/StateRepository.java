@@ -15,7 +15,7 @@ import lib.util.log.Logger;
 
 public class StateRepository {
 
-    private static final String TAG = "c";
+    private static final String TAG = StateRepository.class.getSimpleName();
 
     private static StateRepository instance = null;
     private Context context = null;

@@ -61,7 +61,7 @@ public class NativeAdManagerTest {
         NativeAds ads = NativeAdManager.getInstance().getNativeAd("GENRE-2", 3);
         assertFalse(ads.isAdsLoaded());
         assertNull(ads.getLoadedAd());
-        assertEquals(1, ShadowLog.getLogsForTag("a").stream()
+        assertEquals(1, ShadowLog.getLogsForTag("NativeAdManager").stream()
                 .filter(l -> l.msg.equals("ERROR: -2, There is error when getting ads")).count());
     }
 
