@@ -67,13 +67,13 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             this.container = itemView.findViewById(ViewIds.channelContainer);
-            this.logoView = (ImageView) itemView.findViewById(ViewIds.channelLogo);
-            this.titleView = (TextView) itemView.findViewById(ViewIds.channelTitle);
-            this.subtitleView = (TextView) itemView.findViewById(ViewIds.channelLocation);
-            this.detailView = (TextView) itemView.findViewById(ViewIds.channelLanguage);
-            this.statusView = (TextView) itemView.findViewById(ViewIds.channelBitrate);
-            this.favouriteButton = (ImageView) itemView.findViewById(ViewIds.channelFavourite);
-            this.adContainer = (RelativeLayout) itemView.findViewById(ViewIds.adContainer);
+            this.logoView = itemView.findViewById(ViewIds.channelLogo);
+            this.titleView = itemView.findViewById(ViewIds.channelTitle);
+            this.subtitleView = itemView.findViewById(ViewIds.channelLocation);
+            this.detailView = itemView.findViewById(ViewIds.channelLanguage);
+            this.statusView = itemView.findViewById(ViewIds.channelBitrate);
+            this.favouriteButton = itemView.findViewById(ViewIds.channelFavourite);
+            this.adContainer = itemView.findViewById(ViewIds.adContainer);
 
             this.container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -121,7 +121,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         public LoadingViewHolder(View v) {
             super(v);
 
-            CircleProgressBar progressBar = (CircleProgressBar) v.findViewById(ViewIds.loadingProgress);
+            CircleProgressBar progressBar = v.findViewById(ViewIds.loadingProgress);
         }
     }
 
@@ -265,11 +265,11 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View adView = inflater.inflate(LayoutRes.itemNativeAd, null);
 
-                        ImageView coverView = (ImageView) adView.findViewById(ViewIds.adCover);
-                        ImageView logoView = (ImageView) adView.findViewById(ViewIds.adLogo);
-                        TextView headerView = (TextView) adView.findViewById(ViewIds.adHeader);
-                        TextView descriptionView = (TextView) adView.findViewById(ViewIds.adDescription);
-                        TextView buttonView = (TextView) adView.findViewById(ViewIds.adButton);
+                        ImageView coverView = adView.findViewById(ViewIds.adCover);
+                        ImageView logoView = adView.findViewById(ViewIds.adLogo);
+                        TextView headerView = adView.findViewById(ViewIds.adHeader);
+                        TextView descriptionView = adView.findViewById(ViewIds.adDescription);
+                        TextView buttonView = adView.findViewById(ViewIds.adButton);
 
                         if(data.imageUrls != null && data.iconUrl != null && data.headline != null && data.body != null) {
                             ((ChannelViewHolder) holder).adContainer.setVisibility(View.VISIBLE);

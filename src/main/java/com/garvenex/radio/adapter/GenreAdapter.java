@@ -63,10 +63,10 @@ public class GenreAdapter extends RecyclerView.Adapter {
             super(inflatedView);
 
             this.clickArea =  inflatedView.findViewById(ViewIds.itemClickArea);
-            this.flagImage = (ImageView) inflatedView.findViewById(ViewIds.itemImage);
-            this.nameText = (TextView) inflatedView.findViewById(ViewIds.itemName);
-            this.countText = (TextView) inflatedView.findViewById(ViewIds.itemCount);
-            this.adContainer = (RelativeLayout) inflatedView.findViewById(ViewIds.adContainer);
+            this.flagImage = inflatedView.findViewById(ViewIds.itemImage);
+            this.nameText = inflatedView.findViewById(ViewIds.itemName);
+            this.countText = inflatedView.findViewById(ViewIds.itemCount);
+            this.adContainer = inflatedView.findViewById(ViewIds.adContainer);
 
             this.clickArea.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -89,7 +89,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
 
         public ProgressViewHolder(View itemView) {
             super(itemView);
-            CircleProgressBar progressBar = (CircleProgressBar) itemView.findViewById(ViewIds.progressBar);
+            CircleProgressBar progressBar = itemView.findViewById(ViewIds.progressBar);
         }
     }
 
@@ -180,11 +180,11 @@ public class GenreAdapter extends RecyclerView.Adapter {
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View adContainer = inflater.inflate(LayoutRes.nativeAdItem, null);
 
-                        ImageView bannerImage = (ImageView) adContainer.findViewById(ViewIds.adImage);
-                        ImageView iconImage = (ImageView) adContainer.findViewById(ViewIds.adIcon);
-                        TextView headlineText = (TextView) adContainer.findViewById(ViewIds.adHeadline);
-                        TextView bodyText = (TextView) adContainer.findViewById(ViewIds.adBody);
-                        TextView ctaText = (TextView) adContainer.findViewById(ViewIds.adCallToAction);
+                        ImageView bannerImage = adContainer.findViewById(ViewIds.adImage);
+                        ImageView iconImage = adContainer.findViewById(ViewIds.adIcon);
+                        TextView headlineText = adContainer.findViewById(ViewIds.adHeadline);
+                        TextView bodyText = adContainer.findViewById(ViewIds.adBody);
+                        TextView ctaText = adContainer.findViewById(ViewIds.adCallToAction);
 
                         // Image list, icon, headline and body must all be present. The
                         // call-to-action text is not checked.

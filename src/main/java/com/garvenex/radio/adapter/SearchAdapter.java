@@ -36,7 +36,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
         public SearchViewHolder(View inflatedView) {
             super(inflatedView);
 
-            this.textView = (TextView) inflatedView.findViewById(ViewIds.searchText);
+            this.textView = inflatedView.findViewById(ViewIds.searchText);
 
             // The whole row is clickable here, not a separate click area.
             inflatedView.setOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
         public ProgressViewHolder(View itemView) {
             super(itemView);
-            CircleProgressBar progressBar = (CircleProgressBar) itemView.findViewById(ViewIds.progressBar);
+            CircleProgressBar progressBar = itemView.findViewById(ViewIds.progressBar);
         }
     }
 

@@ -57,10 +57,10 @@ public class StationAdapter extends RecyclerView.Adapter {
         public ItemViewHolder(View view) {
             super(view);
             clickArea = view.findViewById(ViewIds.itemClickArea);
-            iconView = (ImageView) view.findViewById(ViewIds.itemIcon);
-            titleView = (TextView) view.findViewById(ViewIds.itemTotalLabelParent);
-            subtitleView = (TextView) view.findViewById(ViewIds.itemTotal);
-            adContainer = (RelativeLayout) view.findViewById(ViewIds.itemAdContainer);
+            iconView = view.findViewById(ViewIds.itemIcon);
+            titleView = view.findViewById(ViewIds.itemTotalLabelParent);
+            subtitleView = view.findViewById(ViewIds.itemTotal);
+            adContainer = view.findViewById(ViewIds.itemAdContainer);
 
             // Reports the position stored at the last bind, not a value captured when the holder
             // was created, so recycled holders report their current row.
@@ -83,7 +83,7 @@ public class StationAdapter extends RecyclerView.Adapter {
 
         public LoadingViewHolder(View view) {
             super(view);
-            CircleProgressBar progressBar = (CircleProgressBar) view.findViewById(ViewIds.loadingProgress);
+            CircleProgressBar progressBar = view.findViewById(ViewIds.loadingProgress);
         }
     }
 
@@ -176,10 +176,10 @@ public class StationAdapter extends RecyclerView.Adapter {
                         View adView = inflater.inflate(LayoutRes.nativeAdLayout, null);
 
                         ImageView featureImage =  adView.findViewById(ViewIds.adImage);
-                        ImageView iconImage = (ImageView) adView.findViewById(ViewIds.adIcon);
-                        TextView titleText = (TextView) adView.findViewById(ViewIds.adHeadline);
-                        TextView descriptionText = (TextView) adView.findViewById(ViewIds.adBody);
-                        TextView callToActionText = (TextView)adView.findViewById(ViewIds.adCallToAction);
+                        ImageView iconImage = adView.findViewById(ViewIds.adIcon);
+                        TextView titleText = adView.findViewById(ViewIds.adHeadline);
+                        TextView descriptionText = adView.findViewById(ViewIds.adBody);
+                        TextView callToActionText = adView.findViewById(ViewIds.adCallToAction);
 
                         // imageUrls is read only at index 0, and only for positions above 10.
                         if (adData.imageUrls != null

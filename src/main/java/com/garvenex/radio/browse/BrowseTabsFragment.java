@@ -94,7 +94,7 @@ public class BrowseTabsFragment extends Fragment implements View.OnClickListener
             if(rootView == null) {
 
                 rootView = inflater.inflate(LayoutRes.browseTabs, null);
-                swipeLayout = (WelvoVik) rootView.findViewById(ViewIds.swipeLayout);
+                swipeLayout = rootView.findViewById(ViewIds.swipeLayout);
                 swipeLayout.setSwipeCallBack(new WelvoVik.SwipeCallback() {
 
                     @Override
@@ -105,7 +105,7 @@ public class BrowseTabsFragment extends Fragment implements View.OnClickListener
                 });
 
                 activity = (AppCompatActivity) getActivity();
-                toolbar = (Toolbar) rootView.findViewById(ViewIds.toolbar);
+                toolbar = rootView.findViewById(ViewIds.toolbar);
                 toolbar.setNavigationIcon(DrawableRes.backArrow);
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override

@@ -272,7 +272,7 @@ public class CountryFragment extends Fragment implements View.OnClickListener, R
                 actionBar.setCustomView(inflater.inflate(LayoutRes.actionBarFilter, null), new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
                 actionBar.setDisplayShowTitleEnabled(false);
 
-                filterEdit = (EditText) actionBar.getCustomView().findViewById(ViewIds.filterEdit);
+                filterEdit = actionBar.getCustomView().findViewById(ViewIds.filterEdit);
                 filterEdit.setHint(StringRes.filterHint);
                 filterEdit.requestFocus();
 
@@ -383,7 +383,7 @@ public class CountryFragment extends Fragment implements View.OnClickListener, R
                 rootView = inflater.inflate(LayoutRes.fragmentList, null);
 
                 activity = (AppCompatActivity) getActivity();
-                toolbar = (Toolbar) rootView.findViewById(ViewIds.toolbar);
+                toolbar = rootView.findViewById(ViewIds.toolbar);
                 toolbar.setNavigationIcon(DrawableRes.icBack);
                 sourceType = null;
 
@@ -391,7 +391,7 @@ public class CountryFragment extends Fragment implements View.OnClickListener, R
                     sourceType = getArguments().getString("SOURCE");
                 }
 
-                searchEdit = (EditText) rootView.findViewById(ViewIds.searchEdit);
+                searchEdit = rootView.findViewById(ViewIds.searchEdit);
 
                 // Without a "SOURCE" argument, this fragment's toolbar and search field are
                 // hidden. This path also calls setHasOptionsMenu(true) and uses the action bar filter from
@@ -433,7 +433,7 @@ public class CountryFragment extends Fragment implements View.OnClickListener, R
                     }
                 });
 
-                recyclerView = (RecyclerView) rootView.findViewById(ViewIds.recyclerView);
+                recyclerView = rootView.findViewById(ViewIds.recyclerView);
                 recyclerView.setHasFixedSize(true);
 
                 layoutManager = new LinearLayoutManager(getContext());

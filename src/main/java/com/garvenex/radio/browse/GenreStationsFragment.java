@@ -250,7 +250,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
             if(rootView == null) {
 
                 rootView = inflater.inflate(LayoutRes.stationList, null);
-                swipeLayout = (WelvoVik) rootView.findViewById(ViewIds.swipeLayout);
+                swipeLayout = rootView.findViewById(ViewIds.swipeLayout);
                 swipeLayout.setSwipeCallBack(new WelvoVik.SwipeCallback() {
 
                     @Override
@@ -263,7 +263,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
                 // Assigned after the swipe callback is registered, but that callback reads it only
                 // when a swipe happens.
                 activity = (AppCompatActivity) getActivity();
-                toolbar = (Toolbar) rootView.findViewById(ViewIds.toolbar);
+                toolbar = rootView.findViewById(ViewIds.toolbar);
                 toolbar.setNavigationIcon(DrawableRes.backArrow);
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
@@ -272,7 +272,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
                     }
                 });
 
-                recyclerView = (RecyclerView) rootView.findViewById(ViewIds.recyclerView);
+                recyclerView = rootView.findViewById(ViewIds.recyclerView);
                 recyclerView.setHasFixedSize(true);
 
                 layoutManager = new LinearLayoutManager(getContext());

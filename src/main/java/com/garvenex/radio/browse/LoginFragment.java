@@ -436,23 +436,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                 rootView.findViewById(ViewIds.contactButton).setOnClickListener(this);
 
-                avatarView = (CircularImageView)
-                        rootView.findViewById(ViewIds.avatarImage);
-                nameView = (TextView)
-                        rootView.findViewById(ViewIds.nameText);
+                avatarView = rootView.findViewById(ViewIds.avatarImage);
+                nameView = rootView.findViewById(ViewIds.nameText);
 
-                resumeLastChannelToggle = (ToggleButton)
-                        rootView.findViewById(ViewIds.resumeLastChannelToggle);
+                resumeLastChannelToggle = rootView.findViewById(ViewIds.resumeLastChannelToggle);
                 resumeLastChannelToggle.setOnClickListener(this);
 
-                pushNotificationToggle = (ToggleButton)
-                        rootView.findViewById(ViewIds.pushNotificationToggle);
+                pushNotificationToggle = rootView.findViewById(ViewIds.pushNotificationToggle);
                 pushNotificationToggle.setOnClickListener(this);
 
-                balanceView = (TextView)
-                        rootView.findViewById(ViewIds.balanceText);
-                cacheSizeView = (TextView)
-                        rootView.findViewById(ViewIds.cacheSizeText);
+                balanceView = rootView.findViewById(ViewIds.balanceText);
+                cacheSizeView = rootView.findViewById(ViewIds.cacheSizeText);
             }
 
             // A new callback manager and profile tracker are made on every call, even when the

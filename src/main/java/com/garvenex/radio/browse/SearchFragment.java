@@ -73,7 +73,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Re
                 rootView.findViewById(ViewIds.list_header).setVisibility(View.GONE);
 
                 // RecyclerView node initialization
-                recyclerView = (RecyclerView) rootView.findViewById(ViewIds.recycler);
+                recyclerView = rootView.findViewById(ViewIds.recycler);
                 recyclerView.setHasFixedSize(true);
 
                 layoutManager = new LinearLayoutManager(getContext());
@@ -171,7 +171,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Re
                 actionBar.setDisplayShowCustomEnabled(true);
                 actionBar.setCustomView(((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.action_bar_filter, null), new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 actionBar.setDisplayShowTitleEnabled(false);
-                filterInput = (EditText) actionBar.getCustomView().findViewById(ViewIds.filter);
+                filterInput = actionBar.getCustomView().findViewById(ViewIds.filter);
                 filterInput.setHint(StringRes.filter_hint);
                 filterInput.requestFocus();
                 // Each change reruns the filter with the whole current text, not just the typed

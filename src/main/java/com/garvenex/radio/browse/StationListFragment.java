@@ -156,7 +156,7 @@ public class StationListFragment extends Fragment implements View.OnClickListene
                 // This fragment never shows the shared layout's toolbar.
                 toolbar.setVisibility(View.GONE);
 
-                recyclerView = (RecyclerView) rootView.findViewById(ViewIds.recyclerView);
+                recyclerView = rootView.findViewById(ViewIds.recyclerView);
                 recyclerView.setHasFixedSize(true);
 
                 layoutManager = new LinearLayoutManager(getContext());

@@ -50,10 +50,10 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
             alarmManager = (AlarmManager) getContext().getSystemService(
                     Context.ALARM_SERVICE);
 
-            timeLabel = (TextView) findViewById(ViewIds.sleepTimeLabel);
-            seekBar = (SeekBar) findViewById(ViewIds.sleepSeekBar);
+            timeLabel = findViewById(ViewIds.sleepTimeLabel);
+            seekBar = findViewById(ViewIds.sleepSeekBar);
             seekBar.setOnSeekBarChangeListener(this);
-            keepAwakeCheckBox = (CheckBox) findViewById(ViewIds.sleepCloseAppCheck);
+            keepAwakeCheckBox = findViewById(ViewIds.sleepCloseAppCheck);
 
             findViewById(ViewIds.sleep15Min).setOnClickListener(this);
             findViewById(ViewIds.sleep30Min).setOnClickListener(this);

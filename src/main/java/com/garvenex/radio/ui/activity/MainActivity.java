@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
             instance = this;
             setContentView(R.layout.activity_main);
 
-            controlLayout = (ControlLayout) findViewById(R.id.controlLayout);
+            controlLayout = findViewById(R.id.controlLayout);
             controlLayout.setControlListener(this);
 
             if (savedInstanceState == null) {

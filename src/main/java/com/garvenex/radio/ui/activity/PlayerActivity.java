@@ -106,17 +106,17 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
 
             favouriteStore = FavouriteManager.getInstance(this);
 
-            titleView = (TextView) findViewById(ViewIds.playerTitle);
-            infoView = (TextView) findViewById(ViewIds.playerInfo);
-            statusView = (TextView) findViewById(ViewIds.playerStatus);
+            titleView = findViewById(ViewIds.playerTitle);
+            infoView = findViewById(ViewIds.playerInfo);
+            statusView = findViewById(ViewIds.playerStatus);
             // Stays hidden until a player callback reports connecting, stopped or an error.
             statusView.setVisibility(View.INVISIBLE);
-            playPauseButton = (ImageView) findViewById(ViewIds.playPauseButton);
+            playPauseButton = findViewById(ViewIds.playPauseButton);
             playPauseButton.setOnClickListener(this);
-            favouriteButton = (ImageView) findViewById(ViewIds.favouriteButton);
+            favouriteButton = findViewById(ViewIds.favouriteButton);
             favouriteButton.setOnClickListener(this);
 
-            channelImage = (ImageView) findViewById(ViewIds.channelImage);
+            channelImage = findViewById(ViewIds.channelImage);
 
             View previousButton = findViewById(ViewIds.previousButton);
             previousButton.setOnClickListener(this);

@@ -79,16 +79,16 @@ public class ControlLayout extends RelativeLayout implements View.OnClickListene
 			// null and later calls fail inside their own catch blocks.
 			inflater.inflate(LayoutRes.controlLayout, this, true);
 			
-			channelNameText=(TextView)findViewById(ViewIds.channelName);
-			channelDescText=(TextView)findViewById(ViewIds.channelDesc);
+			channelNameText=findViewById(ViewIds.channelName);
+			channelDescText=findViewById(ViewIds.channelDesc);
 			
-			playPauseButton=(ImageView)findViewById(ViewIds.playPause);
+			playPauseButton=findViewById(ViewIds.playPause);
 			playPauseButton.setOnClickListener(this);
 			
-			favouriteButton=(ImageView)findViewById(ViewIds.favourite);
+			favouriteButton=findViewById(ViewIds.favourite);
 			favouriteButton.setOnClickListener(this);
 			
-			skipButton=(ImageView)findViewById(ViewIds.skip);
+			skipButton=findViewById(ViewIds.skip);
 			skipButton.setOnClickListener(this);
 			
 			errorMessageView=findViewById(ViewIds.errorMessage);
@@ -181,7 +181,7 @@ public class ControlLayout extends RelativeLayout implements View.OnClickListene
 	public void setChannel(Channel channel, boolean rotate){
 		try
 		{
-			CircularImageView imageView=(CircularImageView)findViewById(ViewIds.disc);
+			CircularImageView imageView=findViewById(ViewIds.disc);
 			
 			// An empty cover string is treated the same as a missing cover.
 			if (channel != null && channel.cover != null && channel.cover.length() != 0)
