@@ -250,8 +250,7 @@ public class WelvoVik extends FrameLayout {
                 } else if (minVelocity <= absVelocityX && absVelocityX <= maxVelocity
                         && absVelocityY < absVelocityX && absVelocityY < absVelocityX && swiping) {
                     // A fling dismisses only if it points the same way as the drag so far.
-                    final boolean dismissDirection = velocityX < 0 == deltaX < 0;
-                    dismiss = dismissDirection;
+                    dismiss = velocityX < 0 == deltaX < 0;
                     dismissR = velocityTracker.getXVelocity() > 0;
                 }
                 if (dismiss) {

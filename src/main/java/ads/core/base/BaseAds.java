@@ -1,6 +1,5 @@
 package ads.core.base;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
@@ -43,13 +42,6 @@ public abstract class BaseAds
     public BaseAds(Context context)
     {
         this.context = context;
-
-        if (context instanceof Activity)
-        {
-            Activity tmp = (Activity)context;
-        }
-
-        AdsState state = AdsState.NOT_RUNNING;
 
         // Reads appId and zoneId when it runs, not when it is created, so setter calls made before
         // the post still take effect.
@@ -194,7 +186,6 @@ public abstract class BaseAds
             }
 
             handler.post(runnable);
-            AdsState state = AdsState.RUNNING;
         }
         catch(Exception e)
         {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// A plain Application: MainApplication (the manifest's) does not compile yet and is not what is tested.
+// A plain Application: the components need nothing of the app's start-up.
 @Config(application = Application.class)
 public class FirebaseComponentsTest {
 

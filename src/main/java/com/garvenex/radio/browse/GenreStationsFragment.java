@@ -311,8 +311,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
                             state = Genre.deserialize(new JSONObject(serializedState));
                             if(country!=null){
                                 // Title becomes "<country> - <state>".
-                                String _title = String.format("%s - %s", country.name, state.name);
-                                toolbar.setTitle(_title);
+                                toolbar.setTitle(String.format("%s - %s", country.name, state.name));
                             }
                         }
                     }

@@ -34,7 +34,7 @@ public class PolicyFragment extends Fragment {
                 rootView = inflater.inflate(LayoutRes.policy, null);
 
                 swipeLayout = rootView.findViewById(ViewIds.swipeLayout);
-                // Swipe-dismiss and the back arrow both call j on the fragment manager. activity
+                // Swipe-dismiss and the back arrow both pop the back stack. activity
                 // is assigned below, which works because the callback only runs after a swipe.
                 swipeLayout.setSwipeCallBack(new WelvoVik.SwipeCallback() {
                     @Override

@@ -3,6 +3,7 @@ package com.garvenex.radio.browse;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -113,7 +114,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener, R
         }
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
         try {

@@ -29,6 +29,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -321,14 +322,14 @@ public class PlayerService extends Service {
 
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                    // Only transitions with playWhenReady set are reported. State 3 gives
-                    // PLAYER_STARTED and a notification showing the pause icon, state 4 gives
+                    // Only transitions with playWhenReady set are reported. STATE_READY gives
+                    // PLAYER_STARTED and a notification showing the pause icon, STATE_ENDED gives
                     // PLAYER_STOPPED, and other states are ignored.
-                    if (playWhenReady && playbackState == 3) {
+                    if (playWhenReady && playbackState == Player.STATE_READY) {
                         notifyListeners(PlayerEvent.PLAYER_STARTED, currentChannel);
                         boolean isFavourite = FavouriteManager.getInstance(PlayerService.this).getChannel(currentChannel.id) != null;
                         refreshNotification(true, isFavourite);
-                    } else if (playWhenReady && playbackState == 4) {
+                    } else if (playWhenReady && playbackState == Player.STATE_ENDED) {
                         notifyListeners(PlayerEvent.PLAYER_STOPPED, currentChannel);
                     }
                 }
@@ -411,7 +412,7 @@ public class PlayerService extends Service {
     }
 
     /**
-     * Counts as playing only when getPlaybackState() returns 3 (READY) and getPlayWhenReady() is true. Any exception reads as not
+     * Counts as playing only when getPlaybackState() returns STATE_READY and getPlayWhenReady() is true. Any exception reads as not
      * playing.
      */
     public boolean isPlaying() {
@@ -419,7 +420,7 @@ public class PlayerService extends Service {
 
         try {
             if (player != null
-                    && player.getPlaybackState() == 3
+                    && player.getPlaybackState() == Player.STATE_READY
                     && player.getPlayWhenReady()) {
                 playing = true;
             }
@@ -548,14 +549,14 @@ public class PlayerService extends Service {
     }
 
     /**
-     * Resumes in place only after a pause that left the stream ready (state 3). Every other case
+     * Resumes in place only after a pause that left the stream ready (STATE_READY). Every other case
      * reopens the current channel through playCurrentChannel.
      */
     public void resume() {
         try {
             boolean isFavourite = FavouriteManager.getInstance(this).getChannel(currentChannel.id) != null;
 
-            if (paused && player.getPlaybackState() == 3) {
+            if (paused && player.getPlaybackState() == Player.STATE_READY) {
                 player.setPlayWhenReady(true);
                 player.getPlaybackState();
                 paused = false;
@@ -900,8 +901,8 @@ public class PlayerService extends Service {
                                     (PlayerService.this, getPackageName());
                             com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
                             DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory
-                                    (userAgent, null, 8000,
-                                            8000, true);
+                                    (userAgent, null, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
+                                            DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true);
                             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
                             DefaultDataSourceFactory defaultDataSourceFactory;
                             defaultDataSourceFactory = new DefaultDataSourceFactory

@@ -39,7 +39,7 @@ class LocalizePrefs {
     //region Constructor Zone
 
     private LocalizePrefs(Context context) {
-        this.preferences = context.getSharedPreferences("LOCALIZE", 0);
+        this.preferences = context.getSharedPreferences("LOCALIZE", Context.MODE_PRIVATE);
     }
 
     //endregion

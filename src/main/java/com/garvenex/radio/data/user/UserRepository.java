@@ -189,7 +189,6 @@ public class UserRepository {
      * Logged in means the stored login has a non-empty id.
      */
     public boolean isLoggedIn() {
-        boolean result = false;
         try {
             Host temp = userPrefs.getLogin();
             if(temp != null && temp.id != null && temp.id.length() != 0) {
@@ -198,7 +197,7 @@ public class UserRepository {
         } catch (Exception e) {
             Logger.error(TAG, "isLogin", e);
         }
-        return result;
+        return false;
     }
 
     /**

@@ -123,8 +123,7 @@ public class SearchRepository {
                     if (channels == null || channels.length() == 0) {
                         return null;
                     }
-                    ArrayList<Channel> channelList = Channel.deserializeList(channels);
-                    return channelList;
+                    return Channel.deserializeList(channels);
                 }
             }
         } catch (Exception ex) {

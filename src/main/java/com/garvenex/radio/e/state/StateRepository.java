@@ -79,8 +79,7 @@ public class StateRepository {
                     if (categories == null || categories.length() == 0) {
                         return null;
                     }
-                    ArrayList<Genre> categoryList = Genre.deserializeList(categories);
-                    return categoryList;
+                    return Genre.deserializeList(categories);
                 }
             }
         } catch (Exception ex) {
