@@ -47,7 +47,7 @@ import radioapi.RadioApiServer;
  */
 public final class TestHost {
 
-    private static final String SINGLETONS = "browse.PlayerFragment channel.cache.ChannelRepository "
+    private static final String SINGLETONS = "browse.BrowseFragment channel.cache.ChannelRepository "
             + "channel.cache.DiskChannelCache config.ConfigCache config.ConfigRepository "
             + "countries.CountryDiskCache countries.CountryRepository data.ads.NativeAdManager "
             + "data.alarm.AlarmPrefs data.favourite.FavouriteCache data.favourite.FavouriteManager data.genre.GenreDiskCache "

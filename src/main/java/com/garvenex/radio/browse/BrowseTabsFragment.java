@@ -31,8 +31,8 @@ public class BrowseTabsFragment extends Fragment implements View.OnClickListener
     private static final String TAG = BrowseTabsFragment.class.getSimpleName();
 
     private View rootView = null;
-    private GenreStationsFragment stationsFragment = null;
-    private CountryFilterFragment regionFragment = null;
+    private ChannelListFragment stationsFragment = null;
+    private StateListFragment regionFragment = null;
 
     private View countryTab = null;
     private View stateTab = null;
@@ -151,10 +151,10 @@ public class BrowseTabsFragment extends Fragment implements View.OnClickListener
 
                 // Swipe is off in the child, so only this fragment's layout reacts to
                 // swipe-dismiss.
-                stationsFragment = new GenreStationsFragment(false);
+                stationsFragment = new ChannelListFragment(false);
                 stationsFragment.setArguments(bundle);
 
-                regionFragment = new CountryFilterFragment();
+                regionFragment = new StateListFragment();
                 regionFragment.setArguments(bundle);
 
                 // Stations tab is the default. This must follow creation of both children, since

@@ -53,7 +53,7 @@ public class MainTabFragment extends Fragment {
         try {
             pagerAdapter = new TabPagerAdapter(activity.getSupportFragmentManager());
             pagerAdapter.addFragment(new TabsFragment(), getString(StringRes.tabsTitle));
-            pagerAdapter.addFragment(new PlayerFragment(), getString(StringRes.playerTitle));
+            pagerAdapter.addFragment(new BrowseFragment(), getString(StringRes.playerTitle));
             pagerAdapter.addFragment(new StationsFragment(), getString(StringRes.stationsTitle));
             pagerAdapter.addFragment(new LoginFragment(), getString(StringRes.loginTitle));
 
@@ -117,11 +117,11 @@ public class MainTabFragment extends Fragment {
                                 }
 
                                 // Leaving any page except the player hides the filter of the current
-                                // PlayerFragment. Leaving any page except TabsFragment hides its
+                                // BrowseFragment. Leaving any page except TabsFragment hides its
                                 // filter.
-                                if (fr instanceof PlayerFragment == false) {
-                                    if (PlayerFragment.instance != null) {
-                                        PlayerFragment.instance.hideFilterMenu();
+                                if (fr instanceof BrowseFragment == false) {
+                                    if (BrowseFragment.instance != null) {
+                                        BrowseFragment.instance.hideFilterMenu();
                                     }
                                 }
 

@@ -21,8 +21,8 @@ public class StationsFragment extends Fragment implements View.OnClickListener {
 
     private View rootView = null;
 
-    private StationListFragment firstFragment = null;
-    private FavoritesFragment secondFragment = null;
+    private FavouritesFragment firstFragment = null;
+    private RecentFragment secondFragment = null;
 
     private View firstTab = null;
     private View secondTab = null;
@@ -41,8 +41,8 @@ public class StationsFragment extends Fragment implements View.OnClickListener {
                 secondTab = rootView.findViewById(ViewIds.favoritesTab);
                 secondTab.setOnClickListener(this);
 
-                firstFragment = new StationListFragment();
-                secondFragment = new FavoritesFragment();
+                firstFragment = new FavouritesFragment();
+                secondFragment = new RecentFragment();
 
                 selectTab(1);
             }

@@ -32,7 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Hosts two tabs, CountryFragment2 and CountryFilterFragment, in tab_container. It also manages a
+ * Hosts two tabs, LocalStationsFragment and StateListFragment, in tab_container. It also manages a
  * country menu item whose icon is downloaded from the selected country's cover URL.
  */
 public class TabsFragment extends Fragment implements View.OnClickListener {
@@ -44,8 +44,8 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
     public static TabsFragment current = null;
 
     private Fragment currentTab = null;
-    private CountryFragment2 stationsTab = null;
-    private CountryFilterFragment localTab = null;
+    private LocalStationsFragment stationsTab = null;
+    private StateListFragment localTab = null;
 
     private View rootView = null;
     private View stationsButton = null;
@@ -96,8 +96,8 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
 
     public void hideFilter() {
         try {
-            if (currentTab != null && currentTab instanceof CountryFilterFragment) {
-                ((CountryFilterFragment) currentTab).hideFilter(filterItem);
+            if (currentTab != null && currentTab instanceof StateListFragment) {
+                ((StateListFragment) currentTab).hideFilter(filterItem);
             }
         } catch (Exception e) {
             Logger.error(TAG, "hideFilterMenu", e);
@@ -236,8 +236,8 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
                 countryView = rootView.findViewById(ViewIds.tabs);
 
                 // Stations
-                stationsTab = new CountryFragment2();
-                localTab = new CountryFilterFragment();
+                stationsTab = new LocalStationsFragment();
+                localTab = new StateListFragment();
 
                 // Menu setup must come before selectTab, whose menu rebuild relies on it.
                 setHasOptionsMenu(true);
@@ -279,7 +279,7 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
 
             // Before any tab is chosen, the filter item keeps its inflated visibility.
             if (currentTab != null) {
-                if (currentTab instanceof CountryFilterFragment) {
+                if (currentTab instanceof StateListFragment) {
                     filterItem.setVisible(true);
                 } else {
                     filterItem.setVisible(false);
@@ -315,8 +315,8 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
                     return true;
                 }
             } else if (item.getItemId() == ViewIds.filter) {
-                if (currentTab != null && currentTab instanceof CountryFilterFragment) {
-                    ((CountryFilterFragment) currentTab).toggleFilter(filterItem);
+                if (currentTab != null && currentTab instanceof StateListFragment) {
+                    ((StateListFragment) currentTab).toggleFilter(filterItem);
                 }
                 // The filter item is consumed here and returns false. It is never passed to the
                 // default handling.

@@ -148,7 +148,7 @@ public class ListAdaptersTest {
         RecyclerView search = show(rv -> new SearchAdapter(activity, Arrays.asList("rock", null), rv));
         RecyclerView countries = show(rv -> new CountryAdapter(activity, Arrays.asList(country, null), rv));
         RecyclerView genres = show(rv -> new GenreAdapter(activity, Arrays.asList(genre, null), rv));
-        RecyclerView states = show(rv -> new StationAdapter(activity, Arrays.asList(state, null), rv));
+        RecyclerView states = show(rv -> new StateAdapter(activity, Arrays.asList(state, null), rv));
 
         assertTrue(row(search, 0) instanceof SearchAdapter.SearchViewHolder);
         assertTrue(row(search, 1) instanceof SearchAdapter.ProgressViewHolder);
@@ -157,6 +157,6 @@ public class ListAdaptersTest {
         assertTrue(tile(row(genres, 0), ViewIds.itemImage));
         assertTrue(row(genres, 1) instanceof GenreAdapter.ProgressViewHolder);
         assertTrue(tile(row(states, 0), ViewIds.itemIcon));
-        assertTrue(row(states, 1) instanceof StationAdapter.LoadingViewHolder);
+        assertTrue(row(states, 1) instanceof StateAdapter.LoadingViewHolder);
     }
 }

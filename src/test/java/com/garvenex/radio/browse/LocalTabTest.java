@@ -40,7 +40,7 @@ public class LocalTabTest {
     public void firstRunPagesTheLookedUpCountryAndFiltersAndOpensItsStates() throws Exception {
         server = TestHost.startServer(null);
         MainActivity main = TestHost.startMain();
-        RecyclerView stations = TestHost.list(main, CountryFragment2.class);
+        RecyclerView stations = TestHost.list(main, LocalStationsFragment.class);
         // The server's IP look-up answers US: 10 stations, then 3 more on scrolling to the end.
         assertTrue(await(() -> rows(stations).size() > 0));
         assertEquals("Jazz Lounge LA", rows(stations).get(0));
@@ -54,7 +54,7 @@ public class LocalTabTest {
         }));
 
         TestHost.tap(main.findViewById(ViewIds.tab_local));
-        RecyclerView states = TestHost.list(main, CountryFilterFragment.class);
+        RecyclerView states = TestHost.list(main, StateListFragment.class);
         assertTrue(await(() -> rows(states).equals(asList("California", "New York", "Texas"))));
         TestHost.tapMenu(main, ViewIds.filter);
         EditText filter = main.getSupportActionBar().getCustomView().findViewById(R.id.filter_input);
@@ -76,7 +76,7 @@ public class LocalTabTest {
         assertEquals(asList("California", "New York", "Texas"), rows(states));
 
         TestHost.tapRow(states, 2);
-        RecyclerView texas = TestHost.list(main, GenreStationsFragment.class);
+        RecyclerView texas = TestHost.list(main, ChannelListFragment.class);
         assertTrue(await(() -> texas.getAdapter().getItemCount() == 5));
         assertEquals("Lone Star Pop", rows(texas).get(0));
 
@@ -96,7 +96,7 @@ public class LocalTabTest {
         search.setText("");
         assertTrue(await(() -> rows(countries).size() == 5));
         TestHost.tapRow(countries, 2);
-        RecyclerView germany = TestHost.list(main, CountryFragment2.class);
+        RecyclerView germany = TestHost.list(main, LocalStationsFragment.class);
         assertTrue(await(() -> germany.getAdapter().getItemCount() >= 7));
         // A second load of the first page would come in just after the first.
         long settled = System.currentTimeMillis() + 1000;
@@ -114,7 +114,7 @@ public class LocalTabTest {
         }
         server = TestHost.startServer(data.toString());
         MainActivity main = TestHost.startMain();
-        RecyclerView stations = TestHost.list(main, CountryFragment2.class);
+        RecyclerView stations = TestHost.list(main, LocalStationsFragment.class);
         assertTrue(await(() -> rows(stations).size() > 0));
         // What the list is told of its rows must match the rows the adapter holds.
         int[] told = {stations.getAdapter().getItemCount()};
@@ -147,7 +147,7 @@ public class LocalTabTest {
     public void withNoCountryTheErrorOpensThePickerWhosePickUpdatesBothTabsAndTheIcon() throws Exception {
         server = TestHost.startServer(TestHost.data().put("localize", "JP").toString());
         MainActivity main = TestHost.startMain();
-        View error = TestHost.fragment(main, CountryFragment2.class).getView().findViewById(ViewIds.errorView);
+        View error = TestHost.fragment(main, LocalStationsFragment.class).getView().findViewById(ViewIds.errorView);
         assertTrue(await(() -> error.getVisibility() == View.VISIBLE));
         TestHost.tap(error);
         RecyclerView countries = TestHost.list(main, CountryFragment.class);
@@ -163,12 +163,12 @@ public class LocalTabTest {
         assertTrue(await(() -> rows(countries).size() == 5));
 
         TestHost.tapRow(countries, 2);
-        RecyclerView stations = TestHost.list(main, CountryFragment2.class);
+        RecyclerView stations = TestHost.list(main, LocalStationsFragment.class);
         assertTrue(await(() -> rows(stations).size() > 0 && rows(stations).get(0).equals("Berlin Electro Pop")));
         assertEquals(View.VISIBLE, main.findViewById(ViewIds.tabs).getVisibility());
         assertTrue(await(() -> TestHost.menu(main).findItem(ViewIds.country).getIcon() != null));
         TestHost.tap(main.findViewById(ViewIds.tab_local));
-        assertTrue(await(() -> rows(TestHost.list(main, CountryFilterFragment.class)).equals(asList("Berlin", "Bavaria"))));
+        assertTrue(await(() -> rows(TestHost.list(main, StateListFragment.class)).equals(asList("Berlin", "Bavaria"))));
 
         TestHost.tapMenu(main, ViewIds.country);
         assertNotNull(TestHost.fragment(main, CountryFragment.class).getArguments());

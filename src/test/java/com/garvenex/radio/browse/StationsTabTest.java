@@ -45,7 +45,7 @@ public class StationsTabTest {
         server = TestHost.startServer(null);
         PlayerService service = TestHost.startPlayer();
         MainActivity main = TestHost.startMain();
-        RecyclerView local = TestHost.list(main, CountryFragment2.class);
+        RecyclerView local = TestHost.list(main, LocalStationsFragment.class);
         assertTrue(await(() -> local.getAdapter().getItemCount() == 10));
         TestHost.tapRow(local, 1);
         TextView bar = main.findViewById(ViewIds.channelName);
@@ -57,10 +57,10 @@ public class StationsTabTest {
         // Entering My stations refreshes the favourites and the recently played.
         TabLayout tabs = main.findViewById(ViewIds.tabLayout);
         tabs.getTabAt(2).select();
-        RecyclerView favourites = TestHost.list(main, StationListFragment.class);
+        RecyclerView favourites = TestHost.list(main, FavouritesFragment.class);
         assertTrue(await(() -> rows(favourites).equals(asList("Jazz Lounge LA"))));
         TestHost.tap(main.findViewById(ViewIds.favoritesTab));
-        RecyclerView recents = TestHost.list(main, FavoritesFragment.class);
+        RecyclerView recents = TestHost.list(main, RecentFragment.class);
         assertTrue(await(() -> rows(recents).equals(asList("Pacific Pop 101"))));
         TestHost.tap(main.findViewById(ViewIds.stationListTab));
         TestHost.tapRow(favourites, 0);

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.garvenex.radio.R;
 import com.garvenex.radio.browse.MainTabFragment;
-import com.garvenex.radio.browse.SearchFragment2;
+import com.garvenex.radio.browse.ChannelSearchFragment;
 import com.garvenex.radio.data.favourite.FavouriteManager;
 import com.garvenex.radio.data.model.Channel;
 import com.garvenex.radio.e.setting.PlaybackSettings;
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
         try {
             if (item.getItemId() == R.id.search) {
                 getSupportFragmentManager().beginTransaction()
-                        .add(R.id.fragment_container, new SearchFragment2())
+                        .add(R.id.fragment_container, new ChannelSearchFragment())
                         .addToBackStack(null)
                         .commit();
                 return true;

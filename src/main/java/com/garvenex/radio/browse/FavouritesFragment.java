@@ -26,8 +26,8 @@ import java.util.ArrayList;
 /**
  * Lists favourite channels and reloads them when FavouriteManager reports a change.
  */
-public class StationListFragment extends Fragment implements View.OnClickListener, ResultListener {
-    private static final String LOG_TAG = StationListFragment.class.getSimpleName();
+public class FavouritesFragment extends Fragment implements View.OnClickListener, ResultListener {
+    private static final String LOG_TAG = FavouritesFragment.class.getSimpleName();
     private View rootView = null;
     private View progressView = null;
     private View emptyView = null;

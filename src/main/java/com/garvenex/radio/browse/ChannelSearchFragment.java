@@ -41,13 +41,13 @@ import java.util.ArrayList;
  * adapters report taps back through onError, and searchMode decides which adapter the position
  * belongs to.
  */
-public class SearchFragment2 extends Fragment implements View.OnClickListener, ResultListener {
+public class ChannelSearchFragment extends Fragment implements View.OnClickListener, ResultListener {
     public enum SearchMode {
         TOP_SEARCH,
         SEARCH_RESULT
     }
 
-    private static final String TAG = SearchFragment2.class.getSimpleName();
+    private static final String TAG = ChannelSearchFragment.class.getSimpleName();
 
     private View rootView = null;
     private SearchMode searchMode = null;
@@ -316,8 +316,8 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener, R
                     resultsRecycler.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                     // The parameter shadows the field, so the outer list is named explicitly.
-                    SearchFragment2.this.results.clear();
-                    SearchFragment2.this.results.addAll(results);
+                    ChannelSearchFragment.this.results.clear();
+                    ChannelSearchFragment.this.results.addAll(results);
                     resultsAdapter.notifyDataSetChanged();
                     resultsAdapter.resetLoadMore();
                 }
@@ -327,7 +327,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener, R
                     emptyView.setVisibility(View.VISIBLE);
                     // Old channels are cleared so the adapter and the list later passed to
                     // playChannel stay in step.
-                    SearchFragment2.this.results.clear();
+                    ChannelSearchFragment.this.results.clear();
                     resultsAdapter.notifyDataSetChanged();
                     resultsAdapter.resetLoadMore();
                 }

@@ -41,9 +41,9 @@ import org.json.JSONObject;
  * constructor.
  */
 @SuppressLint("ValidFragment")
-public class GenreStationsFragment extends Fragment implements View.OnClickListener, Callback, ResultListener {
+public class ChannelListFragment extends Fragment implements View.OnClickListener, Callback, ResultListener {
 
-    private static final String TAG = GenreStationsFragment.class.getSimpleName();
+    private static final String TAG = ChannelListFragment.class.getSimpleName();
 
     /**
      * Holds the "SOURCE" argument. Null or empty makes every load return no data.
@@ -80,7 +80,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
     private WelvoVik swipeLayout = null;
 
     @SuppressLint("ValidFragment")
-    public GenreStationsFragment(boolean swipeEnable){
+    public ChannelListFragment(boolean swipeEnable){
         this.swipeEnabled = swipeEnable;
     }
 
@@ -233,7 +233,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
             });
             // THREAD_POOL_EXECUTOR lets this run alongside other AsyncTasks instead of queuing on
             // the serial default executor.
-            new GenreStationsFragment.LoadStationsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new ChannelListFragment.LoadStationsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         }catch (Exception e){
             Logger.error(TAG, "onLoadMore", e);
@@ -347,7 +347,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
                 public void run() {
                     try{
                         if(adapter == null || adapter.getItemCount() < 1) {
-                            new GenreStationsFragment.LoadStationsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            new ChannelListFragment.LoadStationsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                     }catch (Exception e){
                         Logger.error(TAG, "onCreateView", e);
@@ -375,7 +375,7 @@ public class GenreStationsFragment extends Fragment implements View.OnClickListe
 
             // Retry from the empty view requests the current page again.
             if(view.getId() == ViewIds.emptyView)
-                new GenreStationsFragment.LoadStationsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new ChannelListFragment.LoadStationsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         }catch (Exception e){
             Logger.error(TAG, "onClick", e);

@@ -34,8 +34,8 @@ import java.util.ArrayList;
  * Channel list for the chosen country or state. StationLoadTask fetches one page at a time. page
  * counts the pages already added and advances only when a fetch returns rows.
  */
-public class CountryFragment2 extends Fragment implements View.OnClickListener, Callback, ResultListener {
-    private static final String countryLogTag = CountryFragment2.class.getSimpleName();
+public class LocalStationsFragment extends Fragment implements View.OnClickListener, Callback, ResultListener {
+    private static final String countryLogTag = LocalStationsFragment.class.getSimpleName();
     private View rootView = null;
     private RecyclerView recyclerView = null;
     private LinearLayoutManager layoutManager = null;

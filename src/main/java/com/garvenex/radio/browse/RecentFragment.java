@@ -27,9 +27,9 @@ import java.util.ArrayList;
  * Lists the channels from the recent-channel manager, with loading and empty states. The empty
  * view is also a retry button.
  */
-public class FavoritesFragment extends Fragment implements
+public class RecentFragment extends Fragment implements
         View.OnClickListener, ResultListener {
-    private static final String TAG = FavoritesFragment.class.getSimpleName();
+    private static final String TAG = RecentFragment.class.getSimpleName();
 
     private View rootView = null;
     private View loadingView = null;

@@ -26,7 +26,7 @@ import com.garvenex.radio.data.model.Country;
 import com.garvenex.radio.data.model.Genre;
 import com.garvenex.radio.e.state.StateRepository;
 import com.garvenex.radio.callback.ResultListener;
-import com.garvenex.radio.adapter.StationAdapter;
+import com.garvenex.radio.adapter.StateAdapter;
 import com.garvenex.radio.format.AppUtils;
 
 import lib.util.log.Logger;
@@ -37,17 +37,17 @@ import org.json.JSONObject;
 
 /**
  * Lists the states of a country, held as Genre items, with an action-bar text filter. Tapping a
- * state opens GenreStationsFragment for it.
+ * state opens ChannelListFragment for it.
  */
-public class CountryFilterFragment extends Fragment implements ResultListener, View.OnClickListener {
-    private static final String TAG = CountryFilterFragment.class.getSimpleName();
+public class StateListFragment extends Fragment implements ResultListener, View.OnClickListener {
+    private static final String TAG = StateListFragment.class.getSimpleName();
 
     private View rootView = null;
     private View loadingView = null;
     private View emptyView = null;
     private RecyclerView recyclerView = null;
     private LinearLayoutManager layoutManager = null;
-    private StationAdapter stateAdapter = null;
+    private StateAdapter stateAdapter = null;
     /**
      * Tracks whether the action bar currently shows the filter input. Only toggleFilter and
      * hideFilter change it.
@@ -239,7 +239,7 @@ public class CountryFilterFragment extends Fragment implements ResultListener, V
                 // A null selectedCountry throws here. The exception is logged and nothing opens.
                 b.putString("COUNTRY", selectedCountry.toJson().toString());
                 b.putString("STATE", state.toJson().toString());
-                Fragment fragment = new GenreStationsFragment(true);
+                Fragment fragment = new ChannelListFragment(true);
                 fragment.setArguments(b);
                 ft.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit, R.anim.fragment_pop_enter, R.anim.fragment_pop_exit);
                 ft.add(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
@@ -265,7 +265,7 @@ public class CountryFilterFragment extends Fragment implements ResultListener, V
                 recyclerView.setHasFixedSize(true);
                 layoutManager = new LinearLayoutManager(getContext());
                 recyclerView.setLayoutManager(layoutManager);
-                stateAdapter= new StationAdapter(getContext(), states, recyclerView);
+                stateAdapter= new StateAdapter(getContext(), states, recyclerView);
                 recyclerView.setAdapter(stateAdapter);
                 stateAdapter.setResultListener(this);
                 loadingView = rootView.findViewById(R.id.loading_view);
@@ -351,7 +351,7 @@ public class CountryFilterFragment extends Fragment implements ResultListener, V
                     emptyView.setVisibility(View.GONE);
                     // This appends without clearing. setCountry is what empties the list before a
                     // new country loads.
-                    CountryFilterFragment.this.states.addAll(states);
+                    StateListFragment.this.states.addAll(states);
                     stateAdapter.notifyDataSetChanged();
                     stateAdapter.resetLoadState();
                     // Refresh the list once more after a short delay.

@@ -35,9 +35,9 @@ import com.amulyakhare.textdrawable.util.ColorGenerator;
  * Adapter for Genre rows that inserts a native ad into a row's adContainer at the positions
  * NativeAdManager reports. A null entry in the list is shown as a loading row.
  */
-public class StationAdapter extends RecyclerView.Adapter {
+public class StateAdapter extends RecyclerView.Adapter {
 
-    private static final String TAG = StationAdapter.class.getSimpleName();
+    private static final String TAG = StateAdapter.class.getSimpleName();
 
     /**
      * Per-instance key from creation time. The same key is used to preload ads and to fetch them
@@ -97,7 +97,7 @@ public class StationAdapter extends RecyclerView.Adapter {
     private Callback loadMoreListener = null;
     private ResultListener clickListener = null;
 
-    public StationAdapter(Context context, List<Genre> items, RecyclerView rv) {
+    public StateAdapter(Context context, List<Genre> items, RecyclerView rv) {
         try {
             this.context = context;
             this.items = items;

@@ -20,11 +20,11 @@ import lib.util.log.Logger;
  * Three tabs: top channels, countries and search. Also keeps the options-menu filter item and
  * passes its clicks to the active tab.
  */
-public class PlayerFragment extends Fragment implements View.OnClickListener {
+public class BrowseFragment extends Fragment implements View.OnClickListener {
 
-    private static final String TAG = PlayerFragment.class.getSimpleName();
+    private static final String TAG = BrowseFragment.class.getSimpleName();
 
-    public static PlayerFragment instance = null;
+    public static BrowseFragment instance = null;
 
     private View rootView = null;
 
@@ -32,9 +32,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
 
     private Fragment currentFragment = null;
 
-    private GenreStationsFragment channelFragment = null;
+    private ChannelListFragment channelFragment = null;
     private CountryFragment filterFragment = null;
-    private SearchFragment sortFragment = null;
+    private GenreListFragment sortFragment = null;
 
     private View channelTab = null;
     private View filterTab = null;
@@ -59,13 +59,13 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
                 sortTab = rootView.findViewById(ViewIds.searchTab);
                 sortTab.setOnClickListener(this);
 
-                channelFragment = new GenreStationsFragment(false);
+                channelFragment = new ChannelListFragment(false);
                 Bundle channelBundle = new Bundle();
                 channelBundle.putString("SOURCE", "TOP");
                 channelBundle.putBoolean("TOOLBAR", false);
                 channelFragment.setArguments(channelBundle);
                 filterFragment = new CountryFragment();
-                sortFragment = new SearchFragment();
+                sortFragment = new GenreListFragment();
 
                 setHasOptionsMenu(true);
 
@@ -161,7 +161,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
 
             // The top channels tab has no filter
             if (currentFragment != null) {
-                if (currentFragment instanceof GenreStationsFragment) {
+                if (currentFragment instanceof ChannelListFragment) {
                     filterMenuItem.setVisible(false);
                 } else {
                     filterMenuItem.setVisible(true);
@@ -185,8 +185,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
                 if (currentFragment != null) {
                     if (currentFragment instanceof CountryFragment) {
                         ((CountryFragment) currentFragment).handleMenuFilter(filterMenuItem);
-                    } else if (currentFragment instanceof SearchFragment) {
-                        ((SearchFragment) currentFragment).showFilter(filterMenuItem);
+                    } else if (currentFragment instanceof GenreListFragment) {
+                        ((GenreListFragment) currentFragment).showFilter(filterMenuItem);
                     }
                 }
             }
@@ -205,8 +205,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
             if (currentFragment != null) {
                 if (currentFragment instanceof CountryFragment) {
                     ((CountryFragment) currentFragment).hideMenuFilter(filterMenuItem);
-                } else if (currentFragment instanceof SearchFragment) {
-                    ((SearchFragment) currentFragment).hideFilter(filterMenuItem);
+                } else if (currentFragment instanceof GenreListFragment) {
+                    ((GenreListFragment) currentFragment).hideFilter(filterMenuItem);
                 }
             }
         } catch (Exception e) {

@@ -39,8 +39,8 @@ import java.util.ArrayList;
  * Lists genres (Category items) with a name filter typed into the action bar. Tapping an item
  * opens the stations of that genre.
  */
-public class SearchFragment extends Fragment implements View.OnClickListener, ResultListener {
-    private static final String TAG = SearchFragment.class.getSimpleName();
+public class GenreListFragment extends Fragment implements View.OnClickListener, ResultListener {
+    private static final String TAG = GenreListFragment.class.getSimpleName();
 
     private View rootView = null;
     private RecyclerView recyclerView;
@@ -244,7 +244,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Re
     }
 
     /**
-     * Opens GenreStationsFragment for the genre at this position. The genre travels as a JSON
+     * Opens ChannelListFragment for the genre at this position. The genre travels as a JSON
      * string under "GENRE", and the transaction goes on the back stack so back returns to this
      * list.
      */
@@ -260,7 +260,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Re
                 bundle.putString("SOURCE", "GENRE");
                 bundle.putBoolean("TOOLBAR", true);
                 bundle.putString("GENRE", genre.toJson().toString());
-                Fragment stationFragment = new GenreStationsFragment(true);
+                Fragment stationFragment = new ChannelListFragment(true);
                 stationFragment.setArguments(bundle);
                 fragmentTransaction.setCustomAnimations(AnimRes.genre_enter, AnimRes.genre_exit, AnimRes.genre_pop_enter, AnimRes.genre_pop_exit);
                 fragmentTransaction.add(ViewIds.main_container, stationFragment, stationFragment.getClass().getSimpleName());
@@ -346,7 +346,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Re
          * Copied on the main thread when the task is made: a load may add to the list while the
          * filter runs.
          */
-        private final ArrayList<Category> all = new ArrayList<>(SearchFragment.this.stations);
+        private final ArrayList<Category> all = new ArrayList<>(GenreListFragment.this.stations);
 
         @Override
         protected ArrayList<Category> doInBackground(String... args) {
@@ -358,7 +358,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Re
                     String query = args[0];
                     if (query != null && query.length() != 0) {
                         stations = new ArrayList<>();
-                        if (SearchFragment.this.stations != null) {
+                        if (GenreListFragment.this.stations != null) {
                             for (Category station : all) {
                                 if (station.name.toLowerCase().contains(query.toLowerCase())){
                                     stations.add(station);
