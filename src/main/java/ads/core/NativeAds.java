@@ -23,7 +23,7 @@ public class NativeAds extends BaseAds
     private NativeAdapter adapter       = null;
     private Object loadedAd             = null;
 
-    private AdapterListener partnerListener2 = null;
+    private AdapterListener adapterListener = null;
 
     public NativeAds(Context context)
     {
@@ -76,7 +76,7 @@ public class NativeAds extends BaseAds
     {
         try
         {
-            partnerListener2 = new AdapterListener()
+            adapterListener = new AdapterListener()
             {
                 @Override
                 public void onClosed() {
@@ -209,7 +209,7 @@ public class NativeAds extends BaseAds
             // The adapter field is assigned only after loadAd has started. If construction or
             // start throws, the previous adapter stays in place.
             FacebookNativeAdapter tmp = new FacebookNativeAdapter(context, ads);
-            tmp.setListener(partnerListener2);
+            tmp.setListener(adapterListener);
             tmp.loadAd();
 
             adapter = tmp;
@@ -242,7 +242,7 @@ public class NativeAds extends BaseAds
             }
 
             GoogleNativeAdapter tmp = new GoogleNativeAdapter(context, ads);
-            tmp.setListener(partnerListener2);
+            tmp.setListener(adapterListener);
             tmp.loadAd();
 
             adapter = tmp;

@@ -20,7 +20,7 @@ public final class GoogleRequestBuilder
      * Each bundle entry whose value is a string is added as one "key: value" string. Null and
      * non-string values are skipped. Returns null only if creating the request itself throws.
      */
-    public static AdRequest.Builder buildRequest(String placementId, Bundle deffinedExtras)
+    public static AdRequest.Builder buildRequest(String placementId, Bundle extras)
     {
         AdRequest.Builder request = null;
 
@@ -32,11 +32,11 @@ public final class GoogleRequestBuilder
                 request.setContentUrl(placementId);
             }
 
-            if (deffinedExtras != null)
+            if (extras != null)
             {
-                for (String key : deffinedExtras.keySet())
+                for (String key : extras.keySet())
                 {
-                    String data = deffinedExtras.getString(key);
+                    String data = extras.getString(key);
                     if (data != null)
                     {
                         request.addKeyword(key + ": " + data);

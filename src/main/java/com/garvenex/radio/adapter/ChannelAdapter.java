@@ -152,7 +152,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     /**
      * Holds the total item count (see onScrolled), not a visible position.
      */
-    private int firstVisibleItem = 0;
+    private int totalItemCount = 0;
     /**
      * Blocks repeated load-more requests until resetLoadMore is called.
      */
@@ -199,10 +199,10 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
                         try {
-                            firstVisibleItem = layoutManager.getItemCount();
+                            totalItemCount = layoutManager.getItemCount();
                             lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                             // ask for the next page once the end of the list comes near
-                            if(loadingMore == false && firstVisibleItem <= (lastVisibleItem + prefetchThreshold)) {
+                            if(loadingMore == false && totalItemCount <= (lastVisibleItem + prefetchThreshold)) {
                                 if(loadMoreListener != null) {
                                     loadMoreListener.onDone();
                                 }
@@ -257,9 +257,9 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     private void displayAds(RecyclerView.ViewHolder holder, int position) {
         try {
             if(NativeAdManager.getInstance().isAdPosition(position)) {
-                NativeAds native2 = NativeAdManager.getInstance().getNativeAd(this.sessionId, position);
-                if(native2 != null && native2.isAdsLoaded() && native2.getLoadedAd() != null) {
-                    Object raw = native2.getLoadedAd();
+                NativeAds nativeAd = NativeAdManager.getInstance().getNativeAd(this.sessionId, position);
+                if(nativeAd != null && nativeAd.isAdsLoaded() && nativeAd.getLoadedAd() != null) {
+                    Object raw = nativeAd.getLoadedAd();
                     if(raw instanceof GoogleNativeAdapter.AdData) {
                         GoogleNativeAdapter.AdData data = (GoogleNativeAdapter.AdData) raw;
                         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -289,7 +289,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
 
                             ((ChannelViewHolder) holder).adContainer.removeAllViews();
                             ((ChannelViewHolder) holder).adContainer.addView(adView);
-                            native2.clickAds(((ChannelViewHolder) holder).adContainer);
+                            nativeAd.clickAds(((ChannelViewHolder) holder).adContainer);
                         }
                         else {
                             ((ChannelViewHolder) holder).adContainer.setVisibility(View.GONE);

@@ -101,7 +101,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
      */
     private int preloadThreshold = 5;
 
-    private int lastVisibleItem = 0, firstVisibleItem = 0;
+    private int lastVisibleItem = 0, totalItemCount = 0;
     /**
      * Latches after one load-more signal and stays true until resetLoadMore is called, so further
      * scrolling sends nothing meanwhile.
@@ -149,12 +149,12 @@ public class CountryAdapter extends RecyclerView.Adapter {
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
                         try {
-                            firstVisibleItem = layoutManager.getItemCount();
+                            totalItemCount = layoutManager.getItemCount();
                             lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                             // ask for more items once the end of the list comes within the threshold
                             if (!loadingMore) {
-                                if (firstVisibleItem <= lastVisibleItem + preloadThreshold) {
+                                if (totalItemCount <= lastVisibleItem + preloadThreshold) {
                                     if (loadMoreListener != null) {
                                         loadMoreListener.onDone();
                                     }
@@ -358,14 +358,14 @@ public class CountryAdapter extends RecyclerView.Adapter {
                 // back to the name's first character. An empty name makes substring throw, and the
                 // catch logs it, leaving the previous image and ad slot untouched.
                 if (country.cover == null || country.cover.length() == 0) {
-                    int color1 = ColorGenerator.MATERIAL.getRandomColor();
+                    int color = ColorGenerator.MATERIAL.getRandomColor();
                     String shortName = ShortNameFormatter.buildShortGenreName(country.name);
 
                     if (shortName == null || shortName.length() == 0) {
                         shortName = country.name.substring(0, 1);
                     }
 
-                    final TextDrawable flagDrawable =  TextDrawable.builder().buildRect(shortName, color1);
+                    final TextDrawable flagDrawable =  TextDrawable.builder().buildRect(shortName, color);
 
                     // A recycled row may still wait for the previous country's cover.
                     Picasso.with(context).cancelRequest(((CountryViewHolder) holder).flagImage);

@@ -98,7 +98,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
      */
     private int preloadThreshold = 5;
 
-    private int lastVisibleItem = 0, firstVisibleItem = 0;
+    private int lastVisibleItem = 0, totalItemCount = 0;
     /**
      * Latches after one load-more signal until resetLoadMore is called.
      */
@@ -138,12 +138,12 @@ public class GenreAdapter extends RecyclerView.Adapter {
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
                         try {
-                            firstVisibleItem = layoutManager.getItemCount();
+                            totalItemCount = layoutManager.getItemCount();
                             lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                             // ask for more items once the end of the list comes within the threshold
                             if (!loadingMore) {
-                                if (firstVisibleItem <= lastVisibleItem + preloadThreshold) {
+                                if (totalItemCount <= lastVisibleItem + preloadThreshold) {
                                     if (loadMoreListener != null) {
                                         loadMoreListener.onDone();
                                     }
@@ -331,14 +331,14 @@ public class GenreAdapter extends RecyclerView.Adapter {
                 // Genres have no cover, so every row gets a letter tile from the short name, or
                 // else from the first character of the name. An empty name throws in substring,
                 // and the catch skips the rest of this bind.
-                int color1 = ColorGenerator.MATERIAL.getRandomColor();
+                int color = ColorGenerator.MATERIAL.getRandomColor();
                 String shortName = ShortNameFormatter.buildShortGenreName(genre.name);
 
                 if (shortName == null || shortName.length() == 0) {
                     shortName = genre.name.substring(0, 1);
                 }
 
-                final TextDrawable flagDrawable =  TextDrawable.builder().buildRect(shortName, color1);
+                final TextDrawable flagDrawable =  TextDrawable.builder().buildRect(shortName, color);
 
                 ((GenreViewHolder) holder).flagImage.setImageDrawable(flagDrawable);
                 ((GenreViewHolder) holder).genre = genre;

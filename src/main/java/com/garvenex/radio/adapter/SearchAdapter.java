@@ -68,7 +68,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
      */
     private int preloadThreshold = 5;
 
-    private int lastVisibleItem = 0, firstVisibleItem = 0;
+    private int lastVisibleItem = 0, totalItemCount = 0;
     /**
      * Latches after one load-more signal until resetLoadMore is called.
      */
@@ -91,12 +91,12 @@ public class SearchAdapter extends RecyclerView.Adapter {
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
                         try {
-                            firstVisibleItem = layoutManager.getItemCount();
+                            totalItemCount = layoutManager.getItemCount();
                             lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                             // ask for more items once the end of the list comes within the threshold
                             if (!loadingMore) {
-                                if (firstVisibleItem <= lastVisibleItem + preloadThreshold) {
+                                if (totalItemCount <= lastVisibleItem + preloadThreshold) {
                                     if (loadMoreListener != null) {
                                         loadMoreListener.onDone();
                                     }

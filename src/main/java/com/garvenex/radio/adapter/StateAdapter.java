@@ -89,7 +89,7 @@ public class StateAdapter extends RecyclerView.Adapter {
 
     private int preloadCount = 5;
     private int lastVisiblePosition = 0;
-    private int firstVisiblePosition = 0;
+    private int totalItemCount = 0;
     private boolean loadRequested = false;
 
     private Context context = null;
@@ -126,13 +126,13 @@ public class StateAdapter extends RecyclerView.Adapter {
                         super.onScrolled(recyclerView, deltaX, deltaY);
 
                         try {
-                            firstVisiblePosition = layoutManager.getItemCount();
+                            totalItemCount = layoutManager.getItemCount();
                             lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                             // loadRequested lets onDone fire at most once until resetLoadState
                             // clears it, however many scroll events arrive.
                             if (!loadRequested
-                                    && firstVisiblePosition <= lastVisiblePosition + preloadCount) {
+                                    && totalItemCount <= lastVisiblePosition + preloadCount) {
 
                                 if (loadMoreListener != null) {
                                     loadMoreListener.onDone();

@@ -58,14 +58,14 @@ public class RecentFragment extends Fragment implements
     }
 
     /**
-     * Does nothing before the view exists. A reload happens only when the manager was paused, and
-     * it is resumed first.
+     * Does nothing before the view exists. A reload happens only when the recent list changed,
+     * and the change is cleared first.
      */
     public void checkCurrentSelection() {
         try {
             if (rootView != null) {
-                if (RecentChannelManager.getInstance(getActivity()).isPaused()) {
-                    RecentChannelManager.getInstance(getActivity()).resume();
+                if (RecentChannelManager.getInstance(getActivity()).isDirty()) {
+                    RecentChannelManager.getInstance(getActivity()).clearDirty();
                     new LoadFavoritesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }

@@ -120,15 +120,15 @@ public class PlayerService extends Service {
             mainActivityIntent.setAction("com.tunora.action.MAIN");
             mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent pi_act = PendingIntent.getActivity(this, 0, mainActivityIntent, 0);
-            Intent playIntent = new Intent(this, PlayerService.class);
-            playIntent.setAction("com.tunora.action.PREV");
-            PendingIntent pi_prev = PendingIntent.getService(this, 0, playIntent, 0);
+            Intent prevIntent = new Intent(this, PlayerService.class);
+            prevIntent.setAction("com.tunora.action.PREV");
+            PendingIntent pi_prev = PendingIntent.getService(this, 0, prevIntent, 0);
             Intent favIntent = new Intent(this, PlayerService.class);
             favIntent.setAction("com.tunora.action.FAV");
             PendingIntent pi_fav = PendingIntent.getService(this, 0, favIntent, 0);
-            Intent ppIntent = new Intent(this, PlayerService.class);
-            ppIntent.setAction("com.tunora.action.PLAY");
-            PendingIntent pi_pp = PendingIntent.getService(this, 0, ppIntent, 0);
+            Intent playPauseIntent = new Intent(this, PlayerService.class);
+            playPauseIntent.setAction("com.tunora.action.PLAY");
+            PendingIntent pi_pp = PendingIntent.getService(this, 0, playPauseIntent, 0);
             Intent nextIntent = new Intent(this, PlayerService.class);
             nextIntent.setAction("com.tunora.action.NEXT");
             PendingIntent pi_next = PendingIntent.getService(this, 0, nextIntent, 0);
@@ -185,15 +185,15 @@ public class PlayerService extends Service {
         }
     }
 
-    private void refreshNotification(final boolean isPLaying, final boolean isFavourite) {
+    private void refreshNotification(final boolean isPlaying, final boolean isFavourite) {
         // Both branches first show the notification without a cover so it updates at once. When a
         // cover URL exists, the callback below redraws it with the rounded image. The other two
         // callbacks are empty, so a failed load leaves the coverless version. currentChannel must
         // be non-null: it is read here outside any try.
         if (currentChannel.cover == null || currentChannel.cover.length() == 0) {
-            updateNotification(null, isPLaying, isFavourite);
+            updateNotification(null, isPlaying, isFavourite);
         } else {
-            updateNotification(null, isPLaying, isFavourite);
+            updateNotification(null, isPlaying, isFavourite);
 
             Picasso.with(this)
                     .load(currentChannel.cover)
@@ -204,7 +204,7 @@ public class PlayerService extends Service {
                                 Bitmap rounded = makeRoundedBitmap(bitmap);
                                 // A null result keeps the coverless notification already shown.
                                 if (rounded != null) {
-                                    updateNotification(rounded, isPLaying, isFavourite);
+                                    updateNotification(rounded, isPlaying, isFavourite);
                                 }
                             } catch (Exception e) {
                                 Logger.error(TAG, "onBitmapLoaded", e);
@@ -753,8 +753,8 @@ public class PlayerService extends Service {
                 }
 
                 @Override
-                protected void onPostExecute(Void avoid) {
-                    super.onPostExecute(avoid);
+                protected void onPostExecute(Void result) {
+                    super.onPostExecute(result);
 
                     try {
                         notifyInfo(PlayerEvent.PLAYER_INFO, currentChannel, title, artist);
@@ -794,22 +794,22 @@ public class PlayerService extends Service {
     /**
      * One listener per caller id; registering the same id again replaces the earlier listener.
      */
-    public void addPlayerListener(String caller_id, PlayerListener listener) {
+    public void addPlayerListener(String callerId, PlayerListener listener) {
         try {
             if (listeners == null) {
                 listeners = new HashMap<>();
             }
 
-            listeners.put(caller_id, listener);
+            listeners.put(callerId, listener);
         } catch (Exception e) {
             Logger.error(TAG, "registerPlayerListener", e);
         }
     }
 
-    public void removePlayerListener(String caller_id) {
+    public void removePlayerListener(String callerId) {
         try {
             if (listeners != null) {
-                listeners.remove(caller_id);
+                listeners.remove(callerId);
             }
         } catch (Exception e) {
             Logger.error(TAG, "unregisterPlayerListener", e);

@@ -129,11 +129,11 @@ public class RepositoryTest {
         assertTrue(FavouriteManager.getInstance(app).isDirty());
         assertTrue(DiskCacheFactory.create("FAVOURITE", app, 1, 100000).getAll().containsKey("5"));
         RecentChannelManager recent = RecentChannelManager.getInstance(app);
-        recent.resume();
+        recent.clearDirty();
         recent.save(channel("1"));
         recent.save(channel("2"));
         recent.save(channel("1"));
-        assertTrue(recent.isPaused());
+        assertTrue(recent.isDirty());
         assertEquals(Arrays.asList("1", "2"), new ArrayList<>(DiskCacheFactory.create("RECENT", app, 1, 100).getAll().keySet()));
     }
 

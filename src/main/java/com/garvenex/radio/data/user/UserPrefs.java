@@ -29,7 +29,7 @@ public class UserPrefs {
      * One commit removes the login and the profile together. Returns the commit result, or false
      * if it threw.
      */
-    public boolean clear2() {
+    public boolean clear() {
         boolean result = false;
         try {
             SharedPreferences.Editor editor = prefs.edit();

@@ -222,7 +222,7 @@ public class UserRepository {
     public boolean logout() {
         boolean result = false;
         try {
-            result = userPrefs.clear2();
+            result = userPrefs.clear();
         } catch (Exception e) {
             Logger.error(TAG, "logout", e);
         }

@@ -21,7 +21,7 @@ public class RecentChannelManager {
     private static final String TAG = RecentChannelManager.class.getSimpleName();
 
     private static RecentChannelManager instance = null;
-    private static boolean paused = false;
+    private static boolean dirty = false;
     private KeyValueStore store = null;
 
     private RecentChannelManager(Context context) {
@@ -76,17 +76,17 @@ public class RecentChannelManager {
         return channels;
     }
 
-    public void resume() {
+    public void clearDirty() {
         try {
-            paused = false;
+            dirty = false;
         } catch (Exception ex) {
             Logger.error(TAG, "", ex);
         }
     }
 
-    public boolean isPaused() {
+    public boolean isDirty() {
         try {
-            return paused;
+            return dirty;
         } catch (Exception ex) {
             Logger.error(TAG, "", ex);
             return false;
@@ -104,7 +104,7 @@ public class RecentChannelManager {
             store.put(channel.id, objects.toString());
         }
         // Tells the favourites screen to reload the recent list, as FavouriteManager's dirty flag does.
-        paused = true;
+        dirty = true;
     }
 
     public void remove(Channel channel) {

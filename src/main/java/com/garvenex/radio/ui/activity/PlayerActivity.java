@@ -122,12 +122,12 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
             previousButton.setOnClickListener(this);
             View nextButton = findViewById(ViewIds.nextButton);
             nextButton.setOnClickListener(this);
-            View listButton = findViewById(ViewIds.channelMenuButton);
-            listButton.setOnClickListener(this);
-            View debugButton = findViewById(ViewIds.backButton);
-            debugButton.setOnClickListener(this);
-            View closeButton = findViewById(ViewIds.sleepTimerButton);
-            closeButton.setOnClickListener(this);
+            View channelMenuButton = findViewById(ViewIds.channelMenuButton);
+            channelMenuButton.setOnClickListener(this);
+            View backButton = findViewById(ViewIds.backButton);
+            backButton.setOnClickListener(this);
+            View sleepTimerButton = findViewById(ViewIds.sleepTimerButton);
+            sleepTimerButton.setOnClickListener(this);
 
             Intent playerIntent = new Intent(this, PlayerService.class);
             // The connection callback runs later on the main thread, never inside onCreate, so
