@@ -11,10 +11,10 @@ import com.garvenex.radio.data.model.Genre;
 
 public class AppGlobals {
 
-	// Primary country configuration.
-	public static Country configPrimary = null;
-	// Secondary genre configuration.
-	public static Genre configSecondary = null;
+	// The country whose stations the Local tab shows.
+	public static Country currentCountry = null;
+	// A state of that country, when one is chosen.
+	public static Genre currentState = null;
 	/**
 	 * Both flags start false and are public, so any class may change them.
 	 */

@@ -253,10 +253,10 @@ public class MainApplication extends Application {
 	        languageTable.put("com.garvenex.radio.ve",
 	        	new Object[][]{	{getString(StringRes.language_english), "en", DrawableRes.ic_language_english} });
 	    
-	        // configPrimary is overwritten only when the repository returns a country; otherwise
+	        // currentCountry is overwritten only when the repository returns a country; otherwise
 	        // it keeps its previous value.
 	        if (LocalizeRepository.getInstance(this).getCountry() != null) {
-	        	AppGlobals.configPrimary =
+	        	AppGlobals.currentCountry =
 	        			LocalizeRepository.getInstance(this).getCountry();
 	        }
 	        

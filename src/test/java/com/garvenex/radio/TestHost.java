@@ -78,8 +78,8 @@ public final class TestHost {
         }
 
         // The chosen country is a static too; a fresh start has none.
-        AppGlobals.configPrimary = null;
-        AppGlobals.configSecondary = null;
+        AppGlobals.currentCountry = null;
+        AppGlobals.currentState = null;
 
         RadioApiServer server = new RadioApiServer(json);
         server.start(0);

@@ -194,7 +194,7 @@ public class LocalStationsFragment extends Fragment implements View.OnClickListe
 
                 // With no primary country set, one is chosen and saved first, then its
                 // country-wide list is fetched.
-                if (AppGlobals.configPrimary == null) {
+                if (AppGlobals.currentCountry == null) {
                     // No country chosen yet: pick one from the saved locale or from the package's fixed list
                     String packageName = getContext().getPackageName();
                     ArrayList<Country> countries = CountryRepository.getInstance(getActivity()).getCountries();
@@ -214,8 +214,8 @@ public class LocalStationsFragment extends Fragment implements View.OnClickListe
 
                         for (Country ctr : countries) {
                             if (ctr.code.equals(localize.code)) {
-                                AppGlobals.configPrimary = ctr;
-                                LocalizeRepository.getInstance(getActivity()).setCountry(AppGlobals.configPrimary);
+                                AppGlobals.currentCountry = ctr;
+                                LocalizeRepository.getInstance(getActivity()).setCountry(AppGlobals.currentCountry);
                                 break;
                             }
                         }
@@ -227,22 +227,22 @@ public class LocalStationsFragment extends Fragment implements View.OnClickListe
 
                             for (Country ctr : countries) {
                                 if (ctr.code.equals(fixedCountry)) {
-                                    AppGlobals.configPrimary = ctr;
-                                    LocalizeRepository.getInstance(getActivity()).setCountry(AppGlobals.configPrimary);
+                                    AppGlobals.currentCountry = ctr;
+                                    LocalizeRepository.getInstance(getActivity()).setCountry(AppGlobals.currentCountry);
                                     break;
                                 }
                             }
                         }
                     }
 
-                    // If no country matched, configPrimary is still null here. The exception is
+                    // If no country matched, currentCountry is still null here. The exception is
                     // caught below and the task returns null.
-                    return repository.getChannelByCountry(AppGlobals.configPrimary.code, page);
-                } else if (AppGlobals.configSecondary != null) {
+                    return repository.getChannelByCountry(AppGlobals.currentCountry.code, page);
+                } else if (AppGlobals.currentState != null) {
                     // A set secondary narrows the list to that state within the primary country.
-                    return repository.getChannelByState(AppGlobals.configPrimary.code, AppGlobals.configSecondary.id, page);
+                    return repository.getChannelByState(AppGlobals.currentCountry.code, AppGlobals.currentState.id, page);
                 } else {
-                    return repository.getChannelByCountry(AppGlobals.configPrimary.code, page);
+                    return repository.getChannelByCountry(AppGlobals.currentCountry.code, page);
                 }
             } catch (Exception ex) {
                 Logger.logError(countryLogTag, "doInBackground", ex);
@@ -256,12 +256,12 @@ public class LocalStationsFragment extends Fragment implements View.OnClickListe
             try {
                 // Read back from LocalizeRepository, so the country saved in doInBackground is the
                 // one used. Null means no country could be chosen.
-                AppGlobals.configPrimary = LocalizeRepository.getInstance(getActivity()).getCountry();
-                if (AppGlobals.configPrimary != null) {
+                AppGlobals.currentCountry = LocalizeRepository.getInstance(getActivity()).getCountry();
+                if (AppGlobals.currentCountry != null) {
                     errorView.setVisibility(View.GONE);
-                    TabsFragment.current.loadCountryIcon(AppGlobals.configPrimary.cover);
+                    TabsFragment.current.loadCountryIcon(AppGlobals.currentCountry.cover);
 
-                    if (AppGlobals.configPrimary.state == true && TabsFragment.current != null) {
+                    if (AppGlobals.currentCountry.state == true && TabsFragment.current != null) {
                         TabsFragment.current.setCountryVisibility(View.VISIBLE);
                     } else {
                         TabsFragment.current.setCountryVisibility(View.GONE);

@@ -288,7 +288,7 @@ public class StateListFragment extends Fragment implements ResultListener, View.
                 }
                 else {
                     setHasOptionsMenu(true);
-                    selectedCountry = AppGlobals.configPrimary;
+                    selectedCountry = AppGlobals.currentCountry;
                 }
             }
             catch (Exception e) {

@@ -118,14 +118,14 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
                     if (country != null) {
                         try {
                             // Update global configuration
-                            AppGlobals.configPrimary = country;
-                            AppGlobals.configSecondary = null;
+                            AppGlobals.currentCountry = country;
+                            AppGlobals.currentState = null;
 
                             // Update country icon
-                            loadCountryIcon(AppGlobals.configPrimary.cover);
+                            loadCountryIcon(AppGlobals.currentCountry.cover);
 
                             // Update country visibility
-                            if (AppGlobals.configPrimary.state) {
+                            if (AppGlobals.currentCountry.state) {
                                 setCountryVisibility(View.VISIBLE);
                             } else {
                                 setCountryVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
                             localTab.setCountry(country);
 
                             // Save country
-                            LocalizeRepository.getInstance(getActivity()).setCountry(AppGlobals.configPrimary);
+                            LocalizeRepository.getInstance(getActivity()).setCountry(AppGlobals.currentCountry);
                         } catch (Exception e) {
                             Logger.error(TAG, "onCountrySelected", e);
                         }
@@ -287,8 +287,8 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
             }
 
             // Update country icon
-            if (AppGlobals.configPrimary != null) {
-                loadCountryIcon(AppGlobals.configPrimary.cover);
+            if (AppGlobals.currentCountry != null) {
+                loadCountryIcon(AppGlobals.currentCountry.cover);
             } else {
                 if (getContext().getPackageName().equals("com.garvenex.radio")) {
                     countryItem.setVisible(true);
