@@ -1,7 +1,7 @@
 package com.garvenex.radio;
 
 import com.garvenex.radio.data.model.Country;
-import com.garvenex.radio.data.model.Genre;
+import com.garvenex.radio.data.model.State;
 
 /**
  * Class that contain global application data.
@@ -14,7 +14,7 @@ public class AppGlobals {
 	// The country whose stations the Local tab shows.
 	public static Country currentCountry = null;
 	// A state of that country, when one is chosen.
-	public static Genre currentState = null;
+	public static State currentState = null;
 	/**
 	 * Both flags start false and are public, so any class may change them.
 	 */

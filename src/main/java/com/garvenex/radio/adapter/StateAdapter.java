@@ -16,7 +16,7 @@ import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 import com.garvenex.radio.callback.Callback;
 import com.garvenex.radio.callback.ResultListener;
 import com.garvenex.radio.data.ads.NativeAdManager;
-import com.garvenex.radio.data.model.Genre;
+import com.garvenex.radio.data.model.State;
 import com.garvenex.radio.format.ShortNameFormatter;
 import com.garvenex.radio.res.LayoutRes;
 import com.garvenex.radio.res.ViewIds;
@@ -32,7 +32,7 @@ import com.amulyakhare.textdrawable.TextDrawable;
 import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 /**
- * Adapter for Genre rows that inserts a native ad into a row's adContainer at the positions
+ * Adapter for State rows that inserts a native ad into a row's adContainer at the positions
  * NativeAdManager reports. A null entry in the list is shown as a loading row.
  */
 public class StateAdapter extends RecyclerView.Adapter {
@@ -50,7 +50,7 @@ public class StateAdapter extends RecyclerView.Adapter {
         public ImageView iconView = null;
         public TextView titleView = null;
         public TextView subtitleView = null;
-        public Genre item = null;
+        public State item = null;
         public RelativeLayout adContainer = null;
         public int position = 0;
 
@@ -93,11 +93,11 @@ public class StateAdapter extends RecyclerView.Adapter {
     private boolean loadRequested = false;
 
     private Context context = null;
-    private List<Genre> items = null;
+    private List<State> items = null;
     private Callback loadMoreListener = null;
     private ResultListener clickListener = null;
 
-    public StateAdapter(Context context, List<Genre> items, RecyclerView rv) {
+    public StateAdapter(Context context, List<State> items, RecyclerView rv) {
         try {
             this.context = context;
             this.items = items;
@@ -230,8 +230,8 @@ public class StateAdapter extends RecyclerView.Adapter {
      * Returns null for a null list or an index at or past the end. A negative index throws inside
      * the try and also yields null.
      */
-    public Genre getItem(int position) {
-        Genre item = null;
+    public State getItem(int position) {
+        State item = null;
         try {
             if (items != null && position < items.size()) {
                 item = items.get(position);
@@ -257,7 +257,7 @@ public class StateAdapter extends RecyclerView.Adapter {
     /**
      * Only swaps the reference; nothing here triggers a redraw.
      */
-    public void setItems(List<Genre> items) {
+    public void setItems(List<State> items) {
         this.items = items;
     }
 
@@ -297,7 +297,7 @@ public class StateAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder ui, int position) {
         String shortName = null;
-        Genre item = null;
+        State item = null;
         TextDrawable drawable = null;
         int color = 0;
 

@@ -22,7 +22,7 @@ import com.garvenex.radio.channel.cache.ChannelRepository;
 import com.garvenex.radio.data.model.Category;
 import com.garvenex.radio.data.model.Channel;
 import com.garvenex.radio.data.model.Country;
-import com.garvenex.radio.data.model.Genre;
+import com.garvenex.radio.data.model.State;
 import com.garvenex.radio.res.DrawableRes;
 import com.garvenex.radio.res.LayoutRes;
 import com.garvenex.radio.res.ViewIds;
@@ -53,7 +53,7 @@ public class ChannelListFragment extends Fragment implements View.OnClickListene
     /**
      * When set, a "COUNTRY" load is narrowed to this state of the country.
      */
-    private Genre state = null;
+    private State state = null;
     private Category genre = null;
 
     private View rootView = null;
@@ -308,7 +308,7 @@ public class ChannelListFragment extends Fragment implements View.OnClickListene
                         String serializedState = getArguments().getString("STATE");
                         if(serializedState!=null)
                         {
-                            state = Genre.deserialize(new JSONObject(serializedState));
+                            state = State.deserialize(new JSONObject(serializedState));
                             if(country!=null){
                                 // Title becomes "<country> - <state>".
                                 toolbar.setTitle(String.format("%s - %s", country.name, state.name));

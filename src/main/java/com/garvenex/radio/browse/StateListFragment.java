@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garvenex.radio.AppGlobals;
 import com.garvenex.radio.R;
 import com.garvenex.radio.data.model.Country;
-import com.garvenex.radio.data.model.Genre;
+import com.garvenex.radio.data.model.State;
 import com.garvenex.radio.e.state.StateRepository;
 import com.garvenex.radio.callback.ResultListener;
 import com.garvenex.radio.adapter.StateAdapter;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Lists the states of a country, held as Genre items, with an action-bar text filter. Tapping a
+ * Lists the states of a country, held as State items, with an action-bar text filter. Tapping a
  * state opens ChannelListFragment for it.
  */
 public class StateListFragment extends Fragment implements ResultListener, View.OnClickListener {
@@ -60,7 +60,7 @@ public class StateListFragment extends Fragment implements ResultListener, View.
      */
     private FilterTask filterTask = null;
 
-    private ArrayList<Genre> states = new ArrayList<Genre>();
+    private ArrayList<State> states = new ArrayList<State>();
     private Country selectedCountry = null;
 
     private void performFilter() {
@@ -227,7 +227,7 @@ public class StateListFragment extends Fragment implements ResultListener, View.
         try {
             // The position refers to the adapter's current items, which may be the filtered list
             // rather than states.
-            Genre state = stateAdapter.getItem(position);
+            State state = stateAdapter.getItem(position);
             if (state != null) {
                 AppUtils.hideKeyboard(getActivity());
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -326,10 +326,10 @@ public class StateListFragment extends Fragment implements ResultListener, View.
         }
     }
 
-    private class LoadStatesTask extends AsyncTask<Void, Void, ArrayList<Genre>> {
+    private class LoadStatesTask extends AsyncTask<Void, Void, ArrayList<State>> {
         @Override
-        protected ArrayList<Genre> doInBackground(Void... v) {
-            ArrayList<Genre> states = null;
+        protected ArrayList<State> doInBackground(Void... v) {
+            ArrayList<State> states = null;
             try {
                 if (selectedCountry != null) {
                     // Returns null when no country is selected or the lookup fails.
@@ -343,7 +343,7 @@ public class StateListFragment extends Fragment implements ResultListener, View.
         }
 
         @Override
-        protected void onPostExecute(ArrayList<Genre> states) {
+        protected void onPostExecute(ArrayList<State> states) {
             try {
                 if (states != null && states.size() != 0) {
                     loadingView.setVisibility(View.GONE);
@@ -391,29 +391,29 @@ public class StateListFragment extends Fragment implements ResultListener, View.
     }
 
     // Filters the loaded states by name, ignoring case.
-    private class FilterTask extends AsyncTask<String, Void, ArrayList<Genre>> {
+    private class FilterTask extends AsyncTask<String, Void, ArrayList<State>> {
         /**
          * Copied on the main thread when the task is made: a load may add to the list while the
          * filter runs.
          */
-        private final ArrayList<Genre> all = new ArrayList<>(states);
+        private final ArrayList<State> all = new ArrayList<>(states);
 
         /**
          * Returns null for a missing or empty query, and an empty list when nothing matches. Both
          * show the empty view. Example: new matches New York and New Jersey but not Nevada.
          */
         @Override
-        protected ArrayList<Genre> doInBackground(String... args) {
-            ArrayList<Genre> results = null;
+        protected ArrayList<State> doInBackground(String... args) {
+            ArrayList<State> results = null;
             if (args != null && args.length != 0) {
                 try {
                     String query = args[0];
                     if (query != null && query.length() != 0) {
-                        results = new ArrayList<Genre>();
+                        results = new ArrayList<State>();
                         if (states != null) {
-                            for (Genre genre : all) {
-                                if (genre.name.toLowerCase().contains(query.toLowerCase())) {
-                                    results.add(genre);
+                            for (State state : all) {
+                                if (state.name.toLowerCase().contains(query.toLowerCase())) {
+                                    results.add(state);
                                 }
                             }
                         }
@@ -427,7 +427,7 @@ public class StateListFragment extends Fragment implements ResultListener, View.
         }
 
         @Override
-        protected void onPostExecute(ArrayList<Genre> results) {
+        protected void onPostExecute(ArrayList<State> results) {
             super.onPostExecute(results);
             try {
                 if (results != null && results.size() != 0) {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garvenex.radio.data.model.Category;
 import com.garvenex.radio.data.model.Channel;
 import com.garvenex.radio.data.model.Country;
-import com.garvenex.radio.data.model.Genre;
+import com.garvenex.radio.data.model.State;
 import com.garvenex.radio.res.ViewIds;
 
 import java.time.Duration;
@@ -142,7 +142,7 @@ public class ListAdaptersTest {
         country.name = "France";
         Category genre = new Category();
         genre.name = "Jazz";
-        Genre state = new Genre();
+        State state = new State();
         state.name = "Texas";
 
         RecyclerView search = show(rv -> new SearchAdapter(activity, Arrays.asList("rock", null), rv));

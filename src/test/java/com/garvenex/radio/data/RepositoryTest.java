@@ -19,7 +19,7 @@ import com.garvenex.radio.data.localize.LocalizeRepository;
 import com.garvenex.radio.data.model.Channel;
 import com.garvenex.radio.data.model.ChannelGroup;
 import com.garvenex.radio.data.model.Country;
-import com.garvenex.radio.data.model.Genre;
+import com.garvenex.radio.data.model.State;
 import com.garvenex.radio.data.model.Host;
 import com.garvenex.radio.data.user.UserPrefs;
 import com.garvenex.radio.data.user.UserRepository;
@@ -85,7 +85,7 @@ public class RepositoryTest {
 
     @Test
     public void statesOfACountryAndNoneForACountryWithout() {
-        ArrayList<Genre> states = StateRepository.getInstance(app).getState("DE");
+        ArrayList<State> states = StateRepository.getInstance(app).getState("DE");
         assertEquals("BE", states.get(0).id);
         assertEquals(3, states.get(0).total);
         assertNull(StateRepository.getInstance(app).getState("GB"));

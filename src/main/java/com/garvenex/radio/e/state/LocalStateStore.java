@@ -2,7 +2,7 @@ package com.garvenex.radio.e.state;
 
 import android.content.Context;
 
-import com.garvenex.radio.data.model.Genre;
+import com.garvenex.radio.data.model.State;
 import com.garvenex.radio.storage.DiskCacheFactory;
 import com.garvenex.radio.storage.KeyValueStore;
 
@@ -37,7 +37,7 @@ class LocalStateStore {
      * Returns null for a missing, empty or unparsable entry, or for an empty array, so callers
      * treat all of these as a miss.
      */
-    public ArrayList<Genre> getLocalState(String country) {
+    public ArrayList<State> getLocalState(String country) {
         try {
             String localize = store.get(country);
             if (localize == null || localize.length() == 0) {
@@ -48,7 +48,7 @@ class LocalStateStore {
                 return null;
             }
 
-            return Genre.deserializeList(object);
+            return State.deserializeList(object);
         } catch (Exception ex) {
             Logger.error(TAG, "getLocalize", ex);
         }
@@ -59,9 +59,9 @@ class LocalStateStore {
      * Each entry gets an expiry of 86400. When serializeList returns null, nothing is written and
      * any old entry stays.
      */
-    public void putLocalState(String country, ArrayList<Genre> states) {
+    public void putLocalState(String country, ArrayList<State> states) {
         try {
-            JSONArray object = Genre.serializeList(states);
+            JSONArray object = State.serializeList(states);
             if (object != null) {
                 store.putWithExpiry(country, object.toString(), 86400);
             }

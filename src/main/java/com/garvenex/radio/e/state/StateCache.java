@@ -2,7 +2,7 @@ package com.garvenex.radio.e.state;
 
 import com.garvenex.radio.cache.CacheRegistry;
 import com.garvenex.radio.cache.ExpiringCache;
-import com.garvenex.radio.data.model.Genre;
+import com.garvenex.radio.data.model.State;
 
 import java.util.ArrayList;
 
@@ -13,15 +13,15 @@ import java.util.ArrayList;
 class StateCache {
     public static StateCache instance = new StateCache();
 
-    private ExpiringCache<String, ArrayList<Genre>> cache = null;
+    private ExpiringCache<String, ArrayList<State>> cache = null;
     private StateCache() {
         cache = (ExpiringCache) CacheRegistry.getCache("STATE", 10000);
     }
 
-    public ArrayList<Genre> getState(String country) {
+    public ArrayList<State> getState(String country) {
         return cache.get(country);
     }
-    public void putState(String country, ArrayList<Genre> states) {
+    public void putState(String country, ArrayList<State> states) {
         cache.put(country, states, 1800);
     }
 }

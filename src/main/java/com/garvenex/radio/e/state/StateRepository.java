@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.garvenex.radio.data.ApiClient;
-import com.garvenex.radio.data.model.Genre;
+import com.garvenex.radio.data.model.State;
 
 import java.util.ArrayList;
 
@@ -36,8 +36,8 @@ public class StateRepository {
      * hit fills both. Empty lists count as misses and are never cached, so a country with no
      * states goes to the API on every call. Returns null when every source fails.
      */
-    public ArrayList<Genre> getState(String country) {
-        ArrayList<Genre> states = null;
+    public ArrayList<State> getState(String country) {
+        ArrayList<State> states = null;
         try {
             states = StateCache.instance.getState(country);
             if (states == null || states.size() == 0) {
@@ -61,7 +61,7 @@ public class StateRepository {
     /**
      * Get state list by country from remote API.
      */
-    private ArrayList<Genre> getStateFromAPI(String country) {
+    private ArrayList<State> getStateFromAPI(String country) {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("method", "getState");
@@ -79,7 +79,7 @@ public class StateRepository {
                     if (categories == null || categories.length() == 0) {
                         return null;
                     }
-                    return Genre.deserializeList(categories);
+                    return State.deserializeList(categories);
                 }
             }
         } catch (Exception ex) {

@@ -8,11 +8,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Genre entry; deserialize and toJson use the same keys.
+ * State entry; deserialize and toJson use the same keys.
  */
-public class Genre {
+public class State {
 
-	private static final String TAG = Genre.class.getSimpleName();
+	private static final String TAG = State.class.getSimpleName();
 
 	public String	id		= null;
 	public String	name	= null;
@@ -21,15 +21,15 @@ public class Genre {
 	/**
 	 * Missing "id" or "name" become "", and a missing "total" becomes 0.
 	 */
-	public static Genre deserialize(JSONObject json) {
-		Genre result = null;
+	public static State deserialize(JSONObject json) {
+		State result = null;
 
 		try {
 			String id = json.optString( "id" );
 			String name = json.optString( "name" );
 			int total = json.optInt( "total", 0 );
 
-			result = new Genre();
+			result = new State();
 			result.id = id;
 			result.name = name;
 			result.total = total;
@@ -45,15 +45,15 @@ public class Genre {
 	 * Returns null only for a null array. An element that is not an object ends the loop and keeps
 	 * the entries read before it.
 	 */
-	public static ArrayList<Genre> deserializeList(JSONArray json) {
-		ArrayList<Genre> list = null;
+	public static ArrayList<State> deserializeList(JSONArray json) {
+		ArrayList<State> list = null;
 
 		if ( json != null ) {
-			list = new ArrayList<Genre>();
+			list = new ArrayList<State>();
 
 			try {
 				for ( int i = 0; i < json.length(); i++ ) {
-					Genre obj = Genre.deserialize( json.getJSONObject( i ) );
+					State obj = State.deserialize( json.getJSONObject( i ) );
 					if ( obj != null ) {
 						list.add( obj );
 					}
@@ -71,7 +71,7 @@ public class Genre {
 	 * Returns null only for a null list; a null element ends the loop with the earlier entries
 	 * kept.
 	 */
-	public static JSONArray serializeList(ArrayList<Genre> list) {
+	public static JSONArray serializeList(ArrayList<State> list) {
 		JSONArray json = null;
 
 		if ( list != null ) {
