@@ -43,7 +43,7 @@ import com.garvenex.radio.res.LayoutRes;
 import com.garvenex.radio.res.StringRes;
 import com.garvenex.radio.res.ViewIds;
 import com.garvenex.radio.ui.control.CircularImageView;
-import com.garvenex.radio.dialog.AppPromoDialog;
+import com.garvenex.radio.dialog.LanguageDialog;
 import com.garvenex.radio.dialog.ConfirmDialog;
 import com.garvenex.radio.dialog.ProgressDialog;
 
@@ -64,7 +64,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     private CallbackManager callbackManager;
     private ProfileTracker profileTracker;
     private ConfirmDialog loginChoiceDialog = null;
-    private AppPromoDialog languageDialog = null;
+    private LanguageDialog languageDialog = null;
     private View loginButtonTop = null;
     private View logoutButtonTop = null;
     private View loginButtonBottom = null;
@@ -624,11 +624,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 openAppStore();
 
             } else if (id == ViewIds.languageRow) {
-                languageDialog = new AppPromoDialog(getContext());
+                languageDialog = new LanguageDialog(getContext());
                 // Open switches to the alternate language, later restores the default, and empty
                 // only shows an error toast.
                 languageDialog.setListener(
-                        new AppPromoDialog.Listener() {
+                        new LanguageDialog.Listener() {
                             @Override
                             public void onOpen() {
                                 try {

@@ -72,7 +72,7 @@ public class DialogButtonsTest {
     @Test
     public void languagePickerWithoutLanguagesReportsEmpty() {
         boolean[] empty = {false};
-        new AppPromoDialog(activity).setListener(new AppPromoDialog.Listener() {
+        new LanguageDialog(activity).setListener(new LanguageDialog.Listener() {
             public void onEmpty() { empty[0] = true; }
             public void onOpen() { }
             public void onLater() { }

@@ -11,9 +11,9 @@ import com.garvenex.radio.res.ViewIds;
 
 import lib.util.log.Logger;
 
-public class AppPromoDialog extends BaseDialog implements View.OnClickListener {
+public class LanguageDialog extends BaseDialog implements View.OnClickListener {
 
-    private static final String TAG = AppPromoDialog.class.getSimpleName();
+    private static final String TAG = LanguageDialog.class.getSimpleName();
 
     public interface Listener {
         void onEmpty();
@@ -23,7 +23,7 @@ public class AppPromoDialog extends BaseDialog implements View.OnClickListener {
 
     private Listener listener = null;
 
-    public AppPromoDialog(Context context) {
+    public LanguageDialog(Context context) {
         super(context);
         initUiAndData();
     }
