@@ -80,8 +80,8 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     try {
                         if(channelClickListener != null) {
-                            // Passes the bound position to the click listener through onError.
-                            channelClickListener.onError(position);
+                            // Passes the bound position to the click listener.
+                            channelClickListener.onItemClick(position);
                         }
                     } catch (Exception e) {
                         Logger.error(TAG, "onClick", e);

@@ -77,7 +77,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
                         if (itemClickListener != null) {
                             // Reports the adapter position captured at bind time, not the holder's
                             // current layout position.
-                            itemClickListener.onError(position);
+                            itemClickListener.onItemClick(position);
                         }
 
                     } catch (Exception e) {

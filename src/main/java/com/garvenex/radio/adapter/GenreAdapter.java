@@ -74,7 +74,7 @@ public class GenreAdapter extends RecyclerView.Adapter {
                     try {
                         if (itemClickListener != null) {
                             // Reports the adapter position captured at bind time.
-                            itemClickListener.onError(position);
+                            itemClickListener.onItemClick(position);
                         }
 
                     } catch (Exception e) {

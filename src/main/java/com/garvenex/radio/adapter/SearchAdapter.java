@@ -44,7 +44,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     try {
                         if (itemClickListener != null) {
-                            itemClickListener.onError(position);
+                            itemClickListener.onItemClick(position);
                         }
 
                     } catch (Exception e) {

@@ -69,7 +69,7 @@ public class StateAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     try {
                         if (clickListener != null) {
-                            clickListener.onError(position);
+                            clickListener.onItemClick(position);
                         }
                     } catch (Exception e) {
                         Logger.error(TAG, "onClick", e);

@@ -199,7 +199,7 @@ public class ChannelListFragment extends Fragment implements View.OnClickListene
      * slot.
      */
     @Override
-    public void onError(int position) {
+    public void onItemClick(int position) {
         try{
 
             Channel channel = adapter.getItem(position);

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 /**
  * Search screen with two modes: a list of top-search keywords and a list of channel results. Both
- * adapters report taps back through onError, and searchMode decides which adapter the position
+ * adapters report taps back through onItemClick, and searchMode decides which adapter the position
  * belongs to.
  */
 public class ChannelSearchFragment extends Fragment implements View.OnClickListener, ResultListener {
@@ -89,7 +89,7 @@ public class ChannelSearchFragment extends Fragment implements View.OnClickListe
 
     // A tapped top-search keyword starts a search; a tapped result plays the channel.
     @Override
-    public void onError(int position) {
+    public void onItemClick(int position) {
         try {
             // A null mode takes the result branch, so the position is looked up in resultsAdapter.
             if (searchMode != null && searchMode == SearchMode.TOP_SEARCH) {

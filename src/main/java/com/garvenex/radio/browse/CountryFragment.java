@@ -337,7 +337,7 @@ public class CountryFragment extends Fragment implements View.OnClickListener, R
      * list.
      */
     @Override
-    public void onError(int position) {
+    public void onItemClick(int position) {
         try {
             Country country = adapter.getItem(position);
 

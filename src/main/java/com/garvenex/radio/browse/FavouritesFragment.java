@@ -130,7 +130,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onError(int position) {
+    public void onItemClick(int position) {
         try {
             // Playback gets the tapped position and the full allStations list.
             Channel selectedChannel = adapter.getItem(position);

@@ -249,7 +249,7 @@ public class GenreListFragment extends Fragment implements View.OnClickListener,
      * list.
      */
     @Override
-    public void onError(int position) {
+    public void onItemClick(int position) {
         try {
             Category genre = adapter.getItem(position);
             if (genre != null) {

@@ -76,7 +76,7 @@ public class LocalStationsFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onError(int position) {
+    public void onItemClick(int position) {
         try {
             // Plays the tapped position with the whole list, so playback gets every loaded
             // station. Nothing plays when the adapter returns no channel there.

@@ -45,7 +45,7 @@ public class RecentFragment extends Fragment implements
      * whole favorites list, and only when the adapter has an item there.
      */
     @Override
-    public void onError(int position) {
+    public void onItemClick(int position) {
         try {
             Channel channel = favoriteAdapter.getItem(position);
             if (channel != null) {

@@ -223,7 +223,7 @@ public class StateListFragment extends Fragment implements ResultListener, View.
 
     // Opens the stations of the tapped state.
     @Override
-    public void onError(int position) {
+    public void onItemClick(int position) {
         try {
             // The position refers to the adapter's current items, which may be the filtered list
             // rather than states.
