@@ -32,13 +32,13 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 
     private Fragment currentFragment = null;
 
-    private ChannelListFragment channelFragment = null;
-    private CountryFragment filterFragment = null;
-    private GenreListFragment sortFragment = null;
+    private ChannelListFragment topFragment = null;
+    private CountryFragment countryFragment = null;
+    private GenreListFragment genreFragment = null;
 
-    private View channelTab = null;
-    private View filterTab = null;
-    private View sortTab = null;
+    private View topTab = null;
+    private View countryTab = null;
+    private View genreTab = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,22 +50,22 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
             if (rootView == null) {
                 rootView = inflater.inflate(LayoutRes.fragmentPlayer, null);
 
-                channelTab = rootView.findViewById(ViewIds.topTab);
-                channelTab.setOnClickListener(this);
+                topTab = rootView.findViewById(ViewIds.topTab);
+                topTab.setOnClickListener(this);
 
-                filterTab = rootView.findViewById(ViewIds.countryTab);
-                filterTab.setOnClickListener(this);
+                countryTab = rootView.findViewById(ViewIds.countryTab);
+                countryTab.setOnClickListener(this);
 
-                sortTab = rootView.findViewById(ViewIds.searchTab);
-                sortTab.setOnClickListener(this);
+                genreTab = rootView.findViewById(ViewIds.searchTab);
+                genreTab.setOnClickListener(this);
 
-                channelFragment = new ChannelListFragment(false);
+                topFragment = new ChannelListFragment(false);
                 Bundle channelBundle = new Bundle();
                 channelBundle.putString("SOURCE", "TOP");
                 channelBundle.putBoolean("TOOLBAR", false);
-                channelFragment.setArguments(channelBundle);
-                filterFragment = new CountryFragment();
-                sortFragment = new GenreListFragment();
+                topFragment.setArguments(channelBundle);
+                countryFragment = new CountryFragment();
+                genreFragment = new GenreListFragment();
 
                 setHasOptionsMenu(true);
 
@@ -102,46 +102,46 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
      */
     private void selectTab(int tab) {
         try {
-            androidx.fragment.app.FragmentManager layoutManager = getActivity().getSupportFragmentManager();
-            androidx.fragment.app.FragmentTransaction layoutTransaction;
+            androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction;
 
             // filterMenuItem stays null until the menu is first created, so the first call from
             // onCreateView passes null.
-            filterFragment.hideMenuFilter(filterMenuItem);
-            sortFragment.hideFilter(filterMenuItem);
+            countryFragment.hideMenuFilter(filterMenuItem);
+            genreFragment.hideFilter(filterMenuItem);
 
             if (tab == 1) {
-                channelTab.setEnabled(false);
-                filterTab.setEnabled(true);
-                sortTab.setEnabled(true);
+                topTab.setEnabled(false);
+                countryTab.setEnabled(true);
+                genreTab.setEnabled(true);
 
                 // Must be set before the menu is rebuilt, because onCreateOptionsMenu picks the
                 // filter's visibility from it.
-                currentFragment = channelFragment;
+                currentFragment = topFragment;
 
-                layoutTransaction = layoutManager.beginTransaction();
-                layoutTransaction.replace(com.garvenex.radio.res.ViewIds.playerContainer, channelFragment);
-                layoutTransaction.commit();
+                transaction = fragmentManager.beginTransaction();
+                transaction.replace(com.garvenex.radio.res.ViewIds.playerContainer, topFragment);
+                transaction.commit();
             } else if (tab == 2) {
-                channelTab.setEnabled(true);
-                filterTab.setEnabled(false);
-                sortTab.setEnabled(true);
+                topTab.setEnabled(true);
+                countryTab.setEnabled(false);
+                genreTab.setEnabled(true);
 
-                currentFragment = filterFragment;
+                currentFragment = countryFragment;
 
-                layoutTransaction = layoutManager.beginTransaction();
-                layoutTransaction.replace(com.garvenex.radio.res.ViewIds.playerContainer, filterFragment);
-                layoutTransaction.commit();
+                transaction = fragmentManager.beginTransaction();
+                transaction.replace(com.garvenex.radio.res.ViewIds.playerContainer, countryFragment);
+                transaction.commit();
             } else if (tab == 3) {
-                channelTab.setEnabled(true);
-                filterTab.setEnabled(true);
-                sortTab.setEnabled(false);
+                topTab.setEnabled(true);
+                countryTab.setEnabled(true);
+                genreTab.setEnabled(false);
 
-                currentFragment = sortFragment;
+                currentFragment = genreFragment;
 
-                layoutTransaction = layoutManager.beginTransaction();
-                layoutTransaction.replace(com.garvenex.radio.res.ViewIds.playerContainer, sortFragment);
-                layoutTransaction.commit();
+                transaction = fragmentManager.beginTransaction();
+                transaction.replace(com.garvenex.radio.res.ViewIds.playerContainer, genreFragment);
+                transaction.commit();
             }
 
             getActivity().invalidateOptionsMenu();

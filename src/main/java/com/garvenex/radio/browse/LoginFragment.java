@@ -78,7 +78,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     private CircularImageView avatarView = null;
     private TextView nameView = null;
     private View refreshView = null;
-    private TextView balanceView = null;
+    private TextView lastSyncView = null;
     private ProgressDialog progressDialog = null;
     private AppCompatActivity activity = null;
 
@@ -174,7 +174,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                 // The repository has been updated just above, so the background sync sees a
                 // logged-in user; false means no forced refresh.
-                new LoadBalanceTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SyncUserTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 String userInfo = String.format("NAME=%s; ID=%s", profile.getName(), profile.getId());
                 Logger.debug(TAG, userInfo);
@@ -237,7 +237,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                 UserRepository.getInstance(activity).login(host);
 
-                new LoadBalanceTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SyncUserTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 loginButtonTop.setVisibility(View.GONE);
                 loginButtonBottom.setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 pushNotificationToggle = rootView.findViewById(ViewIds.pushNotificationToggle);
                 pushNotificationToggle.setOnClickListener(this);
 
-                balanceView = rootView.findViewById(ViewIds.balanceText);
+                lastSyncView = rootView.findViewById(ViewIds.balanceText);
                 cacheSizeView = rootView.findViewById(ViewIds.cacheSizeText);
             }
 
@@ -702,7 +702,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             } else if (id == ViewIds.refreshButton) {
                 // A manual refresh forces the sync, unlike the automatic sync after sign-in.
-                new LoadBalanceTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SyncUserTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             } else if (id == ViewIds.contactButton) {
                 AppUtils.sendEmail(getActivity(), "contact@mail.example");
@@ -717,10 +717,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      * Syncs the logged-in user in the background and shows the result's modified time. The
      * progress dialog is visible while it runs.
      */
-    private class LoadBalanceTask extends AsyncTask<Void, Void, ChannelGroup> {
+    private class SyncUserTask extends AsyncTask<Void, Void, ChannelGroup> {
         private boolean forceRefresh = false;
 
-        public LoadBalanceTask(boolean forceRefresh) {
+        public SyncUserTask(boolean forceRefresh) {
             this.forceRefresh = forceRefresh;
         }
 
@@ -748,12 +748,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 // A modified value of 0 means nothing to show, so the field is hidden instead of
                 // formatting time zero.
                 if (favorite.modified == 0) {
-                    balanceView.setVisibility(View.INVISIBLE);
+                    lastSyncView.setVisibility(View.INVISIBLE);
 
                 } else {
-                    String balance = DateFormatter.formatTimestamp(favorite.modified);
-                    balanceView.setText(String.valueOf(balance));
-                    balanceView.setVisibility(View.VISIBLE);
+                    String lastSyncText = DateFormatter.formatTimestamp(favorite.modified);
+                    lastSyncView.setText(String.valueOf(lastSyncText));
+                    lastSyncView.setVisibility(View.VISIBLE);
                 }
 
             } catch (Exception ex) {

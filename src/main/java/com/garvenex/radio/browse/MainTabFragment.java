@@ -90,42 +90,42 @@ public class MainTabFragment extends Fragment {
                 viewPager = rootView.findViewById(ViewIds.viewPager);
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
 
                     // Runs on every page change: sets the title and tells the other tab fragments
                     // that they are no longer shown.
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int position) {
                         try {
-                            String title = titles.get(i);
+                            String title = titles.get(position);
                             activity.setTitle(title);
 
-                            Fragment fr = pagerAdapter.getItem(i);
+                            Fragment fragment = pagerAdapter.getItem(position);
 
-                            if (fr != null) {
+                            if (fragment != null) {
 
-                                if (fr instanceof StationsFragment) {
-                                    StationsFragment frs = (StationsFragment) fr;
-                                    frs.clearSelection();
+                                if (fragment instanceof StationsFragment) {
+                                    StationsFragment stationsFragment = (StationsFragment) fragment;
+                                    stationsFragment.clearSelection();
                                 }
 
                                 // Leaving any page except the player hides the filter of the current
                                 // BrowseFragment. Leaving any page except TabsFragment hides its
                                 // filter.
-                                if (fr instanceof BrowseFragment == false) {
+                                if (fragment instanceof BrowseFragment == false) {
                                     if (BrowseFragment.instance != null) {
                                         BrowseFragment.instance.hideFilterMenu();
                                     }
                                 }
 
-                                if (fr instanceof TabsFragment == false) {
+                                if (fragment instanceof TabsFragment == false) {
                                     if (TabsFragment.current != null) {
                                         TabsFragment.current.hideFilter();
                                     }
@@ -176,15 +176,15 @@ public class MainTabFragment extends Fragment {
 
         @Override
         public Fragment getItem(int pos) {
-            Fragment fr = null;
+            Fragment fragment = null;
             
             try {
-                fr = fragments.get(pos);
+                fragment = fragments.get(pos);
             } catch (Exception ex) {
                 Logger.logError(tabLogTag, "getItem", ex);
             }
             
-            return fr;
+            return fragment;
         }
 
         @Override
@@ -197,9 +197,9 @@ public class MainTabFragment extends Fragment {
          * Appends to fragments and to the outer titles list in one step, so their indices stay
          * equal.
          */
-        public void addFragment(Fragment fr, String title) {
+        public void addFragment(Fragment fragment, String title) {
             try {
-                fragments.add(fr);
+                fragments.add(fragment);
                 titles.add(title);
             } catch (Exception ex) {
                 Logger.logError(tabLogTag, "addFragment", ex);

@@ -21,11 +21,11 @@ public class StationsFragment extends Fragment implements View.OnClickListener {
 
     private View rootView = null;
 
-    private FavouritesFragment firstFragment = null;
-    private RecentFragment secondFragment = null;
+    private FavouritesFragment favouritesFragment = null;
+    private RecentFragment recentFragment = null;
 
-    private View firstTab = null;
-    private View secondTab = null;
+    private View favouritesTab = null;
+    private View recentTab = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -35,14 +35,14 @@ public class StationsFragment extends Fragment implements View.OnClickListener {
             if (rootView == null) {
                 rootView = inflater.inflate(LayoutRes.fragmentStations, null);
 
-                firstTab = rootView.findViewById(ViewIds.stationListTab);
-                firstTab.setOnClickListener(this);
+                favouritesTab = rootView.findViewById(ViewIds.stationListTab);
+                favouritesTab.setOnClickListener(this);
 
-                secondTab = rootView.findViewById(ViewIds.favoritesTab);
-                secondTab.setOnClickListener(this);
+                recentTab = rootView.findViewById(ViewIds.favoritesTab);
+                recentTab.setOnClickListener(this);
 
-                firstFragment = new FavouritesFragment();
-                secondFragment = new RecentFragment();
+                favouritesFragment = new FavouritesFragment();
+                recentFragment = new RecentFragment();
 
                 selectTab(1);
             }
@@ -78,19 +78,19 @@ public class StationsFragment extends Fragment implements View.OnClickListener {
             androidx.fragment.app.FragmentTransaction fragmentTransaction;
 
             if (tab == 1) {
-                firstTab.setEnabled(false);
-                secondTab.setEnabled(true);
+                favouritesTab.setEnabled(false);
+                recentTab.setEnabled(true);
 
                 fragmentTransaction = fragmentManager.beginTransaction();
 
-                fragmentTransaction.replace(com.garvenex.radio.res.ViewIds.stationsContainer, firstFragment);
+                fragmentTransaction.replace(com.garvenex.radio.res.ViewIds.stationsContainer, favouritesFragment);
             } else if (tab == 2) {
-                firstTab.setEnabled(true);
-                secondTab.setEnabled(false);
+                favouritesTab.setEnabled(true);
+                recentTab.setEnabled(false);
 
                 fragmentTransaction = fragmentManager.beginTransaction();
 
-                fragmentTransaction.replace(com.garvenex.radio.res.ViewIds.stationsContainer, secondFragment);
+                fragmentTransaction.replace(com.garvenex.radio.res.ViewIds.stationsContainer, recentFragment);
             } else {
                 return;
             }
@@ -107,12 +107,12 @@ public class StationsFragment extends Fragment implements View.OnClickListener {
      */
     public void clearSelection() {
         try {
-            if (firstFragment != null) {
-                firstFragment.reloadIfSelected();
+            if (favouritesFragment != null) {
+                favouritesFragment.reloadIfSelected();
             }
 
-            if (secondFragment != null) {
-                secondFragment.checkCurrentSelection();
+            if (recentFragment != null) {
+                recentFragment.checkCurrentSelection();
             }
         } catch (Exception e) {
             Logger.error(TAG, "haveCurrentSelected", e);
