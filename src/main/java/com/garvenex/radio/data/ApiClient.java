@@ -85,25 +85,25 @@ public final class ApiClient {
      */
     private String getToken(final Bundle params) {
 
-        String encryptedToken = null;
+        String token = null;
 
         try {
             if (params != null) {
-                final String token = params.getString("signature");
-                if (token == null || token.length() == 0) {
+                final String signature = params.getString("signature");
+                if (signature == null || signature.length() == 0) {
                     return null;
                 }
 
                 // The offset is 0-9, so the signature needs at least 21 characters. Shorter ones
                 // throw inside the try and yield null. Each call may pick a different slice.
                 int startPos = new Random().nextInt(10);
-                encryptedToken = token.substring(startPos, startPos + 12);
+                token = signature.substring(startPos, startPos + 12);
             }
         } catch (Exception e) {
             Logger.error(TAG, "getToken", e);
         }
 
-        return encryptedToken;
+        return token;
     }
 
     /**
@@ -115,15 +115,15 @@ public final class ApiClient {
     private String sendOkHttpRequest(final String apiUrl, final Bundle params, final String token) {
         String result = null;
         try {
-            HttpUrl.Builder hb = HttpUrl.get(apiUrl).newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.get(apiUrl).newBuilder();
             if (params != null) {
                 final Set<String> keys = params.keySet();
                 for (final String key : keys) {
-                    hb.addQueryParameter(key, String.valueOf(params.get(key)));
+                    urlBuilder.addQueryParameter(key, String.valueOf(params.get(key)));
                 }
             }
 
-            String url = hb.build().toString();
+            String url = urlBuilder.build().toString();
 
             final Request.Builder builder = new Request.Builder();
             // An absent token is sent as an empty header value rather than omitted.
@@ -133,11 +133,11 @@ public final class ApiClient {
 
             Logger.debug(TAG, request.url().url().toString());
 
-            final OkHttpClient.Builder httpb = new OkHttpClient.Builder();
-            httpb.connectTimeout(5, TimeUnit.SECONDS);
-            httpb.readTimeout(5, TimeUnit.SECONDS);
-            httpb.writeTimeout(5, TimeUnit.SECONDS);
-            final OkHttpClient httpClient = httpb.build();
+            final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(5, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(5, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(5, TimeUnit.SECONDS);
+            final OkHttpClient httpClient = clientBuilder.build();
 
             final Response response = httpClient.newCall(request).execute();
             if (response != null && response.isSuccessful()) {
@@ -171,19 +171,19 @@ public final class ApiClient {
             }
             final FormBody requestBody = builder.build();
 
-            final Request.Builder builder1 = new Request.Builder();
-            builder1.addHeader("Token", token);
-            builder1.url(apiUrl);
-            builder1.post(requestBody);
-            final Request request = builder1.build();
+            final Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.addHeader("Token", token);
+            requestBuilder.url(apiUrl);
+            requestBuilder.post(requestBody);
+            final Request request = requestBuilder.build();
 
             Logger.debug(TAG, request.url().url().toString());
 
-            final OkHttpClient.Builder httpb = new OkHttpClient.Builder();
-            httpb.connectTimeout(5, TimeUnit.SECONDS);
-            httpb.readTimeout(5, TimeUnit.SECONDS);
-            httpb.writeTimeout(5, TimeUnit.SECONDS);
-            final OkHttpClient httpClient = httpb.build();
+            final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(5, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(5, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(5, TimeUnit.SECONDS);
+            final OkHttpClient httpClient = clientBuilder.build();
 
             final Response response = httpClient.newCall(request).execute();
             if (response != null && response.isSuccessful()) {
@@ -213,8 +213,8 @@ public final class ApiClient {
             // look-ups alike) to that server, keeping path and query.
             final String server = System.getProperty("radio.api.server");
             if (server != null && server.length() != 0) {
-                final HttpUrl to = HttpUrl.get(server);
-                url = HttpUrl.get(apiUrl).newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build().toString();
+                final HttpUrl serverUrl = HttpUrl.get(server);
+                url = HttpUrl.get(apiUrl).newBuilder().scheme(serverUrl.scheme()).host(serverUrl.host()).port(serverUrl.port()).build().toString();
             }
             final Bundle bundle = attachParams(params);
             // At most two attempts, and an empty body counts as failure. Both attempts reuse one
