@@ -34,9 +34,9 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
     private RecyclerView recyclerView;
     private ChannelAdapter adapter;
     private LinearLayoutManager layoutManager;
-    private ArrayList<Channel> allStations = new ArrayList<>();
+    private ArrayList<Channel> favourites = new ArrayList<>();
 
-    private class LoadStationsTask extends AsyncTask<Void, Void, ArrayList<Channel>> {
+    private class LoadFavouritesTask extends AsyncTask<Void, Void, ArrayList<Channel>> {
 
         @Override
         protected void onPreExecute() {
@@ -70,7 +70,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
         @Override
         protected void onPostExecute(ArrayList<Channel> channels) {
             try {
-                // A null or empty result shows the empty view and empties allStations, so a removed
+                // A null or empty result shows the empty view and empties favourites, so a removed
                 // last favourite is not kept.
                 if (channels != null && channels.size() != 0) {
                     progressView.setVisibility(View.GONE);
@@ -79,8 +79,8 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
 
                     // Cleared first so the list mirrors the favourites exactly instead of
                     // accumulating.
-                    allStations.clear();
-                    allStations.addAll(channels);
+                    favourites.clear();
+                    favourites.addAll(channels);
 
                     adapter.notifyDataSetChanged();
                     adapter.resetLoadMore();
@@ -97,7 +97,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
                     progressView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
-                    allStations.clear();
+                    favourites.clear();
                     adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
@@ -110,7 +110,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
      * Reloads only after the view exists and only when FavouriteManager reports the favourites as
      * dirty.
      */
-    public void reloadIfSelected() {
+    public void reloadIfChanged() {
         try {
             if (rootView == null) {
                 return;
@@ -123,7 +123,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
             // Dirty is cleared before the load starts, so repeated calls start only one reload per
             // change.
             FavouriteManager.getInstance(getActivity()).clearDirty();
-            new LoadStationsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new LoadFavouritesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             Logger.error(LOG_TAG, "haveCurrentSelected", e);
         }
@@ -132,14 +132,14 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
     @Override
     public void onItemClick(int position) {
         try {
-            // Playback gets the tapped position and the full allStations list.
+            // Playback gets the tapped position and the full favourites list.
             Channel selectedChannel = adapter.getItem(position);
 
             if (selectedChannel != null) {
                 // The host activity must be a MainActivity; otherwise the cast throws and the tap
                 // is only logged.
                 MainActivity activity = (MainActivity) getActivity();
-                activity.playChannel(position, allStations);
+                activity.playChannel(position, favourites);
             }
         } catch (Exception e) {
             Logger.error(LOG_TAG, "onClicked", e);
@@ -162,7 +162,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
                 layoutManager = new LinearLayoutManager(getContext());
                 recyclerView.setLayoutManager(layoutManager);
 
-                adapter = new ChannelAdapter(getContext(), allStations, recyclerView);
+                adapter = new ChannelAdapter(getContext(), favourites, recyclerView);
                 recyclerView.setAdapter(adapter);
                 adapter.setChannelClickListener(this);
                 // Removing a favourite from a row triggers a reload, as long as FavouriteManager
@@ -171,7 +171,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onRemoveFromFavourite(Channel favouriteChannel) {
                         super.onRemoveFromFavourite(favouriteChannel);
-                        reloadIfSelected();
+                        reloadIfChanged();
                     }
                 });
 
@@ -182,7 +182,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
 
             // Loads whenever the adapter is empty, including when the cached view is reused.
             if (adapter == null || adapter.getItemCount() < 1) {
-                new LoadStationsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new LoadFavouritesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception e) {
             Logger.error(LOG_TAG, "onCreateView", e);
@@ -196,7 +196,7 @@ public class FavouritesFragment extends Fragment implements View.OnClickListener
         try {
             // Tapping the empty view retries the load.
             if (view.getId() == ViewIds.emptyView) {
-                new LoadStationsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new LoadFavouritesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception e) {
             Logger.error(LOG_TAG, "onClick", e);

@@ -36,20 +36,20 @@ public class RecentFragment extends Fragment implements
     private View emptyView = null;
     private RecyclerView recyclerView = null;
     private LinearLayoutManager layoutManager = null;
-    private ChannelAdapter favoriteAdapter = null;
+    private ChannelAdapter recentAdapter = null;
 
-    private ArrayList<Channel> favorites = new ArrayList<Channel>();
+    private ArrayList<Channel> recentChannels = new ArrayList<Channel>();
 
     /**
-     * Despite the name, this plays the tapped channel. It passes its position together with the
-     * whole favorites list, and only when the adapter has an item there.
+     * Plays the tapped channel. It passes its position together with the whole list of recent
+     * channels, and only when the adapter has an item there.
      */
     @Override
     public void onItemClick(int position) {
         try {
-            Channel channel = favoriteAdapter.getItem(position);
+            Channel channel = recentAdapter.getItem(position);
             if (channel != null) {
-                ((MainActivity) getActivity()).playChannel(position, favorites);
+                ((MainActivity) getActivity()).playChannel(position, recentChannels);
             }
 
         } catch (Exception ex) {
@@ -61,12 +61,12 @@ public class RecentFragment extends Fragment implements
      * Does nothing before the view exists. A reload happens only when the recent list changed,
      * and the change is cleared first.
      */
-    public void checkCurrentSelection() {
+    public void reloadIfChanged() {
         try {
             if (rootView != null) {
                 if (RecentChannelManager.getInstance(getActivity()).isDirty()) {
                     RecentChannelManager.getInstance(getActivity()).clearDirty();
-                    new LoadFavoritesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new LoadRecentTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
 
@@ -90,9 +90,9 @@ public class RecentFragment extends Fragment implements
                 layoutManager = new LinearLayoutManager(getContext());
                 recyclerView.setLayoutManager(layoutManager);
 
-                favoriteAdapter = new ChannelAdapter(getContext(), favorites, recyclerView);
-                recyclerView.setAdapter(favoriteAdapter);
-                favoriteAdapter.setChannelClickListener(this);
+                recentAdapter = new ChannelAdapter(getContext(), recentChannels, recyclerView);
+                recyclerView.setAdapter(recentAdapter);
+                recentAdapter.setChannelClickListener(this);
 
                 loadingView = rootView.findViewById(ViewIds.loadingView);
                 emptyView = rootView.findViewById(ViewIds.emptyView);
@@ -100,8 +100,8 @@ public class RecentFragment extends Fragment implements
             }
 
             // load the list while the adapter holds no items
-            if (favoriteAdapter == null || favoriteAdapter.getItemCount() < 1) {
-                new LoadFavoritesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            if (recentAdapter == null || recentAdapter.getItemCount() < 1) {
+                new LoadRecentTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
         } catch (Exception ex) {
@@ -115,7 +115,7 @@ public class RecentFragment extends Fragment implements
     public void onClick(View v) {
         try {
             if (v.getId() == ViewIds.emptyView) {
-                new LoadFavoritesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new LoadRecentTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
         } catch (Exception ex) {
@@ -127,7 +127,7 @@ public class RecentFragment extends Fragment implements
      * Fetches the channel list in the background and swaps between the loading, list and empty
      * views on completion.
      */
-    private class LoadFavoritesTask extends AsyncTask<Void, Void, ArrayList<Channel>> {
+    private class LoadRecentTask extends AsyncTask<Void, Void, ArrayList<Channel>> {
         @Override
         protected ArrayList<Channel> doInBackground(Void... values) {
             try {
@@ -161,18 +161,18 @@ public class RecentFragment extends Fragment implements
 
                     // The same list object is refilled rather than replaced, so every holder of
                     // this reference sees the new items.
-                    favorites.clear();
-                    favorites.addAll(channels);
+                    recentChannels.clear();
+                    recentChannels.addAll(channels);
 
-                    favoriteAdapter.notifyDataSetChanged();
-                    favoriteAdapter.resetLoadMore();
+                    recentAdapter.notifyDataSetChanged();
+                    recentAdapter.resetLoadMore();
 
                     // notify the adapter once more after a short delay
                     (new Handler()).postDelayed(
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    favoriteAdapter.notifyDataSetChanged();
+                                    recentAdapter.notifyDataSetChanged();
                                 }
                             }, 4000);
                 }
@@ -187,8 +187,8 @@ public class RecentFragment extends Fragment implements
             try {
                 // The loading view replaces the list only when nothing is shown yet. A reload over
                 // existing items keeps the list visible until it finishes.
-                if (favoriteAdapter == null
-                        || favoriteAdapter.getItemCount() == 0) {
+                if (recentAdapter == null
+                        || recentAdapter.getItemCount() == 0) {
                     loadingView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
 

@@ -108,11 +108,11 @@ public class StationsFragment extends Fragment implements View.OnClickListener {
     public void clearSelection() {
         try {
             if (favouritesFragment != null) {
-                favouritesFragment.reloadIfSelected();
+                favouritesFragment.reloadIfChanged();
             }
 
             if (recentFragment != null) {
-                recentFragment.checkCurrentSelection();
+                recentFragment.reloadIfChanged();
             }
         } catch (Exception e) {
             Logger.error(TAG, "haveCurrentSelected", e);
