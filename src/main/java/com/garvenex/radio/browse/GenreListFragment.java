@@ -57,10 +57,10 @@ public class GenreListFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Full, unfiltered list. The adapter is built on this same list, so items added here appear
-     * after notifyDataSetChanged. A filter hands the adapter a separate list, and showAllStations
+     * after notifyDataSetChanged. A filter hands the adapter a separate list, and showAllGenres
      * gives this one back.
      */
-    private ArrayList<Category> stations = new ArrayList<>();
+    private ArrayList<Category> allGenres = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class GenreListFragment extends Fragment implements View.OnClickListener,
                 layoutManager = new LinearLayoutManager(getContext());
                 recyclerView.setLayoutManager(layoutManager);
 
-                adapter = new GenreAdapter(getContext(), this.stations, this.recyclerView);
+                adapter = new GenreAdapter(getContext(), this.allGenres, this.recyclerView);
                 recyclerView.setAdapter(this.adapter);
                 adapter.setItemClickListener(this);
 
@@ -98,7 +98,7 @@ public class GenreListFragment extends Fragment implements View.OnClickListener,
                 load = true;
             }
             if (load) {
-                LoadStationsTask task = new LoadStationsTask();
+                LoadGenresTask task = new LoadGenresTask();
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception e) {
@@ -119,7 +119,7 @@ public class GenreListFragment extends Fragment implements View.OnClickListener,
             }
             // An empty query restores the full list directly, with no background task.
             if (filterQuery == null || filterQuery.length() == 0) {
-                showAllStations();
+                showAllGenres();
             } else {
                 filterTask = new FilterTask();
                 // execute uses AsyncTask's default serial executor, so filter passes run one after
@@ -131,18 +131,18 @@ public class GenreListFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private void showAllStations() {
+    private void showAllGenres() {
         try {
             // A filter pass still under way would replace the full list after it is back.
             if (filterTask != null) {
                 filterTask.cancel(true);
             }
-            adapter.updateData(stations);
+            adapter.updateData(allGenres);
             adapter.notifyDataSetChanged();
             adapter.resetLoadMore();
 
             // Show the list again after an empty filter result
-            if (stations.size() != 0) {
+            if (allGenres.size() != 0) {
                 loadingView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class GenreListFragment extends Fragment implements View.OnClickListener,
                 actionBar.setDisplayShowCustomEnabled(false);
                 actionBar.setDisplayShowTitleEnabled(true);
                 AppUtils.hideKeyboard(getActivity());
-                showAllStations();
+                showAllGenres();
                 item.setIcon(getResources().getDrawable(DrawableRes.ic_filter));
                 filterActive = false;
             } else {
@@ -213,7 +213,7 @@ public class GenreListFragment extends Fragment implements View.OnClickListener,
                 actionBar.setDisplayShowCustomEnabled(false);
                 actionBar.setDisplayShowTitleEnabled(true);
                 AppUtils.hideKeyboard(getActivity());
-                showAllStations();
+                showAllGenres();
                 item.setIcon(getResources().getDrawable(DrawableRes.ic_filter));
                 filterActive = false;
             }
@@ -232,7 +232,7 @@ public class GenreListFragment extends Fragment implements View.OnClickListener,
             // filter it reruns the current query.
             if (view.getId() == ViewIds.empty) {
                 if (!filterActive) {
-                    LoadStationsTask task = new LoadStationsTask();
+                    LoadGenresTask task = new LoadGenresTask();
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     applyFilter();
@@ -275,7 +275,7 @@ public class GenreListFragment extends Fragment implements View.OnClickListener,
     /**
      * Tasks
      **/
-    private class LoadStationsTask extends AsyncTask<Void, Void, ArrayList<Category>> {
+    private class LoadGenresTask extends AsyncTask<Void, Void, ArrayList<Category>> {
         @Override
         protected void onPreExecute() {
             try {
@@ -313,8 +313,8 @@ public class GenreListFragment extends Fragment implements View.OnClickListener,
                     emptyView.setVisibility(View.GONE);
 
                     // Set data
-                    stations.addAll(genres);
-                    // stations is the list the adapter holds, so notifying after the add is enough
+                    allGenres.addAll(genres);
+                    // allGenres is the list the adapter holds, so notifying after the add is enough
                     // to show the new genres.
                     adapter.notifyDataSetChanged();
                     adapter.resetLoadMore();
@@ -346,22 +346,22 @@ public class GenreListFragment extends Fragment implements View.OnClickListener,
          * Copied on the main thread when the task is made: a load may add to the list while the
          * filter runs.
          */
-        private final ArrayList<Category> all = new ArrayList<>(GenreListFragment.this.stations);
+        private final ArrayList<Category> all = new ArrayList<>(GenreListFragment.this.allGenres);
 
         @Override
         protected ArrayList<Category> doInBackground(String... args) {
             // Stays null for a missing or empty query. An empty list means no match. Both lead to
             // the empty view.
-            ArrayList<Category> stations = null;
+            ArrayList<Category> matches = null;
             try {
                 if (args != null && args.length != 0) {
                     String query = args[0];
                     if (query != null && query.length() != 0) {
-                        stations = new ArrayList<>();
-                        if (GenreListFragment.this.stations != null) {
-                            for (Category station : all) {
-                                if (station.name.toLowerCase().contains(query.toLowerCase())){
-                                    stations.add(station);
+                        matches = new ArrayList<>();
+                        if (GenreListFragment.this.allGenres != null) {
+                            for (Category genre : all) {
+                                if (genre.name.toLowerCase().contains(query.toLowerCase())){
+                                    matches.add(genre);
                                 }
                             }
                         }
@@ -370,22 +370,22 @@ public class GenreListFragment extends Fragment implements View.OnClickListener,
             } catch (Exception e) {
                 Logger.error(TAG, "doInBackground", e);
             }
-            return stations;
+            return matches;
         }
 
         @Override
-        protected void onPostExecute(ArrayList<Category> newStations) {
-            super.onPostExecute(newStations);
+        protected void onPostExecute(ArrayList<Category> matchingGenres) {
+            super.onPostExecute(matchingGenres);
             try {
-                // Shows the matches as a separate list, leaving stations unchanged for
-                // showAllStations.
-                if (newStations != null && newStations.size() != 0) {
+                // Shows the matches as a separate list, leaving allGenres unchanged for
+                // showAllGenres.
+                if (matchingGenres != null && matchingGenres.size() != 0) {
                     loadingView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
 
                     // Set data
-                    adapter.updateData(newStations);
+                    adapter.updateData(matchingGenres);
                     adapter.notifyDataSetChanged();
                     adapter.resetLoadMore();
                 } else {
