@@ -56,9 +56,9 @@ public class ChannelAdapter extends RecyclerView.Adapter {
 
         public ImageView logoView;
         public TextView titleView;
-        public TextView subtitleView;
-        public TextView detailView;
-        public TextView statusView;
+        public TextView locationView;
+        public TextView languageView;
+        public TextView bitrateView;
 
         public ImageView favouriteButton;
         public RelativeLayout adContainer;
@@ -69,9 +69,9 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             this.container = itemView.findViewById(ViewIds.channelContainer);
             this.logoView = itemView.findViewById(ViewIds.channelLogo);
             this.titleView = itemView.findViewById(ViewIds.channelTitle);
-            this.subtitleView = itemView.findViewById(ViewIds.channelLocation);
-            this.detailView = itemView.findViewById(ViewIds.channelLanguage);
-            this.statusView = itemView.findViewById(ViewIds.channelBitrate);
+            this.locationView = itemView.findViewById(ViewIds.channelLocation);
+            this.languageView = itemView.findViewById(ViewIds.channelLanguage);
+            this.bitrateView = itemView.findViewById(ViewIds.channelBitrate);
             this.favouriteButton = itemView.findViewById(ViewIds.channelFavourite);
             this.adContainer = itemView.findViewById(ViewIds.adContainer);
 
@@ -389,26 +389,26 @@ public class ChannelAdapter extends RecyclerView.Adapter {
 
                 ((ChannelViewHolder) holder).titleView.setText(channel.name);
                 if(location == null || location.length() == 0) {
-                    ((ChannelViewHolder) holder).subtitleView.setVisibility(View.GONE);
+                    ((ChannelViewHolder) holder).locationView.setVisibility(View.GONE);
                 }
                 else {
-                    ((ChannelViewHolder) holder).subtitleView.setVisibility(View.VISIBLE);
-                    ((ChannelViewHolder) holder).subtitleView.setText(location);
+                    ((ChannelViewHolder) holder).locationView.setVisibility(View.VISIBLE);
+                    ((ChannelViewHolder) holder).locationView.setText(location);
                 }
                 if(language == null || language.length() == 0) {
-                    ((ChannelViewHolder) holder).detailView.setVisibility(View.GONE);
+                    ((ChannelViewHolder) holder).languageView.setVisibility(View.GONE);
                 }
                 else {
-                    ((ChannelViewHolder) holder).detailView.setVisibility(View.VISIBLE);
-                    ((ChannelViewHolder) holder).detailView.setText(language);
+                    ((ChannelViewHolder) holder).languageView.setVisibility(View.VISIBLE);
+                    ((ChannelViewHolder) holder).languageView.setText(language);
                 }
                 // Unlike location and language, an empty bitrate clears the text but keeps the
                 // view visible.
                 if(bitrate == null || bitrate.length() == 0) {
-                    ((ChannelViewHolder) holder).statusView.setText("");
+                    ((ChannelViewHolder) holder).bitrateView.setText("");
                 }
                 else {
-                    ((ChannelViewHolder) holder).statusView.setText(bitrate);
+                    ((ChannelViewHolder) holder).bitrateView.setText(bitrate);
                 }
                 ((ChannelViewHolder) holder).channel = channel;
                 ((ChannelViewHolder) holder).position = position;
