@@ -21,7 +21,7 @@ public class PlayerListener {
     }
 
     // The stream failed to open or play.
-    public void onPlayerEnded(Channel channel) {
+    public void onPlayerFailed(Channel channel) {
     }
 
     // -1: no channel list, -2: the selected entry is null.

@@ -501,7 +501,7 @@ public class PlayerService extends Service {
                 it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = it.next();
-                    ((PlayerListener) pair.getValue()).onPlayerEnded(channel);
+                    ((PlayerListener) pair.getValue()).onPlayerFailed(channel);
                 }
                 break;
             case PLAYER_NEXT_LIMIT_REACH:

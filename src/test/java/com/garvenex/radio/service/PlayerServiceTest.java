@@ -61,7 +61,7 @@ public class PlayerServiceTest {
             @Override public void onPlayerStarted(Channel c) { events.add("started " + c.name); }
             @Override public void onPlayerPaused(Channel c) { events.add("paused " + c.name); }
             @Override public void onPlayerStopped(Channel c) { events.add("stopped " + c.name); }
-            @Override public void onPlayerEnded(Channel c) { events.add("error " + c.name); }
+            @Override public void onPlayerFailed(Channel c) { events.add("error " + c.name); }
             @Override public void onNextLimitReached() { events.add("next limit"); }
             @Override public void onPlayerInfo(Channel c, String artist, String title) { events.add("info"); }
         });

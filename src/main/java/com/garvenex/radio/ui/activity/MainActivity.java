@@ -81,14 +81,14 @@ public class MainActivity extends AppCompatActivity implements ControlLayout.Con
         }
 
         @Override
-        public void onPlayerEnded(Channel channel) {
+        public void onPlayerFailed(Channel channel) {
             try {
                 controlLayout.hideOpeningMessage();
                 controlLayout.showErrorMessage();
                 controlLayout.showPlayButton();
                 controlLayout.setDiscRotate(false);
             } catch (Exception e) {
-                Logger.error(TAG, "onPlayerEnded", e);
+                Logger.error(TAG, "onPlayerFailed", e);
             }
         }
     };

@@ -214,8 +214,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onPlayerEnded(Channel channel) {
-                    super.onPlayerEnded(channel);
+                public void onPlayerFailed(Channel channel) {
+                    super.onPlayerFailed(channel);
 
                     try {
                         stopVisualization();
